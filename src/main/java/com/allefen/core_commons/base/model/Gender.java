@@ -1,0 +1,7 @@
+package com.allefen.core_commons.base.model;
+
+import java.io.Serializable;
+
+public enum Gender implements Serializable {
+    MALE, FEMALE;
+}

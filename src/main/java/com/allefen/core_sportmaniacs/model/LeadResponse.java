@@ -1,0 +1,4 @@
+package com.allefen.core_sportmaniacs.model;
+
+public class LeadResponse extends GenericResponse<Integer> {
+}

@@ -1,0 +1,8 @@
+package com.allefen.core_sportmaniacs.model.athlete;
+
+import com.allefen.core_sportmaniacs.model.GenericResponse;
+
+import java.util.ArrayList;
+
+public class AthleteFollowedResponse extends GenericResponse<ArrayList<AthleteFollowed>> {
+}

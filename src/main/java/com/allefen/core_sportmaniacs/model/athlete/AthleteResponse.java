@@ -1,0 +1,6 @@
+package com.allefen.core_sportmaniacs.model.athlete;
+
+import com.allefen.core_sportmaniacs.model.GenericResponse;
+
+public class AthleteResponse extends GenericResponse<Athlete> {
+}

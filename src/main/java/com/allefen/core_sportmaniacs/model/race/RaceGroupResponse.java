@@ -1,0 +1,8 @@
+package com.allefen.core_sportmaniacs.model.race;
+
+import com.allefen.core_sportmaniacs.model.GenericResponse;
+
+import java.util.ArrayList;
+
+public class RaceGroupResponse extends GenericResponse<ArrayList<RaceGroup>> {
+}

@@ -1,0 +1,6 @@
+package com.allefen.core_virtual.model.inscription;
+
+import com.allefen.core_virtual.model.CVResponse;
+
+public class CVDelStorageResponse extends CVResponse<Boolean> {
+}

@@ -1,0 +1,15 @@
+package com.allefen.view_live.ioc.components;
+
+import com.allefen.view_live.ioc.modules.UserModule;
+import com.allefen.view_live.ioc.scopes.SessionScope;
+
+import dagger.Subcomponent;
+
+/**
+ * User component
+ */
+
+@SessionScope
+@Subcomponent(modules = {UserModule.class})
+public interface UserComponent {
+}

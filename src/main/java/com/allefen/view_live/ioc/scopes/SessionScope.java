@@ -1,0 +1,11 @@
+package com.allefen.view_live.ioc.scopes;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+import javax.inject.Scope;
+
+@Scope
+@Retention(RetentionPolicy.RUNTIME)
+public @interface SessionScope {
+}

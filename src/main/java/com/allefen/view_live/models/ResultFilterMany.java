@@ -1,0 +1,5 @@
+package com.allefen.view_live.models;
+
+public enum ResultFilterMany {
+    ten_plus_favorites, favorites, all
+}

@@ -1,0 +1,166 @@
+package com.allefen.view_rankings.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+
+import com.allefen.view_rankings.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.androidannotations.api.bean.BeanHolder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class AthleteDetailActivity_
+    extends AthleteDetailActivity
+    implements BeanHolder, HasViews, OnViewChangedListener
+{
+
+    public final static String DORSAL_EXTRA = "dorsal";
+    public final static String EVENT_EXTRA = "event";
+    public final static String RACE_EXTRA = "race";
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private final Map<Class<?>, Object> beans_ = new HashMap<Class<?>, java.lang.Object>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        final OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        setContentView(R.layout.vr_activity_athlete_detail);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        injectExtras_();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static AthleteDetailActivity_.IntentBuilder_ intent(Context context) {
+        return new AthleteDetailActivity_.IntentBuilder_(context);
+    }
+
+    public static AthleteDetailActivity_.IntentBuilder_ intent(Fragment supportFragment) {
+        return new AthleteDetailActivity_.IntentBuilder_(supportFragment);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public<T extends java.lang.Object> T getBean(Class<T> beanClass) {
+        return ((T) beans_.get(beanClass));
+    }
+
+    @Override
+    public <T extends java.lang.Object> void putBean(Class<T> beanClass, T bean) {
+        beans_.put(beanClass, bean);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        athelteFragment = findSupportFragmentById(R.id.athelteFragment);
+        init();
+    }
+
+    private Fragment findSupportFragmentById(int id) {
+        return getSupportFragmentManager().findFragmentById(id);
+    }
+
+    private void injectExtras_() {
+        Bundle extras_ = getIntent().getExtras();
+        if (extras_!= null) {
+            if (extras_.containsKey(DORSAL_EXTRA)) {
+                dorsal = extras_.getString(DORSAL_EXTRA);
+            }
+            if (extras_.containsKey(EVENT_EXTRA)) {
+                event = extras_.getString(EVENT_EXTRA);
+            }
+            if (extras_.containsKey(RACE_EXTRA)) {
+                race = extras_.getString(RACE_EXTRA);
+            }
+        }
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        injectExtras_();
+    }
+
+    public static class IntentBuilder_
+        extends ActivityIntentBuilder<AthleteDetailActivity_.IntentBuilder_>
+    {
+
+        private Fragment fragmentSupport_;
+
+        public IntentBuilder_(Context context) {
+            super(context, AthleteDetailActivity_.class);
+        }
+
+        public IntentBuilder_(Fragment fragment) {
+            super(fragment.getActivity(), AthleteDetailActivity_.class);
+            fragmentSupport_ = fragment;
+        }
+
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (fragmentSupport_!= null) {
+                fragmentSupport_.startActivityForResult(intent, requestCode);
+            } else {
+                if (context instanceof Activity) {
+                    ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
+                } else {
+                    context.startActivity(intent);
+                }
+            }
+            return new PostActivityStarter(context);
+        }
+
+        public AthleteDetailActivity_.IntentBuilder_ dorsal(String dorsal) {
+            return super.extra("dorsal", dorsal);
+        }
+
+        public AthleteDetailActivity_.IntentBuilder_ event(String event) {
+            return super.extra("event", event);
+        }
+
+        public AthleteDetailActivity_.IntentBuilder_ race(String race) {
+            return super.extra("race", race);
+        }
+
+    }
+
+}
