@@ -1,0 +1,4 @@
+package com.allefen.core_commons.base.parser;
+
+public class M3UHead {
+}

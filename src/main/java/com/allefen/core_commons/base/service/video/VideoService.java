@@ -1,0 +1,4 @@
+package com.allefen.core_commons.base.service.video;
+
+public interface VideoService {
+}
