@@ -90,6 +90,7 @@ public class ActivityTakePhotoCamera extends AppCompatActivity
         });
     currentFacing = Facing.FRONT;
     initWaterMark();
+    initBanner();
     setHashTag(hashtag);
   }
 

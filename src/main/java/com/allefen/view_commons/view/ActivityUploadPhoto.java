@@ -87,6 +87,7 @@ public class ActivityUploadPhoto extends AppCompatActivity
    protected String imagePath;
    protected String owner;
    protected String comment;
+   protected String type;
 
    protected AppCompatTextView hashtagText;
    protected ImageView image;
@@ -100,6 +101,8 @@ public class ActivityUploadPhoto extends AppCompatActivity
       ViewCommonsApp.getInstance().getAppComponent().inject(this);
       setPhoto(-1);
       initWaterMark();
+      initBanner();
+      loadLocation();
       setHashTag(hashtag);
    }
 

@@ -201,6 +201,11 @@ public class AnalyticsServiceEmpty implements AnalyticsService {
         // Empty
     }
 
+    @Override
+    public void eventPhotoCancel() {
+        // Empty
+    }
+
 
     @Override
     public void eventPhotoTake() {

@@ -33,6 +33,10 @@ public class StubServer {
         StubServer server = new StubServer(http);
         // backends: one line each
         ProxyBackend.register(http);
+        SportmaniacsBackend.register(http);
+        AppBackend.register(http);
+        InscriptionsBackend.register(http);
+        CopernicoBackend.register(http);
         http.start();
         return server;
     }

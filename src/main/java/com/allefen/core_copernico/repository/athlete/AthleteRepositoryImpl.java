@@ -290,7 +290,7 @@ public class AthleteRepositoryImpl implements AthleteRepository {
     @Override
     public void postLocation(String athleteId, String event, com.allefen.core_copernico.model.Location location, DefaultCallback<Boolean> callback) {
         dsCloud.postLocation(athleteId, event, location, callback);
-        dsCache.postLocation(athleteId, event, location, callback);
+        dsCache.postLocation(athleteId, event, location, null);
     }
 
     private boolean canFetchLocationFromCloud(String athleteId, String event, boolean cacheNow) {

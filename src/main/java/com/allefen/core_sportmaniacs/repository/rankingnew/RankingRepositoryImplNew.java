@@ -82,7 +82,7 @@ public class RankingRepositoryImplNew extends ConcurrentRepository implements Ra
         new GenericDataStoreFetcher<RankingResponseNew>() {
             @Override
             public void fetchDiskDataStore(DefaultCallback<RankingResponseNew> callback) {
-                dsCloud.get(eventId, lang, callback);
+                dsDisk.get(eventId, lang, callback);
             }
 
             @Override
@@ -98,7 +98,7 @@ public class RankingRepositoryImplNew extends ConcurrentRepository implements Ra
 
             @Override
             public void fetchRamDataStore(DefaultCallback<RankingResponseNew> callback) {
-                dsCloud.get(eventId, lang, callback);
+                dsCache.get(eventId, lang, callback);
             }
 
             @Override
@@ -119,13 +119,13 @@ public class RankingRepositoryImplNew extends ConcurrentRepository implements Ra
         new GenericDataStoreFetcher<RankingResponseNew>() {
             @Override
             public void fetchDiskDataStore(DefaultCallback<RankingResponseNew> callback) {
-                dsCloud.getByEvent(sportId, eventId, lang, callback);
+                dsDisk.getByEvent(sportId, eventId, lang, callback);
             }
 
             @Override
             public void storeDiskDataStore(RankingResponseNew dataToStore) {
                 if (dataToStore != null && dataToStore.isOk())
-                    dsDisk.getBounced(sportId, lang, dataToStore);
+                    dsDisk.getByEventBounced(sportId, eventId, lang, dataToStore);
             }
 
             @Override
@@ -135,13 +135,13 @@ public class RankingRepositoryImplNew extends ConcurrentRepository implements Ra
 
             @Override
             public void fetchRamDataStore(DefaultCallback<RankingResponseNew> callback) {
-                dsCloud.getByEvent(sportId, eventId, lang, callback);
+                dsCache.getByEvent(sportId, eventId, lang, callback);
             }
 
             @Override
             public void storeRamDataStore(RankingResponseNew dataToStore) {
                 if (dataToStore != null && dataToStore.isOk())
-                    dsCache.getBounced(sportId, lang, dataToStore);
+                    dsCache.getByEventBounced(sportId, eventId, lang, dataToStore);
             }
         }.fetch(enqueuedCallback);
     }
@@ -156,7 +156,7 @@ public class RankingRepositoryImplNew extends ConcurrentRepository implements Ra
         new GenericDataStoreFetcher<RankingDataNew>() {
             @Override
             public void fetchDiskDataStore(DefaultCallback<RankingDataNew> callback) {
-                dsCloud.getByUri(uri, callback);
+                dsDisk.getByUri(uri, callback);
             }
 
             @Override
@@ -171,7 +171,7 @@ public class RankingRepositoryImplNew extends ConcurrentRepository implements Ra
 
             @Override
             public void fetchRamDataStore(DefaultCallback<RankingDataNew> callback) {
-                dsCloud.getByUri(uri, callback);
+                dsCache.getByUri(uri, callback);
             }
 
             @Override
@@ -190,6 +190,8 @@ public class RankingRepositoryImplNew extends ConcurrentRepository implements Ra
             public void onSuccess(RankingResponseNew rr) {
                 if (rr == null || !rr.isOk()) {
                     this.onFailure(null, 0);
+                } else {
+                    callback.onSuccess(rr.getData().getRankings());
                 }
             }
 

@@ -1,7 +1,9 @@
 package com.allefen.core_sportmaniacs.service.rankingnew;
 
 import com.allefen.core_commons.base.dao.api.DefaultCallback;
+import com.allefen.core_sportmaniacs.model.converter.PodiumAthleteConverter;
 import com.allefen.core_sportmaniacs.model.rankingnew.PodiumAthleteNew;
+import com.allefen.core_sportmaniacs.model.rankingnew.PodiumNew;
 import com.allefen.core_sportmaniacs.model.rankingnew.RankingDataNew;
 import com.allefen.core_sportmaniacs.model.rankingnew.RankingNew;
 import com.allefen.core_sportmaniacs.model.rankingnew.RankingResponseNew;
@@ -71,7 +73,7 @@ public class RankingServiceImplNew implements RankingServiceNew {
 
     @Override
     public void getByEvent(String clientId, String uri, String eventId, DefaultCallback<RankingResponseNew> callback) {
-        repository.getByEvent(clientId, uri, eventId, callback);
+        repository.getByEvent(clientId, eventId, uri, callback);
     }
 
     @Override
@@ -135,6 +137,13 @@ public class RankingServiceImplNew implements RankingServiceNew {
     }
 
     private ArrayList<PodiumAthleteNew> getGeneralPodium(RankingDataNew rankingData) {
+        if (rankingData != null && rankingData.getPodium() != null) {
+            for (PodiumNew podium : rankingData.getPodium()) {
+                if (podium.getId() == null || podium.getId().isEmpty()) {
+                    return podium.getAthletes();
+                }
+            }
+        }
         return null;
     }
 
@@ -142,6 +151,43 @@ public class RankingServiceImplNew implements RankingServiceNew {
     public void getAthletesByFilter(String clientId, String altUri, String filter, boolean throwThreadOver,
             DefaultCallback<List<RankingNew>> callback) {
         checkLastUpdate(clientId, altUri);
+        if (throwThreadOver) {
+            getSummary(clientId, altUri, new DefaultCallback<RankingResponseNew>() {
+                @Override
+                public void onSuccess(RankingResponseNew response) {
+                    if (response != null && response.isOk()) {
+                        ArrayList<PodiumAthleteNew> podium = getGeneralPodium(response.getData());
+                        if (podium != null && (response.getData().getRankings() == null || response.getData().getRankings().isEmpty())) {
+                            response.getData().setRankings(PodiumAthleteConverter.toRankingsNew(podium));
+                        }
+                        getAthletesByFilterAux(filter, response.getData().getRankings(), callback);
+                    } else {
+                        onFailure(null, 0);
+                    }
+                }
+
+                @Override
+                public void onFailure(String errorMessage, int resourceId) {
+                    callback.onFailure(errorMessage, resourceId);
+                }
+            });
+        } else {
+            getAthletes(clientId, altUri, new DefaultCallback<ArrayList<RankingNew>>() {
+                @Override
+                public void onSuccess(ArrayList<RankingNew> rankings) {
+                    if (rankings != null) {
+                        getAthletesByFilterAux(filter, rankings, callback);
+                    } else {
+                        onFailure(null, 0);
+                    }
+                }
+
+                @Override
+                public void onFailure(String errorMessage, int resourceId) {
+                    callback.onFailure(errorMessage, resourceId);
+                }
+            });
+        }
     }
 
     @Override
@@ -157,6 +203,15 @@ public class RankingServiceImplNew implements RankingServiceNew {
         repository.get(altId, altUri, new DefaultCallback<RankingResponseNew>() {
             @Override
             public void onSuccess(RankingResponseNew rankingResponseNew) {
+                if (rankingResponseNew != null && rankingResponseNew.isOk() && rankingResponseNew.getData().getSummary() != null) {
+                    for (SummaryNew summary : rankingResponseNew.getData().getSummary()) {
+                        if (summaryId.equals(summary.getId())) {
+                            callback.onSuccess(summary);
+                            return;
+                        }
+                    }
+                }
+                callback.onFailure(null, 0);
             }
 
             @Override

@@ -1,0 +1,6 @@
+package com.allefen.core_copernico.datastore.dao.api.model;
+
+import java.io.Serializable;
+
+public class SubscriptionPostResponse implements Serializable {
+}

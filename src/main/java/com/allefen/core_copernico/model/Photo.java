@@ -1,0 +1,18 @@
+package com.allefen.core_copernico.model;
+
+import java.io.Serializable;
+
+public class Photo implements Serializable {
+
+    private String id;
+
+    private String resize;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getResize() {
+        return resize;
+    }
+}

@@ -1,0 +1,6 @@
+package com.allefen.core_copernico.model;
+
+import java.io.Serializable;
+
+public class Speaker implements Serializable {
+}

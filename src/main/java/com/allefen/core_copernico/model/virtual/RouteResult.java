@@ -1,0 +1,8 @@
+package com.allefen.core_copernico.model.virtual;
+
+import com.allefen.core_copernico.model.CCResponse;
+
+import java.util.ArrayList;
+
+public class RouteResult extends CCResponse<ArrayList<RouteRegister>> {
+}

@@ -1,0 +1,6 @@
+package com.allefen.core_copernico.model.virtual;
+
+import java.io.Serializable;
+
+public class Times implements Serializable {
+}

@@ -1,0 +1,4 @@
+package com.allefen.core_sportmaniacs.model.inscription;
+
+public class FieldMessage extends com.allefen.core_sportmaniacs.model.FieldMessage {
+}

@@ -1,0 +1,6 @@
+package com.allefen.core_sportmaniacs.model.rankingnew;
+
+import com.allefen.core_sportmaniacs.model.ranking.PodiumAthlete;
+
+public class PodiumAthleteNew extends PodiumAthlete {
+}

@@ -1,0 +1,6 @@
+package com.allefen.core_sportmaniacs.model.video;
+
+import java.io.Serializable;
+
+public class VideoInfo implements Serializable {
+}

@@ -1,0 +1,73 @@
+package com.allefen.view_commons.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.allefen.core_sportmaniacs.datastore.dao.api.model.RecoveryPasswordCredentials;
+import com.allefen.core_sportmaniacs.datastore.dao.api.model.ResponseSavePhoto;
+import com.allefen.view_commons.CommonsHost;
+import com.allefen.view_commons.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+// J14: ask for a recovery code from the login screen, open the e-mailed link and set a new password
+@RunWith(RobolectricTestRunner.class)
+public class PasswordRecoveryTest {
+
+    private CommonsHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = CommonsHost.start();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void theEmailedLinkLeadsToANewPassword() throws Exception {
+        Intent intent = ActivityLogin_.intent(RuntimeEnvironment.getApplication()).race("101").token("").leads(new ArrayList<>()).get();
+        ActivityLogin_ login = host.launch(ActivityLogin_.class, intent);
+        login.forgotPassword.performClick();
+        ShadowActivity.IntentForResult recoverRequest = CommonsHost.waitForStarted(login);
+        ActivityRecoverPassword_ recover = host.launch(ActivityRecoverPassword_.class, recoverRequest.intent);
+
+        recover.edittextEmail.setText("luis@example.com");
+        recover.findViewById(R.id.buttonSendCode).performClick();
+        ShadowActivity.IntentForResult validateRequest = CommonsHost.waitForStarted(recover);
+        assertEquals("luis@example.com", validateRequest.intent.getStringExtra(ActivityValidateCode_.EMAIL_EXTRA));
+
+        // The link the user gets by e-mail
+        CommonsHost.Callback<ResponseSavePhoto> mail = new CommonsHost.Callback<>();
+        host.sportmaniacs.provideAppUserService().recoveryPassword(
+                new RecoveryPasswordCredentials("luis@example.com", recover.getString(R.string.recover_password_url)), "en", mail);
+        Uri link = Uri.parse(CommonsHost.await(mail).getData());
+
+        ActivityValidateCode_ validate = host.launch(ActivityValidateCode_.class, new Intent(Intent.ACTION_VIEW, link));
+        ShadowActivity.IntentForResult changeRequest = CommonsHost.waitForStarted(validate);
+        ActivityChangePassword_ change = host.launch(ActivityChangePassword_.class, changeRequest.intent);
+        change.edittextPassword.setText("newpass1");
+        change.edittextConfirmPassword.setText("newpass1");
+        change.findViewById(R.id.button_activity_change_password_change_password).performClick();
+        CommonsHost.waitUntil("the change-password screen to close", change::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
+
+        CommonsHost.returnResult(validate, changeRequest, change);
+        assertEquals(Activity.RESULT_OK, shadowOf(validate).getResultCode());
+        host.logIn("luis@example.com", "newpass1");
+    }
+}
