@@ -251,7 +251,7 @@ public class ActivityEventHome extends AppCompatActivity implements InjectableCV
 
         Intent intent = new Intent(Intent.ACTION_EDIT);
         intent.setType("vnd.android.cursor.item/event");
-        intent.putExtra("title", event);
+        intent.putExtra("title", event.getName());
         intent.putExtra("beginTime", cal.getTimeInMillis());
         intent.putExtra("endTime", cal.getTimeInMillis());
         intent.putExtra("allDay", true);
@@ -336,7 +336,8 @@ public class ActivityEventHome extends AppCompatActivity implements InjectableCV
     }
 
     private void initRace(CVRace race){
-
+        event = getEvent(race);
+        runOnUiThread(() -> fixBottomBar(event));
         fragment_raceinformation.initRace(raceSlug, eventId);
 
     }

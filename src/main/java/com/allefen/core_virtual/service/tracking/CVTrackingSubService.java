@@ -160,7 +160,7 @@ public class CVTrackingSubService extends Service {
 	}
 
 	private void endEnsureForeground(boolean wasForeground) {
-		if (wasForeground) {
+		if (wasForeground && (trackingThread == null || !trackingThread.isRunning())) {
 			this.stopForeground(true);
 		}
 	}
@@ -270,6 +270,7 @@ public class CVTrackingSubService extends Service {
 		} else {
 			if (cvTrackingStatus != CVTrackingStatus.IDLE &&
 					cvTrackingStatus != CVTrackingStatus.END_OF_TRACKING_OK &&
+					cvTrackingStatus != CVTrackingStatus.END_OF_TRACKING_OK_WARNING &&
 					cvTrackingStatus != CVTrackingStatus.END_OF_TRACKING_KO &&
 					cvTrackingStatus != CVTrackingStatus.END_OF_TRACKING_CANCELED &&
 					cvTrackingStatus != CVTrackingStatus.END_OF_TRACKING_INVALID)

@@ -6,6 +6,7 @@ import com.allefen.core_copernico.service.race.RaceService;
 import com.allefen.core_proxy.ioc.CPServiceFactory;
 import com.allefen.core_sportmaniacs.ioc.CSServiceFactory;
 import com.allefen.core_virtual.ioc.CVServiceFactory;
+import com.allefen.view_commons.ViewCommonsApp;
 import com.allefen.view_commons.ioc.components.InjectableAssetsService;
 import com.allefen.view_commons.service.assets.AssetsService;
 import com.allefen.view_selector.ViewSelectorApp;
@@ -103,7 +104,8 @@ public class AppComponent {
 	 * @return the assets service
 	 */
 	private AssetsService getAssetsService() {
-		return null;
+		ViewCommonsApp viewCommonsApp = ViewCommonsApp.getInstance();
+		return viewCommonsApp == null ? null : viewCommonsApp.getAppComponent().getAssetsService();
 	}
 
 	public BaseUrlUpgradeable getBaseUrlUpgradeable() {

@@ -1,0 +1,117 @@
+package com.allefen.app_full;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.allefen.app_full.view.ActivityLauncher;
+import com.allefen.stubs.server.CopernicoBackend;
+import com.allefen.stubs.server.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test support: the stand-in server behind the app's one setting, the app's own start, and screen-to-screen steps. */
+public final class AppStart {
+
+    private static StubServer server;
+
+    private AppStart() {
+    }
+
+    /** Starts the stand-in server once per sandbox and points the app's setting at it; call before the Application is created. */
+    public static StubServer server() throws IOException {
+        if (server == null) {
+            server = StubServer.start(0);
+            System.setProperty(FullApplication.SERVER_PROPERTY, server.url("proxy").replace("proxy/", ""));
+            System.setProperty(FullApplication.SOCKET_PROPERTY, CopernicoBackend.socketUrl());
+        }
+        return server;
+    }
+
+    /** The app's start: its launcher Activity. */
+    public static ActivityLauncher launch() {
+        return Robolectric.buildActivity(ActivityLauncher.class).setup().get();
+    }
+
+    /** The screen that {@code from} started, created and resumed from the intent it sent. */
+    public static <A extends Activity> A next(Activity from, Class<A> screen) {
+        Intent intent = started(from);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The next intent {@code from} started, waiting for it. */
+    public static Intent started(Activity from) {
+        Intent[] intent = new Intent[1];
+        waitUntil("a screen started from " + from.getClass().getSimpleName(), () -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return intent[0];
+    }
+
+    /** Hands a screen's result back to the one that started it for a result. */
+    public static void returnResult(Activity from, Activity to) {
+        Intent sent = shadowOf(to).getNextStartedActivityForResult().intent;
+        shadowOf(to).receiveResult(sent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    /** The view showing exactly this text under root, or null. */
+    public static TextView text(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown text, as a user would: the nearest view that listens to clicks gets it. */
+    public static void tap(Activity screen, String text) {
+        tap(screen.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the shown text in the dialog on top. */
+    public static void tapDialog(String text) {
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    private static void tap(View root, String text) {
+        waitUntil("\"" + text + "\"", () -> text(root, text) != null);
+        View view = text(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (the app's calls come back on OkHttp's threads). */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
