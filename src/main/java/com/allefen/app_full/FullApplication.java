@@ -6,6 +6,7 @@ import com.allefen.app_full.service.AnalyticsService;
 import com.allefen.core_proxy.ioc.CPServiceFactory;
 import com.allefen.core_virtual.ioc.CVServiceFactory;
 import com.allefen.view_commons.ViewCommonsApp;
+import com.allefen.view_rankings.ViewRankingsApp;
 import com.allefen.view_selector.ViewSelectorApp;
 import com.allefen.view_selector.ioc.scope.BaseUrlUpgradeable;
 
@@ -28,6 +29,7 @@ public class FullApplication extends Application implements ViewSelectorApp.OnUp
     // the modules keep only weak references to themselves
     private ViewCommonsApp viewCommonsApp;
     private ViewSelectorApp viewSelectorApp;
+    private ViewRankingsApp viewRankingsApp;
 
     @Override
     public void onCreate() {
@@ -52,6 +54,10 @@ public class FullApplication extends Application implements ViewSelectorApp.OnUp
                 .coreSportmaniacsModule(sportmaniacsFactory)
                 .coreProxyModule(proxyFactory)
                 .virtualServiceModule(virtualFactory)
+                .build();
+        viewRankingsApp = new ViewRankingsApp.Builder(this)
+                .coreSportmaniacsFactory(sportmaniacsFactory)
+                .coreCopernicoFactory(copernicoFactory)
                 .build();
     }
 

@@ -5,7 +5,11 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.allefen.view_commons.model.AppAssets;
+import com.allefen.view_rankings.ViewRankingsApp;
+import com.allefen.view_rankings.view.MainActivity;
 import com.allefen.view_selector.ViewSelectorApp;
+import com.allefen.view_selector.view.ActivityRaceHome;
 
 /**
  * The launcher: opens the race list, and on its result the module the race home asked for.
@@ -13,6 +17,7 @@ import com.allefen.view_selector.ViewSelectorApp;
 public class ActivityLauncher extends AppCompatActivity {
 
     public static final int REQUEST_RACE_SELECTOR = 1;
+    public static final int REQUEST_RANKINGS = 3;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,6 +35,17 @@ public class ActivityLauncher extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK || data == null) {
             finish();
+            return;
+        }
+        if (requestCode == REQUEST_RACE_SELECTOR && !data.getBooleanExtra(ActivityRaceHome.EXTRA_VIRTUAL, false)
+                && data.getBooleanExtra(ActivityRaceHome.EXTRA_RANKINGS, false)) {
+            ViewRankingsApp.getInstance().launchMainView(this, data.getStringExtra(ActivityRaceHome.EXTRA_SLUG),
+                    data.getStringExtra(ActivityRaceHome.EXTRA_EVENTID), false, REQUEST_RANKINGS,
+                    (AppAssets) data.getSerializableExtra(ActivityRaceHome.EXTRA_APP_ASSETS));
+            return;
+        }
+        if (data.hasExtra(MainActivity.EXTRA_RACE_SLUG)) {
+            launchRaceSelector(data.getStringExtra(MainActivity.EXTRA_RACE_SLUG));
             return;
         }
         finish();

@@ -198,8 +198,8 @@ public class ActivityStatsIntervals extends AppCompatActivity {
             String comp1;
             String comp2;
             try {
-                comp1 = o1.get(0);
-                comp2 = o2.get(0);
+                comp1 = String.valueOf(o1.get(0));
+                comp2 = String.valueOf(o2.get(0));
             } catch (Exception e) {
                 return 0;
             }

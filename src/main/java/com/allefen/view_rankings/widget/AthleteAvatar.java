@@ -12,7 +12,9 @@ import androidx.core.content.ContextCompat;
 import com.allefen.core_sportmaniacs.model.athlete.Athlete;
 import com.allefen.core_sportmaniacs.model.athlete.AthleteShort;
 import com.allefen.core_sportmaniacs.model.ranking.Ranking;
+import com.allefen.view_commons.view.widget.CircleView;
 import com.allefen.view_rankings.R;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 public class AthleteAvatar extends FrameLayout {
 
