@@ -3,9 +3,11 @@ package com.allefen.app_full;
 import android.app.Application;
 
 import com.allefen.app_full.service.AnalyticsService;
+import com.allefen.app_full.service.analytics.LiveAnalytics;
 import com.allefen.core_proxy.ioc.CPServiceFactory;
 import com.allefen.core_virtual.ioc.CVServiceFactory;
 import com.allefen.view_commons.ViewCommonsApp;
+import com.allefen.view_live.ViewLiveApp;
 import com.allefen.view_selector.ViewSelectorApp;
 import com.allefen.view_selector.ioc.scope.BaseUrlUpgradeable;
 
@@ -28,6 +30,7 @@ public class FullApplication extends Application implements ViewSelectorApp.OnUp
     // the modules keep only weak references to themselves
     private ViewCommonsApp viewCommonsApp;
     private ViewSelectorApp viewSelectorApp;
+    private ViewLiveApp viewLiveApp;
 
     @Override
     public void onCreate() {
@@ -52,6 +55,11 @@ public class FullApplication extends Application implements ViewSelectorApp.OnUp
                 .coreSportmaniacsModule(sportmaniacsFactory)
                 .coreProxyModule(proxyFactory)
                 .virtualServiceModule(virtualFactory)
+                .build();
+        viewLiveApp = new ViewLiveApp.Builder(this)
+                .coreCopernicoFactory(copernicoFactory)
+                .coreSportmaniacsFactory(sportmaniacsFactory)
+                .analyticsService(new LiveAnalytics(analyticsService))
                 .build();
     }
 

@@ -5,7 +5,11 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.allefen.view_commons.model.AppAssets;
+import com.allefen.view_live.ViewLiveApp;
+import com.allefen.view_live.view.ActivityMap;
 import com.allefen.view_selector.ViewSelectorApp;
+import com.allefen.view_selector.view.ActivityRaceHome;
 
 /**
  * The launcher: opens the race list, and on its result the module the race home asked for.
@@ -32,6 +36,14 @@ public class ActivityLauncher extends AppCompatActivity {
             finish();
             return;
         }
-        finish();
+        if (requestCode == ViewLiveApp.REQUEST_CODE_LIVE) {
+            launchRaceSelector(data.getStringExtra(ActivityMap.EXTRA_RACE_SLUG));
+        } else if (!data.getBooleanExtra(ActivityRaceHome.EXTRA_VIRTUAL, false)
+                && !data.getBooleanExtra(ActivityRaceHome.EXTRA_RANKINGS, false)) {
+            ViewLiveApp.getInstance().launchRace(this, data.getStringExtra(ActivityRaceHome.EXTRA_SLUG), 0,
+                    (AppAssets) data.getSerializableExtra(ActivityRaceHome.EXTRA_APP_ASSETS), null);
+        } else {
+            finish();
+        }
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.makeramen.roundedimageview.RoundedImageView;
+import com.allefen.view_live.adapter.RoundedImageView;
 import com.allefen.core_commons.base.dao.api.DefaultCallback;
 import com.allefen.core_commons.base.dao.api.EmptyDefaultCallback;
 import com.allefen.core_copernico.datastore.dao.api.model.SubscriptionResponse;

@@ -57,7 +57,7 @@ public class DistanceView extends View
     {
         try
         {
-            int distance = ((Event) race.getEvents().get(eventPosition)).getDistance();
+            int distance = (int) ((Event) race.getEvents().get(eventPosition)).getDistance();
             ArrayList<Split> splits = ((Event) race.getEvents().get(eventPosition)).getSplits();
             generateLabels(distance, splits);
             measure(0, 0);

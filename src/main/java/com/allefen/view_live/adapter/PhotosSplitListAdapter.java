@@ -1,0 +1,14 @@
+package com.allefen.view_live.adapter;
+
+import android.content.Context;
+
+import com.allefen.core_copernico.model.Photo;
+
+import java.util.ArrayList;
+
+public class PhotosSplitListAdapter extends PhotosAndVideosAthleteListAdapter {
+
+    public PhotosSplitListAdapter(ArrayList<Photo> photos, Context context) {
+        super(photos, context);
+    }
+}

@@ -1,0 +1,5 @@
+package com.allefen.view_live.models.twitter;
+
+public class ResponseTweet {
+
+}

@@ -1,0 +1,4 @@
+package com.allefen.view_live.util;
+
+public class DistanceUtils extends com.allefen.core_copernico.util.DistanceUtils {
+}
