@@ -3,10 +3,12 @@ package com.allefen.app_full;
 import android.app.Application;
 
 import com.allefen.app_full.service.AnalyticsService;
+import com.allefen.app_full.service.analytics.LiveAnalytics;
 import com.allefen.core_proxy.ioc.CPServiceFactory;
 import com.allefen.core_virtual.ioc.CVServiceFactory;
 import com.allefen.view_commons.ViewCommonsApp;
 import com.allefen.view_rankings.ViewRankingsApp;
+import com.allefen.view_live.ViewLiveApp;
 import com.allefen.view_selector.ViewSelectorApp;
 import com.allefen.view_selector.ioc.scope.BaseUrlUpgradeable;
 
@@ -30,6 +32,7 @@ public class FullApplication extends Application implements ViewSelectorApp.OnUp
     private ViewCommonsApp viewCommonsApp;
     private ViewSelectorApp viewSelectorApp;
     private ViewRankingsApp viewRankingsApp;
+    private ViewLiveApp viewLiveApp;
 
     @Override
     public void onCreate() {
@@ -58,6 +61,11 @@ public class FullApplication extends Application implements ViewSelectorApp.OnUp
         viewRankingsApp = new ViewRankingsApp.Builder(this)
                 .coreSportmaniacsFactory(sportmaniacsFactory)
                 .coreCopernicoFactory(copernicoFactory)
+                .build();
+        viewLiveApp = new ViewLiveApp.Builder(this)
+                .coreCopernicoFactory(copernicoFactory)
+                .coreSportmaniacsFactory(sportmaniacsFactory)
+                .analyticsService(new LiveAnalytics(analyticsService))
                 .build();
     }
 
