@@ -8,6 +8,7 @@ import com.allefen.core_virtual.ioc.CVServiceFactory;
 import com.allefen.view_commons.ViewCommonsApp;
 import com.allefen.view_selector.ViewSelectorApp;
 import com.allefen.view_selector.ioc.scope.BaseUrlUpgradeable;
+import com.allefen.view_virtual.ViewVirtualApp;
 
 /**
  * The app: builds the core factories and the view modules, in the order their builders need.
@@ -28,6 +29,7 @@ public class FullApplication extends Application implements ViewSelectorApp.OnUp
     // the modules keep only weak references to themselves
     private ViewCommonsApp viewCommonsApp;
     private ViewSelectorApp viewSelectorApp;
+    private ViewVirtualApp viewVirtualApp;
 
     @Override
     public void onCreate() {
@@ -52,6 +54,12 @@ public class FullApplication extends Application implements ViewSelectorApp.OnUp
                 .coreSportmaniacsModule(sportmaniacsFactory)
                 .coreProxyModule(proxyFactory)
                 .virtualServiceModule(virtualFactory)
+                .build();
+        viewVirtualApp = new ViewVirtualApp.Builder(this)
+                .setCvServiceFactory(virtualFactory)
+                .setCoreCopernicoFactory(copernicoFactory)
+                .setCoreSMFactory(sportmaniacsFactory)
+                .setCoreProxyFactory(proxyFactory)
                 .build();
     }
 

@@ -5,31 +5,78 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.allefen.app_full.R;
+import com.allefen.core_commons.base.dao.api.UnifiedDefaultCallback;
+import com.allefen.core_virtual.service.tracking.CVTrackingSubService;
+import com.allefen.view_commons.model.AppAssets;
 import com.allefen.view_selector.ViewSelectorApp;
+import com.allefen.view_selector.view.ActivityRaceHome;
+import com.allefen.view_virtual.ViewVirtualApp;
+import com.allefen.view_virtual.view.ActivityInformation;
 
 /**
- * The launcher: opens the race list, and on its result the module the race home asked for.
+ * The launcher: opens the race list, and on its result the module the race home asked for;
+ * opened from a virtual run's notification, it goes back to the run (or to the upload of finished runs).
  */
 public class ActivityLauncher extends AppCompatActivity {
 
     public static final int REQUEST_RACE_SELECTOR = 1;
+    public static final int REQUEST_VIRTUAL = 2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState == null)
-            launchRaceSelector(null);
+        if (savedInstanceState == null) {
+            if (getIntent().getBooleanExtra(CVTrackingSubService.EXTRA_MODULE_VIRTUAL, false))
+                returnToVirtualRun();
+            else
+                launchRaceSelector(null);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.getBooleanExtra(CVTrackingSubService.EXTRA_MODULE_VIRTUAL, false))
+            returnToVirtualRun();
     }
 
     private void launchRaceSelector(String lastRaceLoaded) {
         ViewSelectorApp.getInstance().launchRaceSelector(this, lastRaceLoaded, REQUEST_RACE_SELECTOR);
     }
 
+    // The run still going (or finished, not yet seen) is on the tracker; otherwise upload what is waiting
+    private void returnToVirtualRun() {
+        ViewVirtualApp.getInstance().isTracking(new UnifiedDefaultCallback<Boolean>() {
+            @Override
+            public void onResult(boolean success, Boolean tracking, String error, int code) {
+                runOnUiThread(() -> {
+                    if (Boolean.TRUE.equals(tracking))
+                        ViewVirtualApp.getInstance().launchTracker(ActivityLauncher.this, REQUEST_VIRTUAL);
+                    else
+                        ViewVirtualApp.getInstance().launchUploader(ActivityLauncher.this, REQUEST_VIRTUAL);
+                });
+            }
+        });
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_VIRTUAL) {
+            // Back from the virtual race: the race list again, on the race left
+            launchRaceSelector(data != null ? data.getStringExtra(ActivityInformation.EXTRA_RACE_SLUG) : null);
+            return;
+        }
         if (resultCode != RESULT_OK || data == null) {
             finish();
+            return;
+        }
+        if (data.getBooleanExtra(ActivityRaceHome.EXTRA_VIRTUAL, false)) {
+            ViewVirtualApp.getInstance().launchMain(this, REQUEST_VIRTUAL, getString(R.string.race_group),
+                    data.getStringExtra(ActivityRaceHome.EXTRA_RACE_ID), data.getStringExtra(ActivityRaceHome.EXTRA_SLUG),
+                    data.getBooleanExtra(ActivityRaceHome.EXTRA_VIRTUAL_TRAINING, false),
+                    (AppAssets) data.getSerializableExtra(ActivityRaceHome.EXTRA_APP_ASSETS));
             return;
         }
         finish();

@@ -402,6 +402,7 @@ public class ActivityRaceHome extends AppCompatActivity implements InjectableCVR
                 if(buttonVirtual != null) {
                     buttonVirtual.setVisibility(View.VISIBLE);
                     buttonVirtual.setText(com.allefen.view_selector.R.string.vs_join_in);
+                    bottomBar.setVisibility(View.VISIBLE);
                 }
                 break;
 

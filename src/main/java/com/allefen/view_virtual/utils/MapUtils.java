@@ -14,7 +14,7 @@ import java.util.List;
 
 public class MapUtils {
     public static CVMap toCVMap(List<Point> route) {
-        List<CVLatLng> route_it = new ArrayList<>();
+        ArrayList<CVLatLng> route_it = new ArrayList<>();
         for (Point point : route) {
             try {
                 final CVLatLng latLng = toCVLatLng(point);
