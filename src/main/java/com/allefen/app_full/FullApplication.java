@@ -7,10 +7,11 @@ import com.allefen.app_full.service.analytics.LiveAnalytics;
 import com.allefen.core_proxy.ioc.CPServiceFactory;
 import com.allefen.core_virtual.ioc.CVServiceFactory;
 import com.allefen.view_commons.ViewCommonsApp;
-import com.allefen.view_rankings.ViewRankingsApp;
 import com.allefen.view_live.ViewLiveApp;
+import com.allefen.view_rankings.ViewRankingsApp;
 import com.allefen.view_selector.ViewSelectorApp;
 import com.allefen.view_selector.ioc.scope.BaseUrlUpgradeable;
+import com.allefen.view_virtual.ViewVirtualApp;
 
 /**
  * The app: builds the core factories and the view modules, in the order their builders need.
@@ -33,6 +34,7 @@ public class FullApplication extends Application implements ViewSelectorApp.OnUp
     private ViewSelectorApp viewSelectorApp;
     private ViewRankingsApp viewRankingsApp;
     private ViewLiveApp viewLiveApp;
+    private ViewVirtualApp viewVirtualApp;
 
     @Override
     public void onCreate() {
@@ -66,6 +68,12 @@ public class FullApplication extends Application implements ViewSelectorApp.OnUp
                 .coreCopernicoFactory(copernicoFactory)
                 .coreSportmaniacsFactory(sportmaniacsFactory)
                 .analyticsService(new LiveAnalytics(analyticsService))
+                .build();
+        viewVirtualApp = new ViewVirtualApp.Builder(this)
+                .setCvServiceFactory(virtualFactory)
+                .setCoreCopernicoFactory(copernicoFactory)
+                .setCoreSMFactory(sportmaniacsFactory)
+                .setCoreProxyFactory(proxyFactory)
                 .build();
     }
 
