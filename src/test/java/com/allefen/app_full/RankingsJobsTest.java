@@ -1,12 +1,23 @@
 package com.allefen.app_full;
 
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allefen.app_full.view.ActivityLauncher;
+import com.allefen.core_commons.base.dao.api.DefaultCallback;
+import com.allefen.core_sportmaniacs.model.user.User;
+import com.allefen.view_commons.ViewCommonsApp;
 import com.allefen.view_rankings.R;
+import com.allefen.view_rankings.ViewRankingsApp;
+import com.allefen.view_rankings.view.ActivitySwitchEvent_;
+import com.allefen.view_rankings.view.AthleteDetailActivity_;
 import com.allefen.view_rankings.view.MainActivity_;
+import com.allefen.view_rankings.view.SearchAndFollowActivity_;
 import com.allefen.view_selector.view.ActivityRaceHome_;
 import com.allefen.view_selector.view.ActivityRaceSelector_;
 
@@ -14,8 +25,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
+import java.time.Duration;
 
 import static com.allefen.app_full.AppStart.next;
 import static com.allefen.app_full.AppStart.tap;
@@ -23,6 +37,7 @@ import static com.allefen.app_full.AppStart.text;
 import static com.allefen.app_full.AppStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 // J42-J52: from the app's start, a finished race's home and its rankings button into rankings (race valencia-10k)
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +79,83 @@ public class RankingsJobsTest {
         assertNotNull(text(main.findViewById(R.id.podiumStep3), "Diego Pascual Sanz"));
         assertNotNull(text(fragment, "Overall"));
         assertEquals("the 10 finishers of 12", 10, list(main).getAdapter().getItemCount());
+    }
+
+    // J43: another category reloads the podium for it; another event (the switch-event screen) reloads podium and list
+    @Test
+    public void changeCategoryAndEvent() {
+        MainActivity_ main = rankings("10K");
+        tap(main, "Overall");
+        AppStart.tapDialog("Women");
+        waitUntil("the women's podium", () -> text(main.findViewById(R.id.podiumStep1), "Lucía Ferrer Vidal") != null);
+        assertEquals(5, list(main).getAdapter().getItemCount());
+
+        tap(main, "10K");
+        ActivitySwitchEvent_ switchEvent = next(main, ActivitySwitchEvent_.class);
+        tap(switchEvent, "5K");
+        AppStart.returnResult(switchEvent, main);
+        waitUntil("the 5K's podium", () -> text(main.findViewById(R.id.podiumStep1), "Iván Sanchis Ros") != null);
+        waitUntil("the 5K's list", () -> list(main).getAdapter().getItemCount() == 5);
+    }
+
+    // J45: a podium step opens the athlete's final result
+    @Test
+    public void athleteResult() {
+        MainActivity_ main = rankings("10K");
+        tap(main, "Andrés Ortega León");
+        AthleteDetailActivity_ detail = next(main, AthleteDetailActivity_.class);
+        waitUntil("the athlete's result", () -> "00:33:58".contentEquals(((TextView) detail.findViewById(R.id.textViewOfficialTime)).getText()));
+        assertEquals("2", ((TextView) detail.findViewById(R.id.textViewGeneralPos)).getText().toString());
+        assertEquals("2", ((TextView) detail.findViewById(R.id.textViewCategoryPosition)).getText().toString());
+        assertEquals("105", ((TextView) detail.findViewById(R.id.athlete_dorsal)).getText().toString());
+    }
+
+    // J44: search the race's athletes by a part of the name (accents aside) from the rankings' search
+    @Test
+    public void searchAthletes() {
+        // the search is an AsyncTask: run it on the pool, as the serial queue Robolectric keeps between test classes can be left stuck
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        MainActivity_ main = rankings("10K");
+        tap(main, "Search");
+        SearchAndFollowActivity_ search = next(main, SearchAndFollowActivity_.class);
+        RecyclerView results = search.findViewById(R.id.listview_follow);
+        waitUntil("the race's athletes", () -> results.getAdapter() != null && results.getAdapter().getItemCount() > 1);
+
+        ((EditText) search.findViewById(R.id.search_text)).setText("ortega leon");
+        // the search runs once the typing has stopped for half a second (the app reads the wall clock)
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil("the search result", () -> results.getAdapter().getItemCount() == 1);
+        assertNotNull(text(results, "Andrés Ortega León"));
+    }
+
+    // J20: with an account configured by the host, opening rankings with nobody logged in logs it in silently
+    @Test
+    public void autoLogin() {
+        new ViewRankingsApp.Builder(RuntimeEnvironment.getApplication()).enableAutologin("ana@example.com", "runfast1");
+        try {
+            rankings("10K");
+            User[] logged = new User[1];
+            waitUntil("the silent login", () -> {
+                ViewCommonsApp.getInstance().getAppComponent().getAppUserService().loggedUser(new DefaultCallback<User>() {
+                    @Override
+                    public void onSuccess(User user) {
+                        logged[0] = user;
+                    }
+
+                    @Override
+                    public void onFailure(String message, int status) {
+                    }
+                });
+                return logged[0] != null;
+            });
+            assertEquals("ana@example.com", logged[0].getEmail());
+        } finally {
+            new ViewRankingsApp.Builder(RuntimeEnvironment.getApplication()).disableAutologin();
+        }
     }
 }
