@@ -3,6 +3,7 @@ package com.allefen.app_full;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,8 +15,13 @@ import com.allefen.core_sportmaniacs.model.user.User;
 import com.allefen.view_commons.ViewCommonsApp;
 import com.allefen.view_rankings.R;
 import com.allefen.view_rankings.ViewRankingsApp;
+import com.allefen.view_rankings.view.ActivityStatsAverages_;
+import com.allefen.view_rankings.view.ActivityStatsIntervals_;
+import com.allefen.view_rankings.view.ActivityStatsParticipants_;
 import com.allefen.view_rankings.view.ActivitySwitchEvent_;
 import com.allefen.view_rankings.view.AthleteDetailActivity_;
+import com.allefen.view_rankings.view.ClubsActivity_;
+import com.allefen.view_rankings.view.ImageViewerActivity_;
 import com.allefen.view_rankings.view.MainActivity_;
 import com.allefen.view_rankings.view.SearchAndFollowActivity_;
 import com.allefen.view_selector.view.ActivityRaceHome_;
@@ -157,5 +163,82 @@ public class RankingsJobsTest {
         } finally {
             new ViewRankingsApp.Builder(RuntimeEnvironment.getApplication()).disableAutologin();
         }
+    }
+
+    // J47: the comparator with nobody followed shows its empty state
+    @Test
+    public void comparatorWithNobodyFollowed() {
+        MainActivity_ main = rankings("10K");
+        tap(main, "Comparator");
+        waitUntil("the comparator's empty state", () -> {
+            View empty = main.findViewById(R.id.mainFragment).findViewById(R.id.list_empty);
+            return empty != null && empty.getVisibility() == View.VISIBLE && main.findViewById(R.id.split_tabs) != null;
+        });
+    }
+
+    // J48: participation statistics, by the first breakdown the event's summaries offer (clubs)
+    @Test
+    public void participationStatistics() {
+        MainActivity_ main = rankings("10K");
+        tap(main, "Statistics");
+        tap(main, "Participants");
+        ActivityStatsParticipants_ stats = next(main, ActivityStatsParticipants_.class);
+        waitUntil("the participants per club", () -> ((ViewGroup) stats.findViewById(R.id.linearLayoutData)).getChildCount() > 0);
+        assertEquals("Participants per club", ((TextView) stats.findViewById(R.id.textViewSelection)).getText().toString());
+        assertNotNull(text(stats.findViewById(R.id.linearLayoutData), "Runners Turia"));
+    }
+
+    // J52: the race's photo gallery, and a photo full screen
+    @Test
+    public void galleryAndPhoto() {
+        MainActivity_ main = rankings("10K");
+        tap(main, "Gallery");
+        waitUntil("the race's 4 photos", () -> {
+            RecyclerView grid = main.findViewById(R.id.mainFragment).findViewById(R.id.recyclerview);
+            return grid != null && grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4;
+        });
+        RecyclerView grid = main.findViewById(R.id.mainFragment).findViewById(R.id.recyclerview);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view).performClick();
+        ImageViewerActivity_ viewer = next(main, ImageViewerActivity_.class);
+        assertNotNull(viewer.getIntent().getSerializableExtra("photo"));
+    }
+
+    private static ActivityStatsAverages_ averages(MainActivity_ main) {
+        tap(main, "Statistics");
+        tap(main, "Average times");
+        ActivityStatsAverages_ averages = next(main, ActivityStatsAverages_.class);
+        waitUntil("the average times per club", () -> text(averages.findViewById(R.id.recyclerViewData), "Runners Turia") != null);
+        return averages;
+    }
+
+    // J49: average-time statistics, first by club
+    @Test
+    public void averageTimeStatistics() {
+        ActivityStatsAverages_ averages = averages(rankings("10K"));
+        assertEquals("Average time per club", ((TextView) averages.findViewById(R.id.textViewSelection)).getText().toString());
+        assertEquals(3, ((RecyclerView) averages.findViewById(R.id.recyclerViewData)).getAdapter().getItemCount());
+    }
+
+    // J50: split-interval statistics: finishers per time slot
+    @Test
+    public void intervalStatistics() {
+        MainActivity_ main = rankings("10K");
+        tap(main, "Statistics");
+        tap(main, "Intervals");
+        ActivityStatsIntervals_ intervals = next(main, ActivityStatsIntervals_.class);
+        waitUntil("the intervals", () -> ((RecyclerView) intervals.findViewById(R.id.recyclerViewData)).getAdapter() != null
+                && ((RecyclerView) intervals.findViewById(R.id.recyclerViewData)).getAdapter().getItemCount() > 0);
+        assertNotNull(text(intervals.findViewById(R.id.recyclerViewData), "00:30:00"));
+    }
+
+    // J51: a club row of the averages opens the club's ranking: its position among the clubs and its finishers
+    @Test
+    public void clubRanking() {
+        ActivityStatsAverages_ averages = averages(rankings("10K"));
+        tap(averages, "Runners Turia");
+        ClubsActivity_ club = next(averages, ClubsActivity_.class);
+        waitUntil("the club's athletes", () -> text(club.findViewById(R.id.clubs_list), "Javier Martín Ruiz") != null);
+        assertEquals("1", ((TextView) club.findViewById(R.id.club_position)).getText().toString());
+        assertEquals("4", ((TextView) club.findViewById(R.id.athletes_count)).getText().toString());
     }
 }
