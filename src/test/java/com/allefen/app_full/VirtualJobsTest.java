@@ -1,5 +1,15 @@
 package com.allefen.app_full;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -7,18 +17,29 @@ import android.widget.TextView;
 
 import com.allefen.app_full.view.ActivityLauncher;
 import com.allefen.view_selector.view.ActivityRaceHome_;
+import com.allefen.core_virtual.model.inscription.CVInscription;
+import com.allefen.core_virtual.service.tracking.CVTrackingSubService;
 import com.allefen.view_selector.view.ActivityRaceSelector_;
+import com.allefen.view_virtual.ViewVirtualApp;
 import com.allefen.view_virtual.R;
 import com.allefen.view_virtual.view.ActivityAthleteIdentify_;
+import com.allefen.view_virtual.view.ActivityBatteryOptimizations_;
 import com.allefen.view_virtual.view.ActivityEventSelector_;
+import com.allefen.view_virtual.view.ActivityGeoPermissions_;
 import com.allefen.view_virtual.view.ActivityInformation_;
+import com.allefen.view_virtual.view.ActivityTrackerT3_;
+import com.allefen.view_virtual.view.ActivityTrialDetail_;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.IOException;
+import java.time.Duration;
 
 import static com.allefen.app_full.AppStart.next;
 import static com.allefen.app_full.AppStart.tap;
@@ -26,6 +47,8 @@ import static com.allefen.app_full.AppStart.text;
 import static com.allefen.app_full.AppStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 // J53-J63 and J6: the virtual race, from the app's start through the race home of "Charity Virtual Run"
 @RunWith(RobolectricTestRunner.class)
@@ -76,25 +99,162 @@ public class VirtualJobsTest {
         return null;
     }
 
-    // J53: join in, identify with entry data (a wrong document first), reach the event screen of the entry found
-    @Test
-    public void joinByIdentifying() {
+    // J53's path: the information cards → identify (optionally with a wrong document first) → the entry's event screen
+    private ActivityEventSelector_ eventSelector(boolean wrongFirst) {
         ActivityInformation_ information = virtualRace(false);
         // swipe to the second card, whose "Join in" opens the identify screen
         View cards = information.findViewById(R.id.infoScrollView);
         cards.scrollTo(cards.getWidth(), 0);
         tap(information, information.getString(R.string.vv_join_in));
         ActivityAthleteIdentify_ identify = next(information, ActivityAthleteIdentify_.class);
-
-        identify(identify, "1990-04-12", "00000000Z");
-        waitUntil("the no-match warning", () -> identify.findViewById(R.id.incorrectDataWarning).isShown());
+        if (wrongFirst) {
+            identify(identify, "1990-04-12", "00000000Z");
+            waitUntil("the no-match warning", () -> identify.findViewById(R.id.incorrectDataWarning).isShown());
+        }
         identify(identify, "1990-04-12", "12345678a");
         waitUntil("the identify screen to close", identify::isFinishing);
         AppStart.returnResult(identify, information);
-
         ActivityEventSelector_ events = next(information, ActivityEventSelector_.class);
-        waitUntil("the entry's header", () -> "101".contentEquals(((TextView) events.findViewById(R.id.textView_dorsal)).getText()));
-        assertEquals("Lucia Martinez Soler", ((TextView) events.findViewById(R.id.textView_athlete_name)).getText().toString());
         waitUntil("the entry's event", () -> text(events.findViewById(R.id.layout_fixed_element), "5K along the Turia") != null);
+        return events;
+    }
+
+    // J53: join in, identify with entry data (a wrong document first), reach the event screen of the entry found
+    @Test
+    public void joinByIdentifying() {
+        ActivityEventSelector_ events = eventSelector(true);
+        assertEquals("101", ((TextView) events.findViewById(R.id.textView_dorsal)).getText().toString());
+        assertEquals("Lucia Martinez Soler", ((TextView) events.findViewById(R.id.textView_athlete_name)).getText().toString());
+    }
+
+    // J54: the host app supplies the entry; its event opens without identifying (no inscription check)
+    @Test
+    public void entrySuppliedByTheHost() {
+        launcher = AppStart.launch();
+        CVInscription inscription = new CVInscription();
+        inscription.put("raceId", "104");
+        inscription.put("eventId", "104-free");
+        inscription.put("eventName", "Free 10K");
+        inscription.put("name", "Host");
+        inscription.put("surname", "Runner");
+        inscription.put("dorsal", "900");
+        ViewVirtualApp.getInstance().launchInscription(launcher, inscription, ActivityLauncher.REQUEST_VIRTUAL, "demo");
+        ActivityEventSelector_ events = next(launcher, ActivityEventSelector_.class);
+        waitUntil("the entry's event", () -> text(events.findViewById(R.id.layout_fixed_element), "Free 10K") != null);
+        assertEquals("Host Runner", ((TextView) events.findViewById(R.id.textView_athlete_name)).getText().toString());
+        // a free event has no route
+        assertTrue(events.findViewById(R.id.textViewNoMap).isShown());
+    }
+
+    // J55: the entry's route event: its details and route, and Next opens its trial detail (virtual mode 2)
+    @Test
+    public void eventDetailsAndRoute() {
+        ActivityEventSelector_ events = eventSelector(false);
+        View detail = events.findViewById(R.id.layout_fixed_element);
+        waitUntil("the route", () -> events.findViewById(R.id.resultTrackMap).isShown());
+        assertNotNull(text(detail, "5km"));
+        tap(events, events.getString(R.string.vv_next));
+        ActivityTrialDetail_ trial = next(events, ActivityTrialDetail_.class);
+        assertEquals("104-route", trial.getIntent().getStringExtra("eventId"));
+        waitUntil("the trial's event", () -> text(trial.getWindow().getDecorView(), "5K along the Turia") != null);
+    }
+
+    // J56: directions to the start line of the route, in Google Maps
+    @Test
+    public void directionsToTheStart() {
+        ActivityEventSelector_ events = eventSelector(false);
+        tap(events, events.getString(R.string.vv_go_to_departure));
+        Intent maps = AppStart.started(events);
+        assertEquals("google.navigation:mode=w&q=39.4762,-0.3592", maps.getDataString());
+        assertEquals("com.google.android.apps.maps", maps.getPackage());
+    }
+
+    // J57's path: the trial's Next → location permission → battery step → the tracker
+    private ActivityTrackerT3_ tracker(ActivityEventSelector_ events) {
+        tap(events, events.getString(R.string.vv_next));
+        ActivityTrialDetail_ trial = next(events, ActivityTrialDetail_.class);
+        tap(trial, trial.getString(R.string.vv_next));
+        AppStart.returnResult(trial, events);
+
+        ActivityGeoPermissions_ geo = next(events, ActivityGeoPermissions_.class);
+        assertTrue(geo.isFinishing());
+        AppStart.returnResult(geo, events);
+        ActivityBatteryOptimizations_ battery = next(events, ActivityBatteryOptimizations_.class);
+        tap(battery, battery.getString(R.string.vv_continue));
+        // the system's battery settings come back
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, AppStart.started(battery).getAction());
+        Intent settings = shadowOf(battery).getNextStartedActivityForResult().intent;
+        shadowOf(battery).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertTrue(battery.isFinishing());
+        AppStart.returnResult(battery, events);
+        return next(events, ActivityTrackerT3_.class);
+    }
+
+    // J57: location permission (already granted, GPS on) and the battery step, then the tracker opens
+    @Test
+    public void permissionsThenTracker() {
+        grantLocation();
+        ActivityTrackerT3_ tracker = tracker(eventSelector(false));
+        pump();
+        waitUntil("the warm-up", () -> text(tracker.findViewById(R.id.fragmentWarmingUp), tracker.getString(R.string.vv_calibrating_gps)) != null);
+    }
+
+    // J58: the run screen: GPS warm-up at the start of the route, Next to the route map, GO and 3-2-1, then running
+    @Test
+    public void startRunningTheRoute() {
+        grantLocation();
+        ActivityTrackerT3_ tracker = tracker(eventSelector(false));
+        pump();
+        fix(ROUTE[0][0], ROUTE[0][1]);
+        waitUntil("ready at the start", () -> text(tracker.findViewById(R.id.fragmentWarmingUp), tracker.getString(R.string.vv_next)) != null);
+        tap(tracker, tracker.getString(R.string.vv_next));
+        assertEquals(View.VISIBLE, tracker.findViewById(R.id.fragmentTrackingT2).getVisibility());
+        tap(tracker, tracker.getString(R.string.vv_go));
+        View stop = tracker.findViewById(R.id.stopButton);
+        for (int i = 0; i < 6 && stop.getVisibility() != View.VISIBLE; i++) fix(ROUTE[0][0], ROUTE[0][1]);
+        assertEquals("running", View.VISIBLE, stop.getVisibility());
+    }
+
+    // The route of the 104-route event (stubs/server/data/proxy/apps/demo.json)
+    private static final double[][] ROUTE = {{39.4762, -0.3592}, {39.4781, -0.365}, {39.4797, -0.3712},
+            {39.481, -0.3779}, {39.4792, -0.3835}, {39.4766, -0.3889}};
+    private long fixTime = 1_700_000_000_000L;
+    private ServiceController<CVTrackingSubService> subService;
+
+    // Delivers the intents sent to CVTrackingSubService as Android would: to the running instance, or to a new one
+    private void pump() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (subService != null && shadowOf(subService.get()).isStoppedBySelf()) {
+                subService.destroy();
+                subService = null;
+            }
+            Intent intent = shadowOf(app).getNextStartedService();
+            if (intent == null) return;
+            if (subService == null) subService = Robolectric.buildService(CVTrackingSubService.class).create();
+            subService.get().onStartCommand(intent, 0, i);
+        }
+    }
+
+    // A GPS fix every 5 s
+    private void fix(double lat, double lng) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setAccuracy(5f);
+        location.setTime(fixTime += 20_000);
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).simulateLocation(location);
+        pump();
+    }
+
+    private static void grantLocation() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 }
