@@ -22,6 +22,7 @@ import com.allefen.core_virtual.service.tracking.CVTrackingSubService;
 import com.allefen.view_selector.view.ActivityRaceSelector_;
 import com.allefen.view_virtual.ViewVirtualApp;
 import com.allefen.view_virtual.R;
+import com.allefen.view_virtual.view.ActivityAthleteDetail_;
 import com.allefen.view_virtual.view.ActivityAthleteIdentify_;
 import com.allefen.view_virtual.view.ActivityBatteryOptimizations_;
 import com.allefen.view_virtual.view.ActivityEventSelector_;
@@ -29,6 +30,7 @@ import com.allefen.view_virtual.view.ActivityGeoPermissions_;
 import com.allefen.view_virtual.view.ActivityInformation_;
 import com.allefen.view_virtual.view.ActivityTrackerT3_;
 import com.allefen.view_virtual.view.ActivityTrialDetail_;
+import com.allefen.view_virtual.view.ActivityUploading_;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,12 +39,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.time.Duration;
 
 import static com.allefen.app_full.AppStart.next;
 import static com.allefen.app_full.AppStart.tap;
+import static com.allefen.app_full.AppStart.tapDialog;
 import static com.allefen.app_full.AppStart.text;
 import static com.allefen.app_full.AppStart.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -213,6 +217,87 @@ public class VirtualJobsTest {
         View stop = tracker.findViewById(R.id.stopButton);
         for (int i = 0; i < 6 && stop.getVisibility() != View.VISIBLE; i++) fix(ROUTE[0][0], ROUTE[0][1]);
         assertEquals("running", View.VISIBLE, stop.getVisibility());
+    }
+
+    // J59: the training option: the training-mode info (don't show again), the events open for training, one picked
+    @Test
+    public void trainingWorkout() {
+        ActivityInformation_ information = virtualRace(true);
+        View cards = information.findViewById(R.id.infoScrollView);
+        cards.scrollTo(cards.getWidth(), 0);
+        tap(information, information.getString(R.string.vv_join_in));
+        ActivityAthleteIdentify_ identify = next(information, ActivityAthleteIdentify_.class);
+        identify(identify, "1990-04-12", "12345678a");
+        waitUntil("the identify screen to close", identify::isFinishing);
+        AppStart.returnResult(identify, information);
+        ActivityEventSelector_ events = next(information, ActivityEventSelector_.class);
+
+        waitUntil("the training-mode info", () -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.checkbox_do_not_show_again).performClick();
+        tapDialog(events.getString(R.string.vv_ok));
+        View list = events.findViewById(R.id.eventList);
+        waitUntil("the training events", () -> text(list, "Free 10K") != null);
+        assertNotNull(text(list, "5K along the Turia"));
+        tap(events, "Free 10K");
+        next(events, ActivityGeoPermissions_.class);
+    }
+
+    // J62: the virtual profile of the entry, from the event screen's header
+    @Test
+    public void profile() {
+        ActivityEventSelector_ events = eventSelector(false);
+        tap(events, "Lucia Martinez Soler");
+        ActivityAthleteDetail_ detail = next(events, ActivityAthleteDetail_.class);
+        waitUntil("the athlete", () -> "Lucia Martinez Soler".contentEquals(((TextView) detail.findViewById(R.id.textViewAthleteName)).getText()));
+        waitUntil("the registers loaded", () -> detail.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+    }
+
+    // J63: log out from the profile: the entry is forgotten and the identify screen comes back
+    @Test
+    public void logout() {
+        ActivityEventSelector_ events = eventSelector(false);
+        tap(events, "Lucia Martinez Soler");
+        ActivityAthleteDetail_ detail = next(events, ActivityAthleteDetail_.class);
+        waitUntil("the athlete", () -> "Lucia Martinez Soler".contentEquals(((TextView) detail.findViewById(R.id.textViewAthleteName)).getText()));
+        tap(detail, detail.getString(R.string.vv_logout));
+        assertTrue(detail.isFinishing());
+        AppStart.returnResult(detail, events);
+        assertTrue(events.isFinishing());
+        assertEquals(ActivityEventSelector_.EXTRA_ACTION_LOGOUT, shadowOf(events).getResultIntent().getAction());
+    }
+
+    // J6: the tracking notification opens the launcher; with no run going on, it goes to the upload of waiting runs
+    @Test
+    public void notificationWithNoRunGoesToTheUploader() {
+        Intent notification = new Intent(RuntimeEnvironment.getApplication(), ActivityLauncher.class)
+                .putExtra(CVTrackingSubService.EXTRA_MODULE_VIRTUAL, true)
+                .putExtra(CVTrackingSubService.EXTRA_TRACKING_SUCCESS, true);
+        launcher = Robolectric.buildActivity(ActivityLauncher.class, notification).setup().get();
+        waitUntil("the tracking status", () -> {
+            pump();
+            return shadowOf(launcher).peekNextStartedActivity() != null;
+        });
+        ActivityUploading_ uploading = next(launcher, ActivityUploading_.class);
+        waitUntil("nothing to upload", uploading::isFinishing);
+        AppStart.returnResult(uploading, launcher);
+        next(launcher, ActivityRaceSelector_.class);
+    }
+
+    // J6: with a run going on, the notification goes back to the tracker
+    @Test
+    public void notificationDuringARunGoesToTheTracker() {
+        grantLocation();
+        ActivityTrackerT3_ tracker = tracker(eventSelector(false));
+        pump();
+        fix(ROUTE[0][0], ROUTE[0][1]);
+        Intent notification = new Intent(RuntimeEnvironment.getApplication(), ActivityLauncher.class)
+                .putExtra(CVTrackingSubService.EXTRA_MODULE_VIRTUAL, true);
+        launcher = Robolectric.buildActivity(ActivityLauncher.class, notification).setup().get();
+        waitUntil("the tracking status", () -> {
+            pump();
+            return shadowOf(launcher).peekNextStartedActivity() != null;
+        });
+        assertEquals(ActivityTrackerT3_.class.getName(), AppStart.started(launcher).getComponent().getClassName());
     }
 
     // The route of the 104-route event (stubs/server/data/proxy/apps/demo.json)
