@@ -29,6 +29,7 @@ import com.allefen.view_virtual.view.ActivityEventSelector_;
 import com.allefen.view_virtual.view.ActivityGeoPermissions_;
 import com.allefen.view_virtual.view.ActivityInformation_;
 import com.allefen.view_virtual.view.ActivityTrackerT3_;
+import com.allefen.view_virtual.view.ActivityTrackingDone_;
 import com.allefen.view_virtual.view.ActivityTrialDetail_;
 import com.allefen.view_virtual.view.ActivityUploading_;
 
@@ -50,6 +51,7 @@ import static com.allefen.app_full.AppStart.tapDialog;
 import static com.allefen.app_full.AppStart.text;
 import static com.allefen.app_full.AppStart.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -203,10 +205,8 @@ public class VirtualJobsTest {
         waitUntil("the warm-up", () -> text(tracker.findViewById(R.id.fragmentWarmingUp), tracker.getString(R.string.vv_calibrating_gps)) != null);
     }
 
-    // J58: the run screen: GPS warm-up at the start of the route, Next to the route map, GO and 3-2-1, then running
-    @Test
-    public void startRunningTheRoute() {
-        grantLocation();
+    // J58's start: GPS warm-up at the start of the route, Next to the route map, GO and 3-2-1, then running
+    private ActivityTrackerT3_ running() {
         ActivityTrackerT3_ tracker = tracker(eventSelector(false));
         pump();
         fix(ROUTE[0][0], ROUTE[0][1]);
@@ -214,9 +214,66 @@ public class VirtualJobsTest {
         tap(tracker, tracker.getString(R.string.vv_next));
         assertEquals(View.VISIBLE, tracker.findViewById(R.id.fragmentTrackingT2).getVisibility());
         tap(tracker, tracker.getString(R.string.vv_go));
-        View stop = tracker.findViewById(R.id.stopButton);
-        for (int i = 0; i < 6 && stop.getVisibility() != View.VISIBLE; i++) fix(ROUTE[0][0], ROUTE[0][1]);
+        View stop = tracker.findViewById(R.id.fragmentTrackingT2).findViewById(R.id.stopButton);
+        for (int i = 0; i < 3 && stop.getVisibility() != View.VISIBLE; i++) fix(ROUTE[0][0], ROUTE[0][1]);
         assertEquals("running", View.VISIBLE, stop.getVisibility());
+        return tracker;
+    }
+
+    // J58: running, the distance follows the route and back is ignored
+    @Test
+    public void runAlongTheRoute() {
+        grantLocation();
+        ActivityTrackerT3_ tracker = running();
+        for (int step = 1; step <= 8; step++) {
+            fix(ROUTE[0][0] + (ROUTE[1][0] - ROUTE[0][0]) * step / 8, ROUTE[0][1] + (ROUTE[1][1] - ROUTE[0][1]) * step / 8);
+        }
+        String distance = ((TextView) tracker.findViewById(R.id.textViewCurrentDistance)).getText().toString();
+        assertTrue(distance, distance.endsWith(" m") && !distance.equals("0 m"));
+        tracker.onBackPressed();
+        assertFalse(tracker.isFinishing());
+    }
+
+    // J58's end: the whole route run, then the result screen
+    private ActivityTrackingDone_ runTheRoute() {
+        ActivityTrackerT3_ tracker = running();
+        for (int i = 1; i < ROUTE.length; i++) {
+            for (int step = 1; step <= 8; step++) {
+                fix(ROUTE[i - 1][0] + (ROUTE[i][0] - ROUTE[i - 1][0]) * step / 8, ROUTE[i - 1][1] + (ROUTE[i][1] - ROUTE[i - 1][1]) * step / 8);
+            }
+        }
+        waitUntil("the end of the run", () -> {
+            pump();
+            return shadowOf(tracker).peekNextStartedActivity() != null;
+        });
+        ActivityTrackingDone_ result = next(tracker, ActivityTrackingDone_.class);
+        waitUntil("the result", () -> text(result.findViewById(R.id.content), "Charity Virtual Run") != null);
+        return result;
+    }
+
+    // J60: the result screen shows the run: the race, the route's distance
+    @Test
+    public void runTheRouteAndSeeTheResult() {
+        grantLocation();
+        ActivityTrackingDone_ result = runTheRoute();
+        String distance = ((TextView) result.findViewById(R.id.textViewDistance)).getText().toString();
+        assertTrue(distance, distance.startsWith("2."));
+    }
+
+    // J61: the finished run is uploaded (the race creates its athlete); "see my profile" returns that athlete
+    @Test
+    public void finishedRunIsUploaded() {
+        grantLocation();
+        ActivityTrackingDone_ result = runTheRoute();
+        tap(result, result.getString(R.string.vv_see_profile));
+        waitUntil("the uploaded athlete", () -> {
+            pump();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return result.isFinishing();
+        });
+        String athleteId = shadowOf(result).getResultIntent().getStringExtra(ActivityTrackingDone_.EXTRA_ATHLETE_ID);
+        assertNotNull(athleteId);
+        assertFalse(athleteId.isEmpty());
     }
 
     // J59: the training option: the training-mode info (don't show again), the events open for training, one picked
@@ -317,7 +374,7 @@ public class VirtualJobsTest {
             }
             Intent intent = shadowOf(app).getNextStartedService();
             if (intent == null) return;
-            if (subService == null) subService = Robolectric.buildService(CVTrackingSubService.class).create();
+                        if (subService == null) subService = Robolectric.buildService(CVTrackingSubService.class).create();
             subService.get().onStartCommand(intent, 0, i);
         }
     }
