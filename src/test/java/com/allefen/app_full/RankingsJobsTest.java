@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -45,7 +47,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-// J42-J52: from the app's start, a finished race's home and its rankings button into rankings (race valencia-10k)
+// J42-J52 and J20: from the app's start, a finished race's home and its rankings button into rankings (race valencia-10k)
 @RunWith(RobolectricTestRunner.class)
 public class RankingsJobsTest {
 
@@ -54,9 +56,11 @@ public class RankingsJobsTest {
         AppStart.server();
     }
 
+    private static ActivityLauncher launcher;
+
     /** The start → race list → Valencia 10K's home → Rankings → the event picked → the rankings screen with its list. */
     private static MainActivity_ rankings(String event) {
-        ActivityLauncher launcher = AppStart.launch();
+        launcher = AppStart.launch();
         ActivityRaceSelector_ list = next(launcher, ActivityRaceSelector_.class);
         tap(list, "Valencia 10K");
         ActivityRaceHome_ home = next(list, ActivityRaceHome_.class);
@@ -104,13 +108,17 @@ public class RankingsJobsTest {
         waitUntil("the 5K's list", () -> list(main).getAdapter().getItemCount() == 5);
     }
 
+    private static AthleteDetailActivity_ athleteResult(MainActivity_ main, String name, String officialTime) {
+        tap(main, name);
+        AthleteDetailActivity_ detail = next(main, AthleteDetailActivity_.class);
+        waitUntil("the athlete's result", () -> officialTime.contentEquals(((TextView) detail.findViewById(R.id.textViewOfficialTime)).getText()));
+        return detail;
+    }
+
     // J45: a podium step opens the athlete's final result
     @Test
     public void athleteResult() {
-        MainActivity_ main = rankings("10K");
-        tap(main, "Andrés Ortega León");
-        AthleteDetailActivity_ detail = next(main, AthleteDetailActivity_.class);
-        waitUntil("the athlete's result", () -> "00:33:58".contentEquals(((TextView) detail.findViewById(R.id.textViewOfficialTime)).getText()));
+        AthleteDetailActivity_ detail = athleteResult(rankings("10K"), "Andrés Ortega León", "00:33:58");
         assertEquals("2", ((TextView) detail.findViewById(R.id.textViewGeneralPos)).getText().toString());
         assertEquals("2", ((TextView) detail.findViewById(R.id.textViewCategoryPosition)).getText().toString());
         assertEquals("105", ((TextView) detail.findViewById(R.id.athlete_dorsal)).getText().toString());
@@ -163,6 +171,17 @@ public class RankingsJobsTest {
         } finally {
             new ViewRankingsApp.Builder(RuntimeEnvironment.getApplication()).disableAutologin();
         }
+    }
+
+    // J46: a finisher's diploma, drawn from the event's template
+    @Test
+    public void finisherDiploma() {
+        AthleteDetailActivity_ detail = athleteResult(rankings("10K"), "Andrés Ortega León", "00:33:58");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.linearLayoutDiploma).getVisibility());
+        detail.findViewById(R.id.cardViewDiploma).performClick();
+        ImageView diploma = detail.findViewById(R.id.imageViewDiploma);
+        waitUntil("the diploma", () -> diploma.getDrawable() != null);
+        assertEquals(1200, diploma.getDrawable().getIntrinsicWidth());
     }
 
     // J47: the comparator with nobody followed shows its empty state
@@ -240,5 +259,25 @@ public class RankingsJobsTest {
         waitUntil("the club's athletes", () -> text(club.findViewById(R.id.clubs_list), "Javier Martín Ruiz") != null);
         assertEquals("1", ((TextView) club.findViewById(R.id.club_position)).getText().toString());
         assertEquals("4", ((TextView) club.findViewById(R.id.athletes_count)).getText().toString());
+    }
+
+    // J42 check: a race the rankings cannot load shows the error and closes back to the caller
+    @Test
+    public void unknownRaceClosesWithError() {
+        ActivityLauncher launcher = AppStart.launch();
+        ViewRankingsApp.getInstance().launchMainView(launcher, "no-such-race", "", false, ActivityLauncher.REQUEST_RANKINGS, null);
+        MainActivity_ main = next(launcher, MainActivity_.class);
+        waitUntil("the rankings to close", main::isFinishing);
+        assertEquals(main.getString(R.string.vr_error_loading), ShadowToast.getTextOfLatestToast());
+    }
+
+    // J2 from rankings: the back button returns the race to the launcher, which opens the race list again on it
+    @Test
+    public void backToTheRaceList() {
+        MainActivity_ main = rankings("10K");
+        tap(main, "Valencia 10K");
+        waitUntil("the rankings to close", main::isFinishing);
+        AppStart.returnResult(main, launcher);
+        assertEquals("valencia-10k", AppStart.started(launcher).getStringExtra(ActivityRaceSelector_.LAST_RACE_LOADED_EXTRA));
     }
 }
