@@ -1,6 +1,6 @@
 package com.allefen.app_full;
 
-import android.os.AsyncTask;
+import android.Manifest;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,8 +127,8 @@ public class RankingsJobsTest {
     // J44: search the race's athletes by a part of the name (accents aside) from the rankings' search
     @Test
     public void searchAthletes() {
-        // the search is an AsyncTask: run it on the pool, as the serial queue Robolectric keeps between test classes can be left stuck
-        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // the search is an AsyncTask: run it in place, as AsyncTask's serial queue, kept between test classes, can be left stuck
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         MainActivity_ main = rankings("10K");
         tap(main, "Search");
         SearchAndFollowActivity_ search = next(main, SearchAndFollowActivity_.class);
@@ -184,15 +184,24 @@ public class RankingsJobsTest {
         assertEquals(1200, diploma.getDrawable().getIntrinsicWidth());
     }
 
-    // J47: the comparator with nobody followed shows its empty state
+    // J47: nobody followed leaves the comparator empty; an athlete followed from the result shows up in it
     @Test
-    public void comparatorWithNobodyFollowed() {
+    public void compareFollowedAthletes() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         MainActivity_ main = rankings("10K");
         tap(main, "Comparator");
         waitUntil("the comparator's empty state", () -> {
             View empty = main.findViewById(R.id.mainFragment).findViewById(R.id.list_empty);
-            return empty != null && empty.getVisibility() == View.VISIBLE && main.findViewById(R.id.split_tabs) != null;
+            return empty != null && empty.getVisibility() == View.VISIBLE;
         });
+
+        tap(main, "Results");
+        AthleteDetailActivity_ detail = athleteResult(main, "Andrés Ortega León", "00:33:58");
+        detail.findViewById(R.id.follow).performClick();
+        detail.finish();
+        tap(main, "Comparator");
+        waitUntil("the followed athlete compared", () -> text(main.findViewById(R.id.mainFragment), "Andrés Ortega León") != null);
+        assertEquals(View.GONE, main.findViewById(R.id.mainFragment).findViewById(R.id.list_empty).getVisibility());
     }
 
     // J48: participation statistics, by the first breakdown the event's summaries offer (clubs)
