@@ -287,8 +287,10 @@ public class SearchAndFollowActivity extends AppCompatActivity implements Inject
                 if (idx + 1 < events.size()) {
                     loadClub(events, idx + 1);
                 } else {
-                    makeSearch("");
-                    hideLoading();
+                    runOnUiThread(() -> {
+                        makeSearch("");
+                        hideLoading();
+                    });
                 }
             }
 
