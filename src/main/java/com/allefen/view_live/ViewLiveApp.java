@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.allefen.core_commons.base.dao.api.DefaultCallback;
+import com.allefen.core_copernico.datastore.dao.api.model.SubscriptionPostResponse;
 import com.allefen.core_copernico.datastore.preferences.CopernicoPrefs_;
 import com.allefen.core_copernico.ioc.CCServiceFactory;
 import com.allefen.core_copernico.model.notification.NotificationData;
@@ -26,6 +28,7 @@ public class ViewLiveApp {
     private Context context;
     private static WeakReference<ViewLiveApp> REFERENCE = new WeakReference<>(null);
     public CopernicoPrefs_ copernicoPrefs;
+    private CCServiceFactory ccFactory;
 
     public static class Builder {
         private Application application;
@@ -63,6 +66,7 @@ public class ViewLiveApp {
         REFERENCE = new WeakReference<>(this);
 
         context = application.getApplicationContext();
+        this.ccFactory = ccFactory;
         copernicoPrefs = ccFactory.provideCopernicoPrefs();
 
         appComponent = DaggerAppComponent.builder()
@@ -90,6 +94,26 @@ public class ViewLiveApp {
         GlobalVariables.posEvent = eventPos;
         GlobalVariables.appAssets = appAssets;
 
+        if (!copernicoPrefs.subscriptionId().get().isEmpty()) {
+            startMap(activity, notificationData);
+            return;
+        }
+        // the follows of this install are kept under a subscription code the backend hands out once
+        ccFactory.provideSubscriptionService().postSubscription(race, new DefaultCallback<SubscriptionPostResponse>() {
+            @Override
+            public void onSuccess(SubscriptionPostResponse response) {
+                if (response != null && response.getData() != null) copernicoPrefs.subscriptionId().put(response.getData());
+                activity.runOnUiThread(() -> startMap(activity, notificationData));
+            }
+
+            @Override
+            public void onFailure(String message, int code) {
+                activity.runOnUiThread(() -> startMap(activity, notificationData));
+            }
+        });
+    }
+
+    private void startMap(Activity activity, NotificationData notificationData) {
         ActivityMap_.intent(activity)
                 .notificationData(notificationData)
                 .startForResult(REQUEST_CODE_LIVE);

@@ -1,13 +1,22 @@
 package com.allefen.view_live;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.allefen.app_full.AppStart;
 import com.allefen.app_full.view.ActivityLauncher;
+import com.allefen.view_commons.view.ActivityActionBinding_;
 import com.allefen.view_live.util.GlobalVariables;
+import com.allefen.view_live.view.ActivityAthleteDetail_;
 import com.allefen.view_live.view.ActivityMap_;
+import com.allefen.view_live.view.ActivitySearchAndFollowAthletes_;
+import com.allefen.view_live.view.ActivitySwitchEvent_;
 import com.allefen.view_live.view.FragmentGraphElevation_;
 import com.allefen.view_live.view.FragmentSmallLivePlayer_;
 import com.allefen.view_selector.view.ActivityRaceHome_;
@@ -16,15 +25,20 @@ import com.allefen.view_selector.view.ActivityRaceSelector_;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.time.Duration;
 
 import static com.allefen.app_full.AppStart.next;
 import static com.allefen.app_full.AppStart.tap;
+import static com.allefen.app_full.AppStart.text;
 import static com.allefen.app_full.AppStart.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 // J21-J41: the live race, entered from the app's start through the race home's "Live" option
 @RunWith(RobolectricTestRunner.class)
@@ -35,9 +49,11 @@ public class LiveJobsTest {
         AppStart.server();
     }
 
+    private static ActivityLauncher launcher;
+
     /** The app's start → race list → Madrid Marathon → "Live": the live map the launcher opens. */
     private static ActivityMap_ liveMap() {
-        ActivityLauncher launcher = AppStart.launch();
+        launcher = AppStart.launch();
         ActivityRaceSelector_ list = next(launcher, ActivityRaceSelector_.class);
         tap(list, "Madrid Marathon");
         ActivityRaceHome_ home = next(list, ActivityRaceHome_.class);
@@ -69,5 +85,102 @@ public class LiveJobsTest {
         waitUntil("the splits", () -> googleMap.getMarkers().size() >= 5);
         assertTrue(map.getSupportFragmentManager().findFragmentById(R.id.graph_fragment) instanceof FragmentGraphElevation_);
         assertTrue(map.getSupportFragmentManager().findFragmentById(R.id.fragment_player) instanceof FragmentSmallLivePlayer_);
+    }
+
+    /** The countdown's search, with a query typed and the debounce over. */
+    private static ActivitySearchAndFollowAthletes_ search(ActivityMap_ map, String query) {
+        tap(map, map.getString(R.string.vl_search));
+        ActivitySearchAndFollowAthletes_ search = next(map, ActivitySearchAndFollowAthletes_.class);
+        ((EditText) search.findViewById(R.id.searchText)).setText(query);
+        later();
+        return search;
+    }
+
+    /**
+     * The screen {@code from} opens next; the app may first ask, at random, for an action binding (J15, tested with
+     * view_commons): that screen's OK is handed back as the user would give it.
+     */
+    private static <A extends Activity> A afterBinding(Activity from, Class<A> screen) {
+        Intent intent = AppStart.started(from);
+        if (intent.getComponent().getClassName().equals(ActivityActionBinding_.class.getName())) {
+            shadowOf(from).receiveResult(intent, Activity.RESULT_OK, new Intent());
+            intent = AppStart.started(from);
+        }
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Lets the screens' delayed steps run (the looper's clock stands still otherwise). */
+    private static void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    // J23 (and J26): search the race's athletes from the countdown and open one
+    @Test
+    public void searchAnAthlete() {
+        ActivitySearchAndFollowAthletes_ search = search(liveMap(), "garcia");
+        View list = search.findViewById(R.id.listviewFollow);
+        waitUntil("the match", () -> text(list, "Ana García") != null);
+        assertNull(text(list, "Marta López"));
+
+        tap(search, "Ana García");
+        ActivityAthleteDetail_ detail = afterBinding(search, ActivityAthleteDetail_.class);
+        waitUntil("the athlete's header", () -> "Ana García".contentEquals(((TextView) detail.findViewById(R.id.athleteName)).getText()));
+    }
+
+    // J24 and J25: follow an athlete from the search; they show in the favourites tab
+    @Test
+    public void followAnAthlete() {
+        ActivityMap_ map = liveMap();
+        ActivitySearchAndFollowAthletes_ search = search(map, "garcia");
+        View list = search.findViewById(R.id.listviewFollow);
+        waitUntil("the match", () -> text(list, "Ana García") != null);
+        tap(search, search.getString(R.string.follow));
+        waitUntil("the star on", () -> text(list, search.getString(R.string.following)) != null);
+
+        later();
+        tap(map, map.getString(R.string.vl_tab_favorites));
+        waitUntil("Ana in the favourites", () -> text(map.findViewById(R.id.fragment), "Ana García") != null);
+    }
+
+    // J31: the countdown's event button lists the race's events; picking one switches the live race to it
+    @Test
+    public void switchEvent() {
+        ActivityMap_ map = liveMap();
+        map.findViewById(R.id.linearLayoutButtonPrueba).performClick();
+        ActivitySwitchEvent_ events = next(map, ActivitySwitchEvent_.class);
+        tap(events, "Half marathon");
+        AppStart.returnResult(events, map);
+        assertEquals("Half marathon", GlobalVariables.event);
+        assertEquals(1, GlobalVariables.posEvent);
+    }
+
+    // J31 (and J2): "change race" leaves the live map for the race list, which the launcher reopens on this race
+    @Test
+    public void changeRace() {
+        ActivityMap_ map = liveMap();
+        map.findViewById(R.id.linearLayoutButtonPrueba).performClick();
+        ActivitySwitchEvent_ events = next(map, ActivitySwitchEvent_.class);
+        tap(events, events.getString(R.string.vl_change_race));
+        AppStart.returnResult(events, map);
+        assertTrue(map.isFinishing());
+        AppStart.returnResult(map, launcher);
+        Intent list = AppStart.started(launcher);
+        assertEquals(ActivityRaceSelector_.class.getName(), list.getComponent().getClassName());
+        assertEquals("madrid-marathon", list.getStringExtra(ActivityRaceSelector_.LAST_RACE_LOADED_EXTRA));
+    }
+
+    // J30: the trophies tab: the places still open and the winners so far; a winner opens their detail
+    @Test
+    public void raceTrophies() {
+        ActivityMap_ map = liveMap();
+        later();
+        tap(map, map.getString(R.string.vl_tab_trophies));
+        waitUntil("the overall trophy", () -> map.getString(R.string.unfinished_trophies_val, "2/3")
+                .contentEquals(((TextView) map.findViewById(R.id.trophies_counter)).getText()));
+
+        tap(map, "1003");
+        ActivityAthleteDetail_ detail = afterBinding(map, ActivityAthleteDetail_.class);
+        waitUntil("the winner's header", () -> "Kenji Sato".contentEquals(((TextView) detail.findViewById(R.id.athleteName)).getText()));
     }
 }

@@ -14,7 +14,6 @@ import com.allefen.core_commons.base.dao.api.DefaultCallback;
 import com.allefen.core_copernico.datastore.dao.api.model.SubscriptionResponse;
 import com.allefen.core_copernico.datastore.preferences.CopernicoPrefs_;
 import com.allefen.core_copernico.model.DataAthlete;
-import com.allefen.core_copernico.model.Interval;
 import com.allefen.core_copernico.model.Ranking;
 import com.allefen.core_copernico.model.RankingResponse;
 import com.allefen.core_copernico.service.race.RaceService;
@@ -38,8 +37,8 @@ import java.util.List;
 import javax.inject.Inject;
 
 /**
- * The results tab: the ranking at the finish (or at the filter's interval), a page at a time, or the top ten and
- * the followed athletes; with the filter screen, follow stars and the athlete detail.
+ * The results tab: the leaders (or the ranking at the filter's interval), a page at a time or the top ten; with the
+ * filter screen, follow stars and the athlete detail.
  */
 public class FragmentResultsExt extends Fragment {
 
@@ -78,8 +77,11 @@ public class FragmentResultsExt extends Fragment {
 
     void init() {
         ViewLiveApp.getInstance().getAppComponent().inject(this);
-        filter = gson.fromJson(myPrefs.filterResults().get(), ResultsFilter.class);
-        if (filter == null || !GlobalVariables.race.equals(filter.race) || filter.eventPos != GlobalVariables.posEvent) {
+        // the filters kept are one per race and event
+        for (ResultsFilter saved : savedFilters()) {
+            if (GlobalVariables.race.equals(saved.race) && saved.eventPos == GlobalVariables.posEvent) filter = saved;
+        }
+        if (filter == null) {
             filter = new ResultsFilter();
             filter.race = GlobalVariables.race;
             filter.eventPos = GlobalVariables.posEvent;
@@ -126,37 +128,20 @@ public class FragmentResultsExt extends Fragment {
     }
 
     private void loadRanking() {
-        raceService.getIntervals(GlobalVariables.race, GlobalVariables.event, new DefaultCallback<ArrayList<Interval>>() {
+        boolean pageMode = filter.many == ResultFilterMany.all;
+        DefaultCallback<RankingResponse> callback = new DefaultCallback<RankingResponse>() {
             @Override
-            public void onSuccess(ArrayList<Interval> intervals) {
-                if (intervals == null || intervals.isEmpty()) {
-                    onFailure(null, 0);
-                    return;
+            public void onSuccess(RankingResponse response) {
+                List<Ranking> ranking = response == null || response.getData() == null ? new ArrayList<>() : response.getData();
+                showLoading(false);
+                if (pageMode) {
+                    lastPage = ranking.size() < PAGE_SIZE;
+                    List<ResultItem> items = new ArrayList<>();
+                    for (Ranking r : ranking) items.add(new ResultItem(r));
+                    updateAdapter(items, ranking.size(), false);
+                } else {
+                    loadFilterNonPageModeAux(ranking, ranking.size(), false);
                 }
-                String interval = filter.interval != null ? filter.interval : intervals.get(intervals.size() - 1).getName();
-                boolean pageMode = filter.many == ResultFilterMany.all;
-                rankingService.getRankingAthletes(GlobalVariables.race, GlobalVariables.event, interval, "all",
-                        pageMode ? page : 0, pageMode ? PAGE_SIZE : TOP, new DefaultCallback<RankingResponse>() {
-                            @Override
-                            public void onSuccess(RankingResponse response) {
-                                List<Ranking> ranking = response == null || response.getData() == null ? new ArrayList<>() : response.getData();
-                                showLoading(false);
-                                if (pageMode) {
-                                    lastPage = ranking.size() < PAGE_SIZE;
-                                    List<ResultItem> items = new ArrayList<>();
-                                    for (Ranking r : ranking) items.add(new ResultItem(r));
-                                    updateAdapter(items, ranking.size(), false);
-                                } else {
-                                    loadFilterNonPageModeAux(ranking, ranking.size(), false);
-                                }
-                            }
-
-                            @Override
-                            public void onFailure(String message, int code) {
-                                showLoading(false);
-                                showEmptyList(true);
-                            }
-                        });
             }
 
             @Override
@@ -164,7 +149,12 @@ public class FragmentResultsExt extends Fragment {
                 showLoading(false);
                 showEmptyList(true);
             }
-        });
+        };
+        // the leaders (who is furthest on) unless an interval was picked
+        if (filter.interval == null)
+            rankingService.getRankingAthletes(GlobalVariables.race, GlobalVariables.event, "all", pageMode ? page : 0, pageMode ? PAGE_SIZE : TOP, callback);
+        else
+            rankingService.getRankingAthletes(GlobalVariables.race, GlobalVariables.event, filter.interval, "all", pageMode ? page : 0, pageMode ? PAGE_SIZE : TOP, callback);
     }
 
     private void toggleFollow(String athleteId) {
@@ -187,8 +177,20 @@ public class FragmentResultsExt extends Fragment {
             subscriptionService.putAthleteToSubscription(GlobalVariables.race, myPrefs.subscriptionId().get(), athleteId, token, getContext().getPackageName(), language, callback);
     }
 
+    private List<ResultsFilter> savedFilters() {
+        ResultsFilter[] saved = gson.fromJson(myPrefs.filterResults().get(), ResultsFilter[].class);
+        List<ResultsFilter> filters = new ArrayList<>();
+        if (saved != null) for (ResultsFilter f : saved) filters.add(f);
+        return filters;
+    }
+
     private void saveFilter() {
-        myPrefs.filterResults().put(gson.toJson(filter));
+        List<ResultsFilter> filters = savedFilters();
+        for (int i = filters.size() - 1; i >= 0; i--) {
+            if (filter.race.equals(filters.get(i).race) && filters.get(i).eventPos == filter.eventPos) filters.remove(i);
+        }
+        filters.add(filter);
+        myPrefs.filterResults().put(gson.toJson(filters));
     }
 
     void filterClicked() {

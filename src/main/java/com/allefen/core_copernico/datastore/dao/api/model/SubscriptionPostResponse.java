@@ -1,6 +1,6 @@
 package com.allefen.core_copernico.datastore.dao.api.model;
 
-import java.io.Serializable;
+import com.allefen.core_copernico.model.CCResponse;
 
-public class SubscriptionPostResponse implements Serializable {
+public class SubscriptionPostResponse extends CCResponse<String> {
 }
