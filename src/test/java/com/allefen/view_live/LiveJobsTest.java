@@ -7,15 +7,20 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
 import com.allefen.app_full.AppStart;
 import com.allefen.app_full.view.ActivityLauncher;
 import com.allefen.view_commons.view.ActivityActionBinding_;
 import com.allefen.view_live.util.GlobalVariables;
 import com.allefen.view_live.view.ActivityAthleteDetail_;
+import com.allefen.view_live.view.ActivityInfoRace_;
 import com.allefen.view_live.view.ActivityMap_;
 import com.allefen.view_live.view.ActivitySearchAndFollowAthletes_;
+import com.allefen.view_live.view.ActivitySplitDetail_;
 import com.allefen.view_live.view.ActivitySwitchEvent_;
 import com.allefen.view_live.view.FragmentGraphElevation_;
 import com.allefen.view_live.view.FragmentSmallLivePlayer_;
@@ -143,6 +148,24 @@ public class LiveJobsTest {
         waitUntil("Ana in the favourites", () -> text(map.findViewById(R.id.fragment), "Ana García") != null);
     }
 
+    // J29: the results tab: the leaders, then the full list a page at a time
+    @Test
+    public void liveResults() {
+        ActivityMap_ map = liveMap();
+        later();
+        tap(map, map.getString(R.string.vl_tab_results));
+        View results = map.findViewById(R.id.fragment);
+        waitUntil("the leader", () -> text(results, "Kenji Sato") != null);
+
+        RecyclerView list = map.findViewById(R.id.recyclerview);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        tap(map, map.getString(R.string.classification_all));
+        waitUntil("the pages", () -> map.findViewById(R.id.pageToolbar).isShown());
+        assertEquals("1", ((TextView) map.findViewById(R.id.pagePosition)).getText().toString());
+        list.scrollToPosition(0);
+        waitUntil("the first page", () -> text(results, "Kenji Sato") != null);
+    }
+
     // J31: the countdown's event button lists the race's events; picking one switches the live race to it
     @Test
     public void switchEvent() {
@@ -182,5 +205,44 @@ public class LiveJobsTest {
         tap(map, "1003");
         ActivityAthleteDetail_ detail = afterBinding(map, ActivityAthleteDetail_.class);
         waitUntil("the winner's header", () -> "Kenji Sato".contentEquals(((TextView) detail.findViewById(R.id.athleteName)).getText()));
+    }
+
+    /** Whether the list shows this text on some row, scrolling through it as a user would. */
+    private static boolean listed(RecyclerView list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (text(list, text) != null) return true;
+        }
+        return false;
+    }
+
+    private static Marker marker(GoogleMap googleMap, String title) {
+        for (Marker marker : googleMap.getMarkers()) {
+            if (title.equalsIgnoreCase(marker.getTitle())) return marker;
+        }
+        return null;
+    }
+
+    // J28: a split's marker opens the split: the athletes who passed it
+    @Test
+    public void splitDetail() {
+        ActivityMap_ map = liveMap();
+        GoogleMap googleMap = googleMap(map);
+        waitUntil("the 10K marker", () -> marker(googleMap, "10K") != null);
+        googleMap.clickMarker(marker(googleMap, "10K"));
+        ActivitySplitDetail_ split = next(map, ActivitySplitDetail_.class);
+        waitUntil("the split's athletes", () -> split.findViewById(R.id.recyclerview) != null
+                && listed(split.findViewById(R.id.recyclerview), "Kenji Sato"));
+    }
+
+    // J33: the elevation strip opens the race summary
+    @Test
+    public void raceSummary() {
+        ActivityMap_ map = liveMap();
+        waitUntil("the elevation strip", () -> map.findViewById(R.id.graph_fragment).hasOnClickListeners());
+        map.findViewById(R.id.graph_fragment).performClick();
+        ActivityInfoRace_ info = next(map, ActivityInfoRace_.class);
+        waitUntil("the participants", () -> ((TextView) info.findViewById(R.id.totalParticipateAthletes)).getText().length() > 0);
     }
 }
