@@ -22,6 +22,7 @@ import com.allefen.view_live.view.ActivityMap_;
 import com.allefen.view_live.view.ActivitySearchAndFollowAthletes_;
 import com.allefen.view_live.view.ActivitySplitDetail_;
 import com.allefen.view_live.view.ActivitySwitchEvent_;
+import com.allefen.view_live.view.ActivityViewImage_;
 import com.allefen.view_live.view.FragmentGraphElevation_;
 import com.allefen.view_live.view.FragmentSmallLivePlayer_;
 import com.allefen.view_selector.view.ActivityRaceHome_;
@@ -120,9 +121,9 @@ public class LiveJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    // J23 (and J26): search the race's athletes from the countdown and open one
+    // J23, J26 and J27: search the race's athletes from the countdown, open one, share their live-tracking link
     @Test
-    public void searchAnAthlete() {
+    public void searchAnAthleteAndShare() {
         ActivitySearchAndFollowAthletes_ search = search(liveMap(), "garcia");
         View list = search.findViewById(R.id.listviewFollow);
         waitUntil("the match", () -> text(list, "Ana García") != null);
@@ -131,6 +132,12 @@ public class LiveJobsTest {
         tap(search, "Ana García");
         ActivityAthleteDetail_ detail = afterBinding(search, ActivityAthleteDetail_.class);
         waitUntil("the athlete's header", () -> "Ana García".contentEquals(((TextView) detail.findViewById(R.id.athleteName)).getText()));
+
+        detail.findViewById(R.id.share).performClick();
+        Intent share = AppStart.started(detail);
+        if (Intent.ACTION_CHOOSER.equals(share.getAction())) share = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://racing.example/es/live/madrid-marathon/1001"));
     }
 
     // J24 and J25: follow an athlete from the search; they show in the favourites tab
@@ -244,5 +251,25 @@ public class LiveJobsTest {
         map.findViewById(R.id.graph_fragment).performClick();
         ActivityInfoRace_ info = next(map, ActivityInfoRace_.class);
         waitUntil("the participants", () -> ((TextView) info.findViewById(R.id.totalParticipateAthletes)).getText().length() > 0);
+    }
+
+    // J34: the right menu's photos: the race's photo grid; a photo opens full screen and can be shared
+    @Test
+    public void racePhotos() {
+        ActivityMap_ map = liveMap();
+        map.findViewById(R.id.photos).performClick();
+        RecyclerView grid = map.findViewById(R.id.recycler_photos);
+        waitUntil("the race's photos", () -> grid.getChildCount() > 0);
+        assertEquals(3, grid.getAdapter().getItemCount());
+
+        grid.getChildAt(0).performClick();
+        ActivityViewImage_ photo = next(map, ActivityViewImage_.class);
+        Intent[] share = new Intent[1];
+        waitUntil("the photo to share", () -> {
+            photo.findViewById(R.id.share_local).performClick();
+            return (share[0] = shadowOf(photo).getNextStartedActivity()) != null;
+        });
+        Intent send = share[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("files/mm-10k-1.png"));
     }
 }
