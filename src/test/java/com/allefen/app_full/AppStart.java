@@ -58,10 +58,10 @@ public final class AppStart {
         return intent[0];
     }
 
-    /** Hands a screen's result back to the one that started it for a result. */
+    /** Hands a finished screen's result to the one that started it, with the request code it was started with. */
     public static void returnResult(Activity from, Activity to) {
-        Intent sent = shadowOf(to).getNextStartedActivityForResult().intent;
-        shadowOf(to).receiveResult(sent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The view showing exactly this text under root, or null. */
