@@ -3,6 +3,7 @@ package com.allefen.app_full;
 import android.app.Application;
 
 import com.allefen.app_full.service.AnalyticsService;
+import com.allefen.app_full.service.analytics.CommonsAnalytics;
 import com.allefen.app_full.service.analytics.LiveAnalytics;
 import com.allefen.core_proxy.ioc.CPServiceFactory;
 import com.allefen.core_virtual.ioc.CVServiceFactory;
@@ -53,6 +54,7 @@ public class FullApplication extends Application implements ViewSelectorApp.OnUp
                 .coreProxyFactory(proxyFactory)
                 .baseProfileUrl(server + "app/profiles/")
                 .copernicoUrl(leads)
+                .analyticsService(new CommonsAnalytics(analyticsService))
                 .build();
         viewSelectorApp = new ViewSelectorApp.Builder(this, this)
                 .coreCopernicoModule(copernicoFactory)

@@ -18,6 +18,7 @@ import com.allefen.view_live.ioc.modules.RepositoryModule;
 import com.allefen.view_live.ioc.modules.ServiceModule;
 import com.allefen.view_live.service.analytics.AnalyticsService;
 import com.allefen.view_live.service.analytics.AnalyticsServiceEmpty;
+import com.allefen.view_live.util.Constants;
 import com.allefen.view_live.util.GlobalVariables;
 import com.allefen.view_live.view.ActivityMap_;
 
@@ -58,6 +59,13 @@ public class ViewLiveApp {
 
         public Builder coreCopernicoFactory(CCServiceFactory ccFactory) {
             this.ccFactory = ccFactory;
+            return this;
+        }
+
+        public Builder enableAutologin(String userLogin, String userPassword) {
+            Constants.USER.autoLogin = true;
+            Constants.USER.userLogin = userLogin;
+            Constants.USER.userPassword = userPassword;
             return this;
         }
     }

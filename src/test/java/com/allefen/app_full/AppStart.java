@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.allefen.app_full.view.ActivityLauncher;
 import com.allefen.stubs.server.CopernicoBackend;
+import com.allefen.view_selector.R;
+import com.allefen.view_selector.view.ActivityRaceSelector_;
 import com.allefen.stubs.server.StubServer;
 
 import org.robolectric.Robolectric;
@@ -18,6 +20,7 @@ import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +45,13 @@ public final class AppStart {
     /** The app's start: its launcher Activity. */
     public static ActivityLauncher launch() {
         return Robolectric.buildActivity(ActivityLauncher.class).setup().get();
+    }
+
+    /** J2: back from a module, the launcher opens the plain race list, which shows the group's races and opens none. */
+    public static void backOnTheRaceList(ActivityLauncher launcher) {
+        ActivityRaceSelector_ list = next(launcher, ActivityRaceSelector_.class);
+        waitUntil("the race list", () -> text(list.findViewById(R.id.races_list), "Valencia 10K") != null);
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 
     /** The screen that {@code from} started, created and resumed from the intent it sent. */

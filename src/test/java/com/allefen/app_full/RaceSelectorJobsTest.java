@@ -18,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
 
 import static com.allefen.app_full.AppStart.next;
 import static com.allefen.app_full.AppStart.tap;
@@ -26,8 +29,7 @@ import static com.allefen.app_full.AppStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 // J1, J2, J7-J11: from the app's start through the race list, a race home and an event home
 @RunWith(RobolectricTestRunner.class)
@@ -102,16 +104,30 @@ public class RaceSelectorJobsTest {
         assertEquals("https://registrations.example/services/inscription/sevilla-half/103-21k", link.getDataString());
     }
 
-    // J11: save the event's date to the calendar
+    // J11: save to the calendar the opening of an event's inscriptions (still to come: the button shows)
     @Test
     public void saveToCalendar() {
-        ActivityEventHome_ event = eventHome("Seville Half Marathon", "Half marathon");
+        ActivityEventHome_ event = eventHome("Seville Half Marathon", "10K");
+        assertTrue(event.findViewById(R.id.save_to_calendar_button).isShown());
         event.findViewById(R.id.save_to_calendar_button).performClick();
         Intent calendar = AppStart.started(event);
         assertEquals(Intent.ACTION_EDIT, calendar.getAction());
         assertEquals("vnd.android.cursor.item/event", calendar.getType());
-        assertEquals("Half marathon", calendar.getStringExtra("title"));
-        assertNull(shadowOf(event).getNextStartedActivity());
+        assertEquals("10K", calendar.getStringExtra("title"));
+        LocalDate opening = LocalDate.now(ZoneOffset.UTC).plusDays(5);
+        assertEquals(opening.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(), calendar.getLongExtra("beginTime", 0));
+    }
+
+    // J10: the race home's "Sign up here" opens the race's registration website
+    @Test
+    public void raceHomeSignUp() {
+        ActivityRaceSelector_ list = raceList();
+        tap(list, "Seville Half Marathon");
+        ActivityRaceHome_ home = next(list, ActivityRaceHome_.class);
+        tap(home, home.getString(R.string.vs_sign_up_here));
+        Intent link = AppStart.started(home);
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://registrations.example/services/inscription/sevilla-half", link.getDataString());
     }
 
     // J9: a race-info card full screen

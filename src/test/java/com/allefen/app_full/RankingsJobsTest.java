@@ -280,13 +280,13 @@ public class RankingsJobsTest {
         assertEquals(main.getString(R.string.vr_error_loading), ShadowToast.getTextOfLatestToast());
     }
 
-    // J2 from rankings: the back button returns the race to the launcher, which opens the race list again on it
+    // J2 from rankings: the race's name (change race) leaves for the plain race list
     @Test
     public void backToTheRaceList() {
         MainActivity_ main = rankings("10K");
         tap(main, "Valencia 10K");
         waitUntil("the rankings to close", main::isFinishing);
         AppStart.returnResult(main, launcher);
-        assertEquals("valencia-10k", AppStart.started(launcher).getStringExtra(ActivityRaceSelector_.LAST_RACE_LOADED_EXTRA));
+        AppStart.backOnTheRaceList(launcher);
     }
 }

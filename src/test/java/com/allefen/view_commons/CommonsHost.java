@@ -12,8 +12,6 @@ import com.allefen.core_sportmaniacs.datastore.dao.api.model.Credentials;
 import com.allefen.core_sportmaniacs.ioc.CSServiceFactory;
 import com.allefen.core_sportmaniacs.model.user.ResponseLogin;
 import com.allefen.stubs.server.StubServer;
-import com.allefen.view_commons.model.FeedbackReport;
-import com.allefen.view_commons.service.AnalyticsServiceEmpty;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,8 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -42,7 +38,6 @@ public class CommonsHost {
     public final CSServiceFactory sportmaniacs;
     public final CPServiceFactory proxy;
     public final ViewCommonsApp app;
-    public final List<FeedbackReport> feedbackReports = new ArrayList<>();
 
     private CommonsHost(StubServer server) {
         this.server = server;
@@ -57,12 +52,6 @@ public class CommonsHost {
                 .coreProxyFactory(proxy)
                 .baseProfileUrl(server.url("app") + "profiles/")
                 .copernicoUrl(sm + "api/")
-                .analyticsService(new AnalyticsServiceEmpty() {
-                    @Override
-                    public void feedbackReport(FeedbackReport report) {
-                        feedbackReports.add(report);
-                    }
-                })
                 .build();
     }
 

@@ -1,10 +1,14 @@
 package com.allefen.view_live;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,7 +18,14 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.allefen.app_full.AppStart;
 import com.allefen.app_full.view.ActivityLauncher;
+import com.allefen.stubs.server.StubServer;
 import com.allefen.view_commons.view.ActivityActionBinding_;
+import com.allefen.core_commons.base.dao.api.UnifiedDefaultCallback;
+import com.allefen.core_sportmaniacs.model.user.User;
+import com.allefen.view_commons.ViewCommonsApp;
+import com.allefen.view_commons.view.ActivityLogin_;
+import com.allefen.view_commons.view.ActivityUploadPhoto_;
+import com.allefen.view_live.util.Constants;
 import com.allefen.view_live.util.GlobalVariables;
 import com.allefen.view_live.view.ActivityAthleteDetail_;
 import com.allefen.view_live.view.ActivityInfoRace_;
@@ -33,7 +44,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 
@@ -185,7 +198,7 @@ public class LiveJobsTest {
         assertEquals(1, GlobalVariables.posEvent);
     }
 
-    // J31 (and J2): "change race" leaves the live map for the race list, which the launcher reopens on this race
+    // J31 (and J2): "change race" leaves the live map for the plain race list
     @Test
     public void changeRace() {
         ActivityMap_ map = liveMap();
@@ -195,9 +208,7 @@ public class LiveJobsTest {
         AppStart.returnResult(events, map);
         assertTrue(map.isFinishing());
         AppStart.returnResult(map, launcher);
-        Intent list = AppStart.started(launcher);
-        assertEquals(ActivityRaceSelector_.class.getName(), list.getComponent().getClassName());
-        assertEquals("madrid-marathon", list.getStringExtra(ActivityRaceSelector_.LAST_RACE_LOADED_EXTRA));
+        AppStart.backOnTheRaceList(launcher);
     }
 
     // J30: the trophies tab: the places still open and the winners so far; a winner opens their detail
@@ -271,5 +282,50 @@ public class LiveJobsTest {
         });
         Intent send = share[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("files/mm-10k-1.png"));
+    }
+
+    // J20: with an account configured by the host, the live map logs it in silently
+    @Test
+    public void autoLogin() {
+        new ViewLiveApp.Builder(RuntimeEnvironment.getApplication()).enableAutologin("ana@example.com", "runfast1");
+        try {
+            liveMap();
+            User[] logged = new User[1];
+            waitUntil("the silent login", () -> {
+                ViewCommonsApp.getInstance().getAppComponent().getAppUserService().loggedUser(new UnifiedDefaultCallback<User>() {
+                    @Override
+                    public void onResult(boolean success, User user, String error, int code) {
+                        logged[0] = user;
+                    }
+                });
+                return logged[0] != null;
+            });
+            assertEquals("ana@example.com", logged[0].getEmail());
+        } finally {
+            Constants.USER.autoLogin = false;
+        }
+    }
+
+    // J17 from the live map: log in, pick a photo from the gallery; the upload screen shows the race's watermark
+    @Test
+    public void uploadAPhotoFromTheLiveMap() {
+        ActivityMap_ map = liveMap();
+        map.findViewById(R.id.upload_photo).performClick();
+        ActivityLogin_ login = afterBinding(map, ActivityLogin_.class);
+        ((EditText) login.findViewById(R.id.edittextEmail)).setText("ana@example.com");
+        ((EditText) login.findViewById(R.id.inputPassword)).setText("runfast1");
+        login.findViewById(R.id.loginButton).performClick();
+        waitUntil("the login", login::isFinishing);
+        AppStart.returnResult(login, map);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppStart.tapDialog(map.getString(R.string.gallery));
+
+        Intent pick = AppStart.started(map);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(map).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(StubServer.DATA, "proxy/files/madrid-marathon.png"))));
+        ActivityUploadPhoto_ upload = next(map, ActivityUploadPhoto_.class);
+        ImageView watermark = upload.findViewById(R.id.raceImage);
+        waitUntil("the watermark", () -> watermark.getDrawable() instanceof BitmapDrawable);
+        assertEquals(48, ((BitmapDrawable) watermark.getDrawable()).getBitmap().getHeight());
     }
 }

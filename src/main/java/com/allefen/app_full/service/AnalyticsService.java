@@ -3,9 +3,12 @@ package com.allefen.app_full.service;
 import android.app.Activity;
 import android.util.Log;
 
+import com.allefen.view_commons.model.FeedbackReport;
+import com.google.gson.Gson;
+
 /**
  * App-level tracker wrapper. Analytics is an outside service that is not part of this build:
- * this one keeps the current race and event and only logs what it is given.
+ * this one keeps the current race and event and only logs what it is given (a feedback report as its JSON).
  */
 public class AnalyticsService {
 
@@ -41,5 +44,9 @@ public class AnalyticsService {
 
     public void logCustomDimension(String name, int index, String value) {
         Log.d(TAG, "dimension " + index + " " + name + "=" + value);
+    }
+
+    public void feedbackReport(FeedbackReport report) {
+        Log.i(TAG, "feedback " + new Gson().toJson(report));
     }
 }

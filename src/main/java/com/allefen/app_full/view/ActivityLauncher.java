@@ -10,17 +10,14 @@ import com.allefen.core_commons.base.dao.api.UnifiedDefaultCallback;
 import com.allefen.core_virtual.service.tracking.CVTrackingSubService;
 import com.allefen.view_commons.model.AppAssets;
 import com.allefen.view_live.ViewLiveApp;
-import com.allefen.view_live.view.ActivityMap;
 import com.allefen.view_rankings.ViewRankingsApp;
-import com.allefen.view_rankings.view.MainActivity;
 import com.allefen.view_selector.ViewSelectorApp;
 import com.allefen.view_selector.view.ActivityRaceHome;
 import com.allefen.view_virtual.ViewVirtualApp;
-import com.allefen.view_virtual.view.ActivityInformation;
 
 /**
  * The launcher: opens the race list, and on its result the module the race home asked for (live, rankings or
- * virtual); back from a module, the race list again. Opened from a virtual run's notification, it goes back to the
+ * virtual); back from a module, the plain race list again. Opened from a virtual run's notification, it goes back to the
  * run (or to the upload of finished runs).
  */
 public class ActivityLauncher extends AppCompatActivity {
@@ -69,20 +66,16 @@ public class ActivityLauncher extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_VIRTUAL) {
-            // Back from the virtual race: the race list again, on the race left
-            launchRaceSelector(data != null ? data.getStringExtra(ActivityInformation.EXTRA_RACE_SLUG) : null);
+        if (requestCode == REQUEST_VIRTUAL || requestCode == ViewLiveApp.REQUEST_CODE_LIVE || requestCode == REQUEST_RANKINGS) {
+            // Back from a module (or its "change race"): the plain race list again
+            launchRaceSelector(null);
             return;
         }
         if (resultCode != RESULT_OK || data == null) {
             finish();
             return;
         }
-        if (requestCode == ViewLiveApp.REQUEST_CODE_LIVE) {
-            launchRaceSelector(data.getStringExtra(ActivityMap.EXTRA_RACE_SLUG));
-        } else if (requestCode == REQUEST_RANKINGS) {
-            launchRaceSelector(data.getStringExtra(MainActivity.EXTRA_RACE_SLUG));
-        } else if (data.getBooleanExtra(ActivityRaceHome.EXTRA_VIRTUAL, false)) {
+        if (data.getBooleanExtra(ActivityRaceHome.EXTRA_VIRTUAL, false)) {
             ViewVirtualApp.getInstance().launchMain(this, REQUEST_VIRTUAL, getString(R.string.race_group),
                     data.getStringExtra(ActivityRaceHome.EXTRA_RACE_ID), data.getStringExtra(ActivityRaceHome.EXTRA_SLUG),
                     data.getBooleanExtra(ActivityRaceHome.EXTRA_VIRTUAL_TRAINING, false),

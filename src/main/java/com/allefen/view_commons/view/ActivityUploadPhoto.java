@@ -111,9 +111,9 @@ public class ActivityUploadPhoto extends AppCompatActivity
          @Override
          public void onResult(final boolean isSuccess, final String result, final String status, final int error) {
             if (isSuccess && result != null && !StringUtils.isEmpty(result)) {
-               Glide.with(ActivityUploadPhoto.this).load(result)
+               runOnUiThread(() -> Glide.with(ActivityUploadPhoto.this).load(result)
                     .fitCenter()
-                   .error(R.drawable.vl_photo_footprint).into(raceImage);
+                   .error(R.drawable.vl_photo_footprint).into(raceImage));
             }
          }
       });

@@ -627,6 +627,9 @@ public class ActivityRaceHome extends AppCompatActivity implements InjectableCVR
             case "training":
                 optionTrainingClicked();
                 break;
+            case "custom":
+                optionExternalLinkClicked();
+                break;
             default:
                 break;
         }

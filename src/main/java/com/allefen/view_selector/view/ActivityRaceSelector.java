@@ -217,7 +217,7 @@ public class ActivityRaceSelector extends AppCompatActivity implements Injectabl
         filterRaces();
         if (checkRace) {
             skipCheck = true;
-            // A race asked for by the caller (the last one left, or the app's own race) opens at once
+            // A race asked for by the caller (a notified race, or the app's own race) opens at once
             CVRace race = findRace(lastRaceLoaded);
             if (race == null) {
                 race = findRace(default_race);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.allefen.stubs.server.SportmaniacsBackend;
 import com.allefen.view_commons.CommonsHost;
 import com.allefen.view_commons.view.widget.inscription.AbstractField;
 
@@ -25,12 +26,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// J18: fill the sign-up form of sevilla-half's 21k page by page, see the price and pay on the bank's page
+// J18: fill the sign-up form of sevilla-half's 21k page by page, see the price; the bank's page answers unpaid, then paid
 @RunWith(RobolectricTestRunner.class)
 public class InscriptionTest {
 
@@ -93,21 +97,36 @@ public class InscriptionTest {
         assertEquals(View.VISIBLE, field(inscription, "data[tshirt_size]").getVisibility());
         field(inscription, "data[tshirt_size]").setValue("M");
 
+        // The bank answers unpaid (the stand-in's default): the form stays; once it pays, the form is done
+        assertEquals(Activity.RESULT_CANCELED, pay(inscription, "SM-103-21k-0001"));
+        assertFalse(inscription.isFinishing());
+        SportmaniacsBackend.bankPays(true);
+        try {
+            assertEquals(Activity.RESULT_OK, pay(inscription, "SM-103-21k-0002"));
+        } finally {
+            SportmaniacsBackend.bankPays(false);
+        }
+        assertTrue(inscription.isFinishing());
+    }
+
+    // Pay on the price summary, then the bank's page submits its form; the result goes back to the form
+    private int pay(ActivityInscription_ inscription, String orderId) {
         inscription.buttonPay.performClick();
-        CommonsHost.waitUntil("the price summary", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        CommonsHost.waitUntil("the price summary", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog summary = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(((TextView) summary.findViewById(android.R.id.message)).getText().toString().contains("33.00 EUR"));
         Button pay = summary.getButton(AlertDialog.BUTTON_POSITIVE);
         pay.performClick();
 
         ShadowActivity.IntentForResult tpvRequest = CommonsHost.waitForStarted(inscription);
-        assertTrue(tpvRequest.intent.getStringExtra(ActivityExternalTPV_.HTML_EXTRA).contains("SM-103-21k-0001"));
+        String html = tpvRequest.intent.getStringExtra(ActivityExternalTPV_.HTML_EXTRA);
+        assertTrue(html.contains(orderId));
         ActivityExternalTPV_ tpv = host.launch(ActivityExternalTPV_.class, tpvRequest.intent);
         WebView bank = tpv.webView;
-        shadowOf(bank).getWebViewClient().shouldOverrideUrlLoading(bank, ActivityInscription.TPV_URL_OK);
-        assertEquals(Activity.RESULT_OK, shadowOf(tpv).getResultCode());
-
+        Matcher action = Pattern.compile("action=\"([^\"]+)\"").matcher(html);
+        assertTrue(action.find());
+        shadowOf(bank).getWebViewClient().shouldOverrideUrlLoading(bank, action.group(1));
         CommonsHost.returnResult(inscription, tpvRequest, tpv);
-        assertTrue(inscription.isFinishing());
+        return shadowOf(tpv).getResultCode();
     }
 }

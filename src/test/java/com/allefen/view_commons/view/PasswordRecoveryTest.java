@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-// J14: ask for a recovery code from the login screen, open the e-mailed link and set a new password
+// J14: ask for a recovery code from the login screen, open the e-mailed link or type its code, and set a new password
 @RunWith(RobolectricTestRunner.class)
 public class PasswordRecoveryTest {
 
@@ -38,8 +38,11 @@ public class PasswordRecoveryTest {
         host.stop();
     }
 
-    @Test
-    public void theEmailedLinkLeadsToANewPassword() throws Exception {
+    private ShadowActivity.IntentForResult validateRequest;
+    private Uri emailedLink;
+
+    // From the login screen, the recovery screen asks for a code for the e-mail; the code's screen opens
+    private void askForACode() throws Exception {
         Intent intent = ActivityLogin_.intent(RuntimeEnvironment.getApplication()).race("101").token("").leads(new ArrayList<>()).get();
         ActivityLogin_ login = host.launch(ActivityLogin_.class, intent);
         login.forgotPassword.performClick();
@@ -48,16 +51,18 @@ public class PasswordRecoveryTest {
 
         recover.edittextEmail.setText("luis@example.com");
         recover.findViewById(R.id.buttonSendCode).performClick();
-        ShadowActivity.IntentForResult validateRequest = CommonsHost.waitForStarted(recover);
+        validateRequest = CommonsHost.waitForStarted(recover);
         assertEquals("luis@example.com", validateRequest.intent.getStringExtra(ActivityValidateCode_.EMAIL_EXTRA));
 
         // The link the user gets by e-mail
         CommonsHost.Callback<ResponseSavePhoto> mail = new CommonsHost.Callback<>();
         host.sportmaniacs.provideAppUserService().recoveryPassword(
                 new RecoveryPasswordCredentials("luis@example.com", recover.getString(R.string.recover_password_url)), "en", mail);
-        Uri link = Uri.parse(CommonsHost.await(mail).getData());
+        emailedLink = Uri.parse(CommonsHost.await(mail).getData());
+    }
 
-        ActivityValidateCode_ validate = host.launch(ActivityValidateCode_.class, new Intent(Intent.ACTION_VIEW, link));
+    // The code accepted, a new password is set, and it logs in
+    private void setNewPassword(ActivityValidateCode_ validate) throws Exception {
         ShadowActivity.IntentForResult changeRequest = CommonsHost.waitForStarted(validate);
         ActivityChangePassword_ change = host.launch(ActivityChangePassword_.class, changeRequest.intent);
         change.edittextPassword.setText("newpass1");
@@ -69,5 +74,21 @@ public class PasswordRecoveryTest {
         CommonsHost.returnResult(validate, changeRequest, change);
         assertEquals(Activity.RESULT_OK, shadowOf(validate).getResultCode());
         host.logIn("luis@example.com", "newpass1");
+    }
+
+    @Test
+    public void theEmailedLinkLeadsToANewPassword() throws Exception {
+        askForACode();
+        setNewPassword(host.launch(ActivityValidateCode_.class, new Intent(Intent.ACTION_VIEW, emailedLink)));
+    }
+
+    // The code from the e-mail typed on the screen the recovery opened
+    @Test
+    public void theTypedCodeLeadsToANewPassword() throws Exception {
+        askForACode();
+        ActivityValidateCode_ validate = host.launch(ActivityValidateCode_.class, validateRequest.intent);
+        validate.edittextCode.setText(emailedLink.getLastPathSegment());
+        validate.findViewById(R.id.buttonSendCode).performClick();
+        setNewPassword(validate);
     }
 }

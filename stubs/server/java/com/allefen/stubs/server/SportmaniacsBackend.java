@@ -66,6 +66,12 @@ public class SportmaniacsBackend implements HttpHandler {
     private final JsonArray users;
     private final long modified;
     private final Map<String, String> recoveryCodes = new HashMap<>();
+    // The bank behind the inscriptions' TPV answers unpaid (its page submits to the KO URL) unless a test makes it pay
+    private static volatile boolean bankPays;
+
+    public static void bankPays(boolean pays) {
+        bankPays = pays;
+    }
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final List<JsonObject> leads = new ArrayList<>();
     private final List<JsonObject> inscriptions = new ArrayList<>();
@@ -179,7 +185,9 @@ public class SportmaniacsBackend implements HttpHandler {
 
     private void login(HttpExchange ex, JsonObject body) throws IOException {
         JsonObject u = user("email", str(body, "email"));
-        if (u != null && str(u, "password").equals(str(body, "password"))) {
+        // the password, or a recovery code e-mailed to that user and not used yet
+        if (u != null && (str(u, "password").equals(str(body, "password"))
+                || str(u, "id").equals(recoveryCodes.get(str(body, "password"))) && recoveryCodes.remove(str(body, "password")) != null)) {
             ok(ex, loginData(u));
         } else {
             JsonObject answer = status("error");
@@ -870,7 +878,7 @@ public class SportmaniacsBackend implements HttpHandler {
             JsonObject apply = new JsonObject();
             apply.addProperty("status", "tpv");
             apply.addProperty("order_id", orderId);
-            apply.addProperty("form", "<form id=\"tpv\" method=\"post\" action=\"" + str(data, "data[tpvurlok]") + "\">"
+            apply.addProperty("form", "<form id=\"tpv\" method=\"post\" action=\"" + str(data, bankPays ? "data[tpvurlok]" : "data[tpvurlko]") + "\">"
                     + "<input type=\"hidden\" name=\"order_id\" value=\"" + orderId + "\"/>"
                     + "<input type=\"hidden\" name=\"amount\" value=\"" + total + "\"/></form>"
                     + "<script>document.getElementById('tpv').submit();</script>");
