@@ -1,6 +1,8 @@
 package com.allefen.app_full;
 
 import android.Manifest;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.time.Duration;
 
 import static com.allefen.app_full.AppStart.next;
@@ -45,6 +48,7 @@ import static com.allefen.app_full.AppStart.text;
 import static com.allefen.app_full.AppStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 // J42-J52 and J20: from the app's start, a finished race's home and its rankings button into rankings (race valencia-10k)
@@ -115,27 +119,37 @@ public class RankingsJobsTest {
         return detail;
     }
 
-    // J45: a podium step opens the athlete's final result
+    // J45: a podium step opens the athlete's final result: positions, category, split table (gun and chip times) and his photos
     @Test
     public void athleteResult() {
         AthleteDetailActivity_ detail = athleteResult(rankings("10K"), "Andrés Ortega León", "00:33:58");
         assertEquals("2", ((TextView) detail.findViewById(R.id.textViewGeneralPos)).getText().toString());
         assertEquals("2", ((TextView) detail.findViewById(R.id.textViewCategoryPosition)).getText().toString());
         assertEquals("105", ((TextView) detail.findViewById(R.id.athlete_dorsal)).getText().toString());
+        assertEquals("Senior men", ((TextView) detail.findViewById(R.id.textViewCategory)).getText().toString());
+        View splits = detail.findViewById(R.id.fragmentDataDetail);
+        waitUntil("the split table", () -> text(splits, "00:16:40") != null && text(splits, "00:16:37") != null);
+        waitUntil("the one photo of bib 105 in the 10K", () -> ((ViewGroup) detail.findViewById(R.id.linearLayoutGalleryContainer)).getChildCount() == 1);
     }
 
     // J44: search the race's athletes by a part of the name (accents aside) from the rankings' search
     @Test
     public void searchAthletes() {
-        // the search is an AsyncTask: run it in place, as AsyncTask's serial queue, kept between test classes, can be left stuck
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         MainActivity_ main = rankings("10K");
         tap(main, "Search");
+        RecyclerView results = search(main, "ortega leon");
+        assertNotNull(text(results, "Andrés Ortega León"));
+    }
+
+    /** The search screen opened from main: the race's athletes, then the one match of the typed text. */
+    private static RecyclerView search(MainActivity_ main, String typed) {
+        // the search is an AsyncTask: run it in place, as AsyncTask's serial queue, kept between test classes, can be left stuck
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         SearchAndFollowActivity_ search = next(main, SearchAndFollowActivity_.class);
         RecyclerView results = search.findViewById(R.id.listview_follow);
         waitUntil("the race's athletes", () -> results.getAdapter() != null && results.getAdapter().getItemCount() > 1);
 
-        ((EditText) search.findViewById(R.id.search_text)).setText("ortega leon");
+        ((EditText) search.findViewById(R.id.search_text)).setText(typed);
         // the search runs once the typing has stopped for half a second (the app reads the wall clock)
         try {
             Thread.sleep(600);
@@ -144,7 +158,7 @@ public class RankingsJobsTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitUntil("the search result", () -> results.getAdapter().getItemCount() == 1);
-        assertNotNull(text(results, "Andrés Ortega León"));
+        return results;
     }
 
     // J20: with an account configured by the host, opening rankings with nobody logged in logs it in silently
@@ -175,13 +189,21 @@ public class RankingsJobsTest {
 
     // J46: a finisher's diploma, drawn from the event's template
     @Test
-    public void finisherDiploma() {
+    public void finisherDiploma() throws IOException {
         AthleteDetailActivity_ detail = athleteResult(rankings("10K"), "Andrés Ortega León", "00:33:58");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.linearLayoutDiploma).getVisibility());
         detail.findViewById(R.id.cardViewDiploma).performClick();
         ImageView diploma = detail.findViewById(R.id.imageViewDiploma);
         waitUntil("the diploma", () -> diploma.getDrawable() != null);
         assertEquals(1200, diploma.getDrawable().getIntrinsicWidth());
+
+        // its share button hands the composed image to the share sheet through the app's file provider
+        detail.findViewById(R.id.downloadDiplomaButton).performClick();
+        Intent share = AppStart.started(detail).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        // left open: closing the provider's descriptor needs java.io opened to Robolectric
+        InputStream image = detail.getContentResolver().openInputStream(share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(1200, BitmapFactory.decodeStream(image).getWidth());
     }
 
     // J47: nobody followed leaves the comparator empty; an athlete followed from the result shows up in it
@@ -202,6 +224,31 @@ public class RankingsJobsTest {
         tap(main, "Comparator");
         waitUntil("the followed athlete compared", () -> text(main.findViewById(R.id.mainFragment), "Andrés Ortega León") != null);
         assertEquals(View.GONE, main.findViewById(R.id.mainFragment).findViewById(R.id.list_empty).getVisibility());
+    }
+
+    // J47: a followed athlete who did not finish is in her gender's tab, with her time at the split she reached and none at the finish
+    @Test
+    public void compareNonFinisher() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        MainActivity_ main = rankings("10K");
+        tap(main, "Comparator");
+        tap(main, main.getString(R.string.vr_add_athlete));
+        RecyclerView results = search(main, "molina");
+        results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.follow).performClick();
+        tap(main, "Results");
+        tap(main, "Comparator");
+        View comparator = main.findViewById(R.id.mainFragment);
+        String noTime = main.getString(R.string.vr_athlete_official_no_time);
+        waitUntil("the followed athlete compared", () -> text(comparator, "Inés Molina Peris") != null);
+        tap(main, "Overall");
+        AppStart.tapDialog("Women");
+        waitUntil("her row in the women's tab", () -> text(comparator, "Women") != null && text(comparator, "Inés Molina Peris") != null);
+        // split tabs take the tap on the tab around their text
+        ((View) text(comparator, "5K").getParent()).performClick();
+        waitUntil("her time at 5K", () -> text(comparator, "00:23:30") != null);
+        ((View) text(comparator, "Finish").getParent()).performClick();
+        waitUntil("no time at the finish", () -> text(comparator, noTime) != null);
+        assertNull(text(comparator, "00:23:30"));
     }
 
     // J48: participation statistics, by the first breakdown the event's summaries offer (clubs)

@@ -2,6 +2,7 @@ package com.allefen.view_rankings.fragment;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.util.Consumer;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -30,11 +32,16 @@ import com.allefen.view_commons.view.widget.banners.BannerView;
 import com.allefen.view_rankings.R;
 import com.allefen.view_rankings.ViewRankingsApp;
 import com.allefen.view_rankings.adapter.FollowingAdapter;
+import com.allefen.view_rankings.provider.GenericFileProvider;
 import com.allefen.view_rankings.service.AnalyticsService;
 import com.allefen.view_rankings.view.AthleteDetailActivity_;
 import com.allefen.view_rankings.view.ImageViewerActivity_;
 import com.allefen.view_rankings.widget.AthleteAvatar;
 import com.squareup.picasso.Picasso;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import javax.inject.Inject;
 
@@ -77,6 +84,8 @@ public class AthleteDetailFragment extends Fragment {
         dorsal = host.getIntent().getStringExtra(AthleteDetailActivity_.DORSAL_EXTRA);
         event = host.getIntent().getStringExtra(AthleteDetailActivity_.EVENT_EXTRA);
         race = host.getIntent().getStringExtra(AthleteDetailActivity_.RACE_EXTRA);
+        // the committed AthleteDetailFragment_ binds the button without a click
+        downloadDiplomaButton.setOnClickListener(v -> downloadDiplomaClicked());
 
         showLoading();
         athleteService.getAthlete(dorsal, event, getString(R.string.vr_lang), new DefaultCallback<AthleteResponse>() {
@@ -97,7 +106,7 @@ public class AthleteDetailFragment extends Fragment {
                 showError(R.string.vr_error_loading, true);
             }
         });
-        photoService.getAthletePhotos(event, race, dorsal, dorsal, new DefaultCallback<PhotosResponse>() {
+        photoService.getAthletePhotos(race, event, dorsal, getString(R.string.vr_lang), new DefaultCallback<PhotosResponse>() {
             @Override
             public void onSuccess(PhotosResponse response) {
                 populateGallery(response != null && response.isOk() ? response.getData() : null);
@@ -126,7 +135,7 @@ public class AthleteDetailFragment extends Fragment {
         textViewName.setText(athlete.getComplete_name());
         athleteAvatar.setAthlete(athlete);
         athlete_dorsal.setText(dorsal);
-        textViewCategory.setText(athlete.getCategory() == null ? "" : athlete.getCategory().getId());
+        textViewCategory.setText(athlete.getCategory() == null ? "" : athlete.getCategory().getName());
         textViewClub.setText(athlete.getClub());
         textViewClub.setVisibility(athlete.getClub() == null || athlete.getClub().isEmpty() ? View.GONE : View.VISIBLE);
 
@@ -143,6 +152,11 @@ public class AthleteDetailFragment extends Fragment {
         linearLayoutRaceFilm.setVisibility(View.GONE);
 
         new FollowingAdapter(race, follow, follow_star, dorsal, athleteService, getActivity());
+
+        // the split table: without positions for a non-competitive race
+        AthleteDataBasicFragment data = athlete.isRaceCompetitive() ? new AthleteDataBasicFragment_() : new AthleteDataNonCompetitiveFragment_();
+        data.setAthleteData(athlete);
+        getChildFragmentManager().beginTransaction().replace(R.id.fragmentDataDetail, data).commitAllowingStateLoss();
     }
 
     protected void populateGallery(Photos photos) {
@@ -172,6 +186,30 @@ public class AthleteDetailFragment extends Fragment {
     }
 
     protected void cardViewDiplomaClicked() {
+        composeDiploma(imageViewDiploma::setImageBitmap);
+    }
+
+    protected void downloadDiplomaClicked() {
+        analyticsService.eventImageViewerSaveAndShareDiploma();
+        composeDiploma(this::shareDiploma);
+    }
+
+    private void shareDiploma(Bitmap bitmap) {
+        File file = new File(getContext().getCacheDir(), "diplomas/diploma-" + dorsal + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            showError(R.string.error_occurred, false);
+            return;
+        }
+        Uri uri = GenericFileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".rankings.fileprovider", file);
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, uri)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivity(Intent.createChooser(intent, null));
+    }
+
+    private void composeDiploma(Consumer<Bitmap> then) {
         if (athlete == null) return;
         progressBarDiploma.setVisibility(View.VISIBLE);
         new DiplomaComposer().compose(getContext(), athlete, new DefaultCallback<Bitmap>() {
@@ -179,7 +217,7 @@ public class AthleteDetailFragment extends Fragment {
             public void onSuccess(Bitmap bitmap) {
                 imageViewDiploma.post(() -> {
                     progressBarDiploma.setVisibility(View.GONE);
-                    imageViewDiploma.setImageBitmap(bitmap);
+                    then.accept(bitmap);
                 });
             }
 

@@ -103,7 +103,7 @@ public class ComparatorFragment extends Fragment implements InjectableAppUserSer
     ViewCommonsApp.getInstance().getAppComponent().inject(this);
 
     recyclerview.setLayoutManager(new LinearLayoutManager(getContext()));
-    rankingService.get(event, getString(R.string.vr_lang), new DefaultCallback<RankingResponse>() {
+    rankingService.getFull(event, getString(R.string.vr_lang), new DefaultCallback<RankingResponse>() {
       @Override
       public void onSuccess(RankingResponse response) {
         if (response == null || !response.isOk()) {

@@ -10,7 +10,7 @@
 //             api/v2/events/{event}/ranking/data (a ranking uri: the data without the {status, data} envelope)
 //   forms     GET api/inscriptions/{event}/form, POST api/inscriptions/{validate[?group=]|price}, api/inscriptions/{event}/apply
 //   leads     POST api/leads/{app}[/{race}], GET api/leads/{app}/check?email=
-//   files     GET files/{name} (race photos and uploads)
+//   files     GET files/{name} (race photos, uploads and the diplomas' blank white background)
 // Data conventions as in ProxyBackend: "@N" = UTC today + N days; objects keyed only by language codes pick ?lang= (fallback "es").
 package com.allefen.stubs.server;
 
@@ -123,13 +123,13 @@ public class SportmaniacsBackend implements HttpHandler {
             } else if (p.length >= 2 && "api".equals(p[0]) && "races".equals(p[1]) && "GET".equals(method)) {
                 races(ex, Arrays.copyOfRange(p, 2, p.length), query, lang, base);
             } else if (p.length >= 4 && "api".equals(p[0]) && "events".equals(p[1]) && "GET".equals(method)) {
-                event(ex, p[2], Arrays.copyOfRange(p, 3, p.length), lang);
+                event(ex, p[2], Arrays.copyOfRange(p, 3, p.length), lang, base);
             } else if (p.length >= 5 && "api".equals(p[0]) && "v2".equals(p[1]) && "events".equals(p[2]) && "GET".equals(method)) {
-                event(ex, p[3], Arrays.copyOfRange(p, 4, p.length), lang);
+                event(ex, p[3], Arrays.copyOfRange(p, 4, p.length), lang, base);
             } else if (p.length == 7 && route.startsWith("GET api/v2/sports/") && "events".equals(p[4]) && "ranking".equals(p[6])) {
                 JsonObject race = raceOfEvent(p[5]);
                 if (race == null || !p[3].equals(race.has("sport") ? race.get("sport").getAsString() : "running")) notFound(ex);
-                else event(ex, p[5], new String[]{"ranking"}, lang);
+                else event(ex, p[5], new String[]{"ranking"}, lang, base);
             } else if (p.length >= 3 && "api".equals(p[0]) && "inscriptions".equals(p[1])) {
                 inscription(ex, method, Arrays.copyOfRange(p, 2, p.length), query, lang);
             } else if (p.length >= 3 && "api".equals(p[0]) && "leads".equals(p[1])) {
@@ -722,7 +722,7 @@ public class SportmaniacsBackend implements HttpHandler {
         return clubsOf(all);
     }
 
-    private void event(HttpExchange ex, String eventId, String[] p, String lang) throws IOException {
+    private void event(HttpExchange ex, String eventId, String[] p, String lang, String base) throws IOException {
         JsonObject event = event(eventId);
         String what = String.join("/", p);
         if (event == null) {
@@ -741,7 +741,7 @@ public class SportmaniacsBackend implements HttpHandler {
         } else if ("modified".equals(what)) {
             ok(ex, new JsonPrimitive(modified));
         } else if (p.length == 2 && "athletes".equals(p[0])) {
-            JsonObject athlete = athleteDetail(event, p[1], lang);
+            JsonObject athlete = athleteDetail(event, p[1], lang, base);
             if (athlete == null) notFound(ex);
             else ok(ex, athlete);
         } else {
@@ -749,7 +749,7 @@ public class SportmaniacsBackend implements HttpHandler {
         }
     }
 
-    private JsonObject athleteDetail(JsonObject event, String dorsal, String lang) {
+    private JsonObject athleteDetail(JsonObject event, String dorsal, String lang, String base) {
         String eventId = str(event, "id");
         List<Result> results = results(eventId);
         Result me = null;
@@ -789,6 +789,9 @@ public class SportmaniacsBackend implements HttpHandler {
         }
         JsonObject category = new JsonObject();
         category.addProperty("id", me.category());
+        for (JsonElement c : categories(event)) {
+            if (me.category().equals(str(c.getAsJsonObject(), "key"))) category.add("name", c.getAsJsonObject().get("value"));
+        }
         JsonObject a = new JsonObject();
         a.add("dorsal", me.athlete.get("dorsal"));
         a.addProperty("complete_name", completeName(me.athlete));
@@ -798,17 +801,17 @@ public class SportmaniacsBackend implements HttpHandler {
         a.add("idRaceType", event.get("idRaceType"));
         a.add("category", category);
         a.add("points", points);
-        if (event.has("has_diploma") && event.get("has_diploma").getAsBoolean() && me.finished()) a.add("diploma", diploma(me, event));
+        if (event.has("has_diploma") && event.get("has_diploma").getAsBoolean() && me.finished()) a.add("diploma", diploma(me, event, base));
         return localize(a, lang).getAsJsonObject();
     }
 
-    private static JsonObject diploma(Result r, JsonObject event) {
+    private static JsonObject diploma(Result r, JsonObject event, String base) {
         JsonArray fields = new JsonArray();
         fields.add(diplomaField(completeName(r.athlete), 600, 380, 48, "bold"));
         fields.add(diplomaField(str(event, "name") + " - " + time(r.official()), 600, 470, 40, "normal"));
         fields.add(diplomaField("#" + r.pos, 600, 560, 36, "italic"));
         JsonObject canvas = new JsonObject();
-        canvas.addProperty("src", "");
+        canvas.addProperty("src", base + "files/diploma-blank.png");
         canvas.addProperty("width", 1200);
         canvas.addProperty("height", 850);
         canvas.addProperty("ratio", 1);

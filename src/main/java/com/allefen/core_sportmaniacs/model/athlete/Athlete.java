@@ -57,9 +57,14 @@ public class Athlete implements Serializable {
     public static class AthleteCategory implements Serializable {
 
         private String id;
+        private String name;
 
         public String getId() {
             return id;
+        }
+
+        public String getName() {
+            return name;
         }
     }
 }
