@@ -7,9 +7,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.allefen.app_full.R;
 import com.allefen.core_commons.base.dao.api.UnifiedDefaultCallback;
+import com.allefen.core_copernico.model.notification.NotificationData;
 import com.allefen.core_virtual.service.tracking.CVTrackingSubService;
+import com.allefen.view_commons.converter.NotificationConverter;
 import com.allefen.view_commons.model.AppAssets;
+import com.allefen.view_commons.view.NotificationActivity;
 import com.allefen.view_live.ViewLiveApp;
+import com.allefen.view_live.ioc.components.SharedComponents;
 import com.allefen.view_live.view.ActivityMap;
 import com.allefen.view_rankings.ViewRankingsApp;
 import com.allefen.view_rankings.view.MainActivity;
@@ -21,13 +25,14 @@ import com.allefen.view_virtual.view.ActivityInformation;
 /**
  * The launcher: opens the race list, and on its result the module the race home asked for (live, rankings or
  * virtual); back from a module, the race list again. Opened from a virtual run's notification, it goes back to the
- * run (or to the upload of finished runs).
+ * run (or to the upload of finished runs). Opened from a tapped push, it opens what the push names.
  */
 public class ActivityLauncher extends AppCompatActivity {
 
     public static final int REQUEST_RACE_SELECTOR = 1;
     public static final int REQUEST_VIRTUAL = 2;
     public static final int REQUEST_RANKINGS = 4;
+    public static final int REQUEST_NOTIFICATION = 5;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,6 +40,8 @@ public class ActivityLauncher extends AppCompatActivity {
         if (savedInstanceState == null) {
             if (getIntent().getBooleanExtra(CVTrackingSubService.EXTRA_MODULE_VIRTUAL, false))
                 returnToVirtualRun();
+            else if (isPush(getIntent()))
+                openNotification(getIntent());
             else
                 launchRaceSelector(null);
         }
@@ -45,6 +52,8 @@ public class ActivityLauncher extends AppCompatActivity {
         super.onNewIntent(intent);
         if (intent.getBooleanExtra(CVTrackingSubService.EXTRA_MODULE_VIRTUAL, false))
             returnToVirtualRun();
+        else if (isPush(intent))
+            openNotification(intent);
     }
 
     private void launchRaceSelector(String lastRaceLoaded) {
@@ -66,9 +75,44 @@ public class ActivityLauncher extends AppCompatActivity {
         });
     }
 
+    // A push's data comes as extras (service.PushService's notification, or the system's for a push with the app away)
+    private boolean isPush(Intent intent) {
+        return intent.getStringExtra("type") != null;
+    }
+
+    // NotificationActivity opens a link push's URL, or answers what the push's race has: live, rankings or its information
+    private void openNotification(Intent push) {
+        startActivityForResult(new Intent(this, NotificationActivity.class).putExtras(push), REQUEST_NOTIFICATION);
+    }
+
+    private void openNotified(int status, Intent data) {
+        if (data == null) {
+            finish();   // a link (its URL is open) or a push that could not be read
+            return;
+        }
+        NotificationData notification = NotificationConverter.getNotificationData(data);
+        if (status == NotificationActivity.STATUS_LIVE) {
+            SharedComponents live = new SharedComponents();
+            ViewLiveApp.getInstance().getAppComponent().inject(live);
+            live.getNotificationService().launchFromNotification(this, 0, null, notification.getRace(), notification);
+        } else if (status == NotificationActivity.STATUS_RANKINGS) {
+            ViewRankingsApp.getInstance().getSharedComponents().getNotificationService()
+                    .launchFromNotification(this, REQUEST_RANKINGS, null, notification.getRace(), notification);
+        } else if (status == NotificationActivity.STATUS_RACE_INFO) {
+            ViewSelectorApp.getInstance().getAppComponent().getNotificationService()
+                    .launchFromNotification(this, REQUEST_RACE_SELECTOR, null, notification.getRace(), notification);
+        } else {
+            launchRaceSelector(null);
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_NOTIFICATION) {
+            openNotified(resultCode, data);
+            return;
+        }
         if (requestCode == REQUEST_VIRTUAL) {
             // Back from the virtual race: the race list again, on the race left
             launchRaceSelector(data != null ? data.getStringExtra(ActivityInformation.EXTRA_RACE_SLUG) : null);

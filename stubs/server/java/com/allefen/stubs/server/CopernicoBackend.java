@@ -153,6 +153,8 @@ public class CopernicoBackend {
         }
         if (!"races".equals(p[1])) return null;
         if (p.length == 4 && "_".equals(p[2]) && "push".equals(p[3]) && "POST".equals(method)) return push("_", body);
+        // GET api/races/_/push: the devices registered for every race
+        if (p.length == 4 && "_".equals(p[2]) && "push".equals(p[3]) && "GET".equals(method)) return data(gson.toJsonTree(pushes.getOrDefault("_", new LinkedHashMap<>()).values()));
         JsonObject race = race(p[2]);
         if (race == null) return null;
         String id = p[2];

@@ -1,0 +1,153 @@
+package com.allefen.app_full;
+
+import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.allefen.app_full.service.PushService;
+import com.allefen.app_full.view.ActivityLauncher;
+import com.allefen.view_commons.view.NotificationActivity;
+import com.allefen.view_live.view.ActivityAthleteDetail_;
+import com.allefen.view_live.view.ActivityMap;
+import com.allefen.view_live.view.ActivityMap_;
+import com.allefen.view_selector.R;
+import com.allefen.view_selector.view.ActivityRaceHome_;
+import com.allefen.view_selector.view.ActivityRaceSelector_;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+
+import static com.allefen.app_full.AppStart.next;
+import static com.allefen.app_full.AppStart.tap;
+import static com.allefen.app_full.AppStart.text;
+import static com.allefen.app_full.AppStart.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+// J3-J5: pushes received by the app's service (the provider's part: one call), tapped, shown on the live map; their registration
+@RunWith(RobolectricTestRunner.class)
+public class PushJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        AppStart.server();
+    }
+
+    @Before
+    public void noLiveMapShowing() {
+        ActivityMap.isShowed = false;   // a live map of an earlier test stays resumed
+    }
+
+    /** The provider hands the app's service a push with this data (key, value, …); the one notification it posts. */
+    private static Notification push(String... data) {
+        RemoteMessage.Builder message = new RemoteMessage.Builder("demo@fcm.googleapis.com");
+        for (int i = 0; i < data.length; i += 2) message.addData(data[i], data[i + 1]);
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowNotificationManager manager = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        List<Notification> before = manager.getAllNotifications();
+        Robolectric.setupService(PushService.class).onMessageReceived(message.build());
+        List<Notification> posted = manager.getAllNotifications();
+        posted.removeAll(before);
+        assertEquals(1, posted.size());
+        return posted.get(0);
+    }
+
+    private static Intent opens(Notification notification) {
+        return shadowOf(notification.contentIntent).getSavedIntent();
+    }
+
+    /** The launcher opened by tapping the notification, once NotificationActivity has answered it. */
+    private static ActivityLauncher tapped(Notification notification) {
+        ActivityLauncher launcher = Robolectric.buildActivity(ActivityLauncher.class, opens(notification)).setup().get();
+        NotificationActivity check = next(launcher, NotificationActivity.class);
+        waitUntil("the race's check", check::isFinishing);
+        AppStart.returnResult(check, launcher);
+        return launcher;
+    }
+
+    // J3: a tapped push for a live race opens the live map on the notified athlete; for a race neither live nor ranked, the race list
+    @Test
+    public void tappedPushOpensWhatItNames() {
+        ActivityMap_ map = next(tapped(push("type", "athlete", "race", "madrid-marathon", "athlete", "1001")), ActivityMap_.class);
+        waitUntil("the notified item", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shadowOf(map).peekNextStartedActivity() != null;
+        });
+        Intent detail = AppStart.started(map);
+        assertEquals(ActivityAthleteDetail_.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1001", detail.getStringExtra(ActivityAthleteDetail_.USER_ID_EXTRA));
+
+        next(tapped(push("type", "split", "race", "porto-marathon")), ActivityRaceSelector_.class);
+    }
+
+    // J4: while the live map shows its race, a push for it is the banner that opens on the map; one for another race, the system's
+    @Test
+    public void pushWhileTheLiveMapShows() {
+        ActivityLauncher launcher = AppStart.launch();
+        ActivityRaceSelector_ list = next(launcher, ActivityRaceSelector_.class);
+        tap(list, "Madrid Marathon");
+        ActivityRaceHome_ home = next(list, ActivityRaceHome_.class);
+        tap(home, "Follow it live");
+        waitUntil("the race home to close", home::isFinishing);
+        AppStart.returnResult(home, list);
+        AppStart.returnResult(list, launcher);
+        next(launcher, ActivityMap_.class);
+
+        Intent banner = opens(push("type", "athlete", "race", "madrid-marathon", "athlete", "1002"));
+        assertEquals(ActivityMap_.class.getName(), banner.getComponent().getClassName());
+        assertEquals("1002", banner.getStringExtra("athlete"));
+        Intent other = opens(push("type", "athlete", "race", "valencia-10k", "athlete", "1002"));
+        assertEquals(ActivityLauncher.class.getName(), other.getComponent().getClassName());
+    }
+
+    // J5: the start registers the device for every race's pushes; the first race home asks once for the permission
+    @Test
+    public void allowAndRegisterPushes() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-j5");
+        ActivityRaceSelector_ list = next(AppStart.launch(), ActivityRaceSelector_.class);
+        waitUntil("the registration", () -> registered().contains("\"deviceId\":\"device-j5\""));
+
+        tap(list, "Madrid Marathon");
+        ActivityRaceHome_ home = next(list, ActivityRaceHome_.class);
+        AppStart.tapDialog(home.getString(R.string.vc_yes));
+        assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS}, shadowOf(home).getLastRequestedPermission().requestedPermissions);
+        AppStart.started(home);   // the system's permission prompt
+        int asked = ShadowDialog.getShownDialogs().size();
+
+        home.onBackPressed();
+        AppStart.returnResult(home, list);
+        tap(list, "Valencia 10K");
+        ActivityRaceHome_ second = next(list, ActivityRaceHome_.class);
+        waitUntil("the race home", () -> text(second.getWindow().getDecorView(), second.getString(R.string.vs_rankings)) != null);
+        assertEquals(asked, ShadowDialog.getShownDialogs().size());
+    }
+
+    /** The devices the stand-in server has registered for every race's pushes. */
+    private static String registered() {
+        try (InputStream in = new URL(AppStart.server().url("copernico") + "api/races/_/push").openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
