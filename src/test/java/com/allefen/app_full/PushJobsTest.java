@@ -42,6 +42,7 @@ import static com.allefen.app_full.AppStart.text;
 import static com.allefen.app_full.AppStart.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 // J3-J5: pushes received by the app's service (the provider's part: one call), tapped, shown on the live map; their registration
@@ -85,7 +86,8 @@ public class PushJobsTest {
         return launcher;
     }
 
-    // J3: a tapped push for a live race opens the live map on the notified athlete; for a race neither live nor ranked, the race list
+    // J3: a tapped push for a live race opens the live map on the notified athlete; for a race neither live nor ranked, the
+    // race list; a link push, its URL only
     @Test
     public void tappedPushOpensWhatItNames() {
         ActivityMap_ map = next(tapped(push("type", "athlete", "race", "madrid-marathon", "athlete", "1001")), ActivityMap_.class);
@@ -98,6 +100,10 @@ public class PushJobsTest {
         assertEquals("1001", detail.getStringExtra(ActivityAthleteDetail_.USER_ID_EXTRA));
 
         next(tapped(push("type", "split", "race", "porto-marathon")), ActivityRaceSelector_.class);
+
+        ActivityLauncher link = tapped(push("type", "link", "url", "https://racing.example/news/42"));
+        assertEquals("https://racing.example/news/42", AppStart.started(link).getDataString());
+        assertTrue(link.isFinishing());
     }
 
     // J4: while the live map shows its race, a push for it is the banner that opens on the map; one for another race, the system's
