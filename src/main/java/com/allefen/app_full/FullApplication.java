@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.allefen.app_full.service.AnalyticsService;
 import com.allefen.app_full.service.analytics.LiveAnalytics;
+import com.allefen.core_commons.base.service.youtube.YoutubeServiceImpl;
 import com.allefen.core_proxy.ioc.CPServiceFactory;
 import com.allefen.core_virtual.ioc.CVServiceFactory;
 import com.allefen.view_commons.ViewCommonsApp;
@@ -45,6 +46,7 @@ public class FullApplication extends Application implements ViewSelectorApp.OnUp
                 System.getProperty(SOCKET_PROPERTY, getString(R.string.socket_url)), server + "virtual/", false);
         sportmaniacsFactory = new com.allefen.core_sportmaniacs.ioc.DefaultServiceFactory(this, leads, server + "sportmaniacs");
         proxyFactory = new CPServiceFactory(server + "proxy/", getString(R.string.race_group));
+        YoutubeServiceImpl.VIDEOS_URL = server + "youtube/v3/videos";
         virtualFactory = new CVServiceFactory(this, server + "inscriptions/", server + "virtual/", copernicoFactory, null);
 
         viewCommonsApp = new ViewCommonsApp.Builder(this)

@@ -8,11 +8,23 @@ public class Photo implements Serializable {
 
     private String resize;
 
+    private String name;
+
+    private String uploaded_at;
+
     public String getId() {
         return id;
     }
 
     public String getResize() {
         return resize;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getUploaded_at() {
+        return uploaded_at;
     }
 }

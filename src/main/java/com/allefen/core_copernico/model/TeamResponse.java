@@ -1,6 +1,6 @@
 package com.allefen.core_copernico.model;
 
-import java.io.Serializable;
+import java.util.ArrayList;
 
-public class TeamResponse implements Serializable {
+public class TeamResponse extends CCResponse<ArrayList<Team>> {
 }

@@ -8,9 +8,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.allefen.core_commons.base.dao.api.DefaultCallback;
+import com.allefen.core_copernico.model.Race;
 import com.allefen.core_copernico.service.athlete.AthleteService;
 import com.allefen.core_copernico.service.race.RaceService;
 import com.allefen.view_live.ViewLiveApp;
+import com.allefen.view_live.util.GlobalVariables;
 
 import javax.inject.Inject;
 
@@ -43,6 +46,18 @@ public class ActivityEmergenciesComplete extends AppCompatActivity {
         textViewEmergenciesOK3.setVisibility(ok);
         textViewEmergenciesKO.setVisibility(success ? View.GONE : View.VISIBLE);
         setPhoneNumber(EMERGENCY_NUMBER);
+        // the race's own emergency number, when it has one
+        raceService.get(GlobalVariables.race, new DefaultCallback<Race>() {
+            @Override
+            public void onSuccess(Race race) {
+                if (race != null && race.hasValidData() && race.getDataRace().getEmergency() != null && race.getDataRace().getEmergency().getPhone() != null)
+                    runOnUiThread(() -> setPhoneNumber(race.getDataRace().getEmergency().getPhone()));
+            }
+
+            @Override
+            public void onFailure(String message, int code) {
+            }
+        });
     }
 
     protected void setPhoneNumber(String phoneNumber) {

@@ -491,8 +491,7 @@ public class ActivityMap extends LiveParentActivity implements InjectableAssetsS
                 });
     }
 
-    @Override
-    protected void onRequestActionBindingVideoRep(int resultCode, Intent data) {
+    protected void onRequestActionBindingVideoReplay(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             openVideoRepetitionPlayerAux(openVideoAthlete, openVideoSplit, openVideoTime);
         }

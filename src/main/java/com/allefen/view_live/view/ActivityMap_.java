@@ -364,7 +364,7 @@ public final class ActivityMap_
                 onRequestAthleteDetail();
                 break;
             case 84:
-                onRequestActionBindingVideoRep(resultCode, data);
+                onRequestActionBindingVideoReplay(resultCode, data);
                 break;
             case 9131:
                 onRequestCodeLogin(resultCode);

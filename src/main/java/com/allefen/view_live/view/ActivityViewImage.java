@@ -14,13 +14,16 @@ import androidx.core.content.FileProvider;
 import com.bumptech.glide.Glide;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.allefen.core_commons.base.dao.api.DefaultCallback;
+import com.allefen.core_commons.base.utils.DateUtil;
 import com.allefen.core_copernico.model.Photo;
 import com.allefen.core_copernico.model.PhotosResponse;
 import com.allefen.core_copernico.service.facebook.FacebookService;
+import com.allefen.view_live.ViewLiveApp;
 import com.allefen.view_live.service.twitter.TwitterService;
 import com.allefen.view_live.util.GlobalVariables;
 
 import java.io.File;
+import java.text.ParseException;
 
 import javax.inject.Inject;
 
@@ -51,6 +54,7 @@ public class ActivityViewImage extends LiveParentActivity {
     private Photo mPhoto;
 
     void setData() {
+        ViewLiveApp.getInstance().getAppComponent().inject(this);
         if (race == null) race = GlobalVariables.race;
         facebook.setOnClickListener(v -> {
             if (image.getDrawable() instanceof BitmapDrawable) {
@@ -78,7 +82,13 @@ public class ActivityViewImage extends LiveParentActivity {
 
     private void showPhoto(Photo p) {
         if (isFinishing()) return;
-        name.setText(race);
+        name.setText(p.getName());
+        try {
+            long uploaded = DateUtil.getCalFromDate(p.getUploaded_at()).getTimeInMillis();
+            uploadedAt.setText(DateUtil.getDateFromMillis(uploaded) + " " + DateUtil.getTimeFromMillis(uploaded));
+        } catch (ParseException e) {
+            uploadedAt.setText("");
+        }
         Glide.with(this).load(p.getResize()).into(image);
     }
 

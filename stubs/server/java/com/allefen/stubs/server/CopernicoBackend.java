@@ -3,7 +3,7 @@
 // from stubs/server/data/copernico/{races,athletes,photos}.json and from what the clients send.
 // Served under /copernico/ (the app's BASE is url("copernico") without its trailing slash; it appends /api/...):
 //   GET  api/races | api/races/{race} | api/races/{race}/info           races, one race (intervals get their split objects)
-//   GET  api/races/{race}/status/{event}                                 athletes counted by status
+//   GET  api/races/{race}/status/{event}                                 athletes counted by the last split passed
 //   GET  api/races/{race}/leaders/{event}?limit=                         leaders grouped: all, each gender, each category
 //   GET  api/races/{race}/ranking/{event}/{interval}/official/{filter}?page=&limit=   ranking at an interval (filter: all,
 //        gender:x, category:x, attribute:k[:v], or a bare gender/category); counter/... the same, counted
@@ -12,16 +12,17 @@
 //   GET  api/races/{race}/commentator/{event}/{split}                    who passed a split, by time
 //   GET  api/races/{race}/trophies/{event}                               the event's trophies with their winners
 //   GET  api/races/{race}/athletes/list | athletes/byChip/{chip}/distance | select?userId= | select?birthday=&dorsal=
-//   POST api/races/{race}/select {athleteId,userId} | search-athlete {DataAthlete}
+//   POST api/races/{race}/select {athleteId,userId} | search-athlete {DataAthlete: the bib and the other fields sent}
 //   GET  api/races/{race}/athlete/{id}/full[/{event}] | athlete/{id}/card | athlete/{dorsal}/location;  GET api/{athleteId}
 //   POST api/races/{race}/athlete/{dorsal}/location|emergency|retired, athlete/{id}/times {split,time} (a timing mat read)
 //   GET|POST|PUT|DELETE api/races/{race}/subscription[/{code}[/{athlete}]]   follows, kept per code
 //   POST api/races/{race}/push;  GET api/races/{race}/photos[?user=|?latitude=&longitude=] | photos/{id};  GET files/{name}
+//   GET  api/races/{race}/video/{physicalLocation}/{athlete}/{time}      the athlete's replay at a split with videoRepeat (files/{location}.mp4)
 // and under /virtual/ (the app's BASE_VIRTUAL is url("virtual")): apps/{app}/races/{race}/...
 //   POST calculate-event | events/{event}/athletes | events/{event}/athletes/{id}/start | events/{event}/athletes/{id}/track
 //   POST events/{event}/trainings | trainings/search;  GET trainings/{id} | routes?chip= | routes/{id}
 // A split time counts once event start + time has passed. Changes are pushed on the socket channels.
-// Data conventions: "@N", "@NTHH:mm", "@Nh" (days/hours from the server's start, UTC) become ISO-8601 dates, "ms@..." epoch
+// Data conventions (races and photos): "@N", "@NTHH:mm", "@Nh" (days/hours from the server's start, UTC) become ISO-8601 dates, "ms@..." epoch
 // millis; "~/x" = this backend's base url + x.
 package com.allefen.stubs.server;
 
@@ -64,7 +65,6 @@ public class CopernicoBackend {
     private static final Pattern DAY_TIME = Pattern.compile("@(-?\\d+)T(\\d\\d):(\\d\\d)");
     private static final Pattern HOURS = Pattern.compile("@(-?\\d+)h");
     private static final Pattern TRKPT = Pattern.compile("<trkpt\\s([^>]*)>(.*?)</trkpt>", Pattern.DOTALL);
-    private static final String[] STATUSES = {"running", "finished", "notstarted", "retired", "disqualified"};
 
     private final Instant startedAt = Instant.now();
     private final Gson gson = new Gson();
@@ -94,7 +94,7 @@ public class CopernicoBackend {
     private CopernicoBackend(CopernicoSocket socket) throws IOException {
         this.socket = socket;
         races = resolve(JsonParser.parseString(StubServer.readData("copernico/races.json"))).getAsJsonArray();
-        photos = JsonParser.parseString(StubServer.readData("copernico/photos.json")).getAsJsonArray();
+        photos = resolve(JsonParser.parseString(StubServer.readData("copernico/photos.json"))).getAsJsonArray();
         for (JsonElement e : JsonParser.parseString(StubServer.readData("copernico/athletes.json")).getAsJsonArray()) {
             JsonObject o = e.getAsJsonObject();
             Runner r = new Runner();
@@ -131,7 +131,7 @@ public class CopernicoBackend {
             String base = "http://" + ex.getRequestHeaders().getFirst("Host") + PREFIX;
             Object result = virtual ? virtual(method, path, query, body) : copernico(method, path, query, body, base);
             if (result == null) StubServer.send(ex, 404, error("not found"));
-            else if (result instanceof byte[]) StubServer.sendBytes(ex, 200, "image/png", (byte[]) result);
+            else if (result instanceof byte[]) StubServer.sendBytes(ex, 200, "video".equals(path.length > 3 ? path[3] : "") ? "video/mp4" : "image/png", (byte[]) result);
             else StubServer.send(ex, 200, result instanceof String ? (String) result : gson.toJson((JsonElement) result));
         } catch (RuntimeException e) {
             StubServer.send(ex, 500, error(String.valueOf(e)));
@@ -236,6 +236,8 @@ public class CopernicoBackend {
                 return subscription(method, id, p, body);
             case "GET photos":
                 return photos(id, p, q, base);
+            case "GET video":
+                return n == 7 ? video(race, p[4], p[5], p[6]) : null;
             default:
                 return null;
         }
@@ -341,6 +343,22 @@ public class CopernicoBackend {
         JsonObject wrapper = new JsonObject();
         wrapper.add("photos", list);
         return data(wrapper);
+    }
+
+    /** An athlete's video replay at a split (by its physical location), when they passed it at that time (race or clock time). */
+    private byte[] video(JsonObject race, String location, String athlete, String time) throws IOException {
+        Runner r = findRunner(str(race, "id"), athlete);
+        if (r == null) return null;
+        JsonObject event = event(race, r.event);
+        for (JsonElement e : event.getAsJsonArray("splits")) {
+            JsonObject split = e.getAsJsonObject();
+            Long passed = visibleTimes(race, r).get(str(split, "name"));
+            if (!location.equals(str(split, "physicalLocation")) || !split.has("videoRepeat") || passed == null) continue;
+            if (!time.equals(String.valueOf(passed)) && !time.equals(String.valueOf(eventStart(event) + passed))) return null;
+            File file = new File(FILES, location + ".mp4");
+            return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+        }
+        return null;
     }
 
     // ---------------------------------------------------------------- virtual races API
@@ -775,7 +793,10 @@ public class CopernicoBackend {
     private Runner search(String race, JsonObject athlete) {
         for (Runner r : runners) {
             if (!r.race.equals(race)) continue;
-            if (athlete.has("dorsal") && str(athlete, "dorsal").equals(str(r.data, "dorsal"))) return r;
+            if (athlete.has("dorsal") && str(athlete, "dorsal").equals(str(r.data, "dorsal"))
+                    && (isEmpty(str(athlete, "birthdate")) || sameDate(str(athlete, "birthdate"), str(r.data, "birthdate")))
+                    && (isEmpty(str(athlete, "event")) || r.event.equalsIgnoreCase(str(athlete, "event")))
+                    && (isEmpty(str(athlete, "numberID")) || str(athlete, "numberID").equalsIgnoreCase(str(r.data, "numberID")))) return r;
             if (!athlete.has("dorsal") && equalsIgnoreCase(str(athlete, "name"), str(r.data, "name"))
                     && equalsIgnoreCase(str(athlete, "surname"), str(r.data, "surname"))
                     && (!athlete.has("birthdate") || sameDate(str(athlete, "birthdate"), str(r.data, "birthdate")))) return r;
@@ -966,14 +987,17 @@ public class CopernicoBackend {
         return result;
     }
 
+    /** Runners counted by the last split they passed, in course order after "notstarted" (no split passed yet). */
     private JsonObject status(String raceId, String eventName) {
         JsonObject race = race(raceId);
         JsonObject counts = new JsonObject();
-        for (String s : STATUSES) counts.addProperty(s, 0);
+        counts.addProperty("notstarted", 0);
+        for (JsonElement split : event(race, eventName).getAsJsonArray("splits")) counts.addProperty(str(split.getAsJsonObject(), "name"), 0);
         for (Runner r : runners) {
             if (!r.race.equals(raceId) || !r.event.equalsIgnoreCase(eventName)) continue;
-            String s = status(race, r);
-            counts.addProperty(s, counts.has(s) ? counts.get(s).getAsInt() + 1 : 1);
+            String last = lastSplitSeen(race, r);
+            String key = last == null ? "notstarted" : last;
+            counts.addProperty(key, counts.get(key).getAsInt() + 1);
         }
         return counts;
     }
@@ -1053,6 +1077,10 @@ public class CopernicoBackend {
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
         return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
     }
 
     private static boolean equalsIgnoreCase(String a, String b) {

@@ -1,4 +1,5 @@
-// Stand-in for the app's real backends (proxy, copernico, sportmaniacs, virtual, inscriptions, app-profile, leads):
+// Stand-in for the app's real backends (proxy, copernico, sportmaniacs, virtual, inscriptions, app-profile, leads,
+// and the YouTube and Twitter APIs):
 // one small HTTP server on loopback; each backend lives in its own class and registers its paths here.
 package com.allefen.stubs.server;
 
@@ -37,6 +38,8 @@ public class StubServer {
         AppBackend.register(http);
         InscriptionsBackend.register(http);
         CopernicoBackend.register(http);
+        YoutubeBackend.register(http);
+        TwitterBackend.register(http);
         http.start();
         return server;
     }

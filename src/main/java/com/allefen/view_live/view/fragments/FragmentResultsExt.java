@@ -13,9 +13,14 @@ import com.google.gson.Gson;
 import com.allefen.core_commons.base.dao.api.DefaultCallback;
 import com.allefen.core_copernico.datastore.dao.api.model.SubscriptionResponse;
 import com.allefen.core_copernico.datastore.preferences.CopernicoPrefs_;
+import com.allefen.core_copernico.model.Attribute;
 import com.allefen.core_copernico.model.DataAthlete;
+import com.allefen.core_copernico.model.Event;
 import com.allefen.core_copernico.model.Ranking;
+import com.allefen.core_copernico.model.Race;
 import com.allefen.core_copernico.model.RankingResponse;
+import com.allefen.core_copernico.model.Team;
+import com.allefen.core_copernico.model.TeamResponse;
 import com.allefen.core_copernico.service.race.RaceService;
 import com.allefen.core_copernico.service.ranking.RankingService;
 import com.allefen.core_copernico.service.subscription.SubscriptionService;
@@ -24,6 +29,7 @@ import com.allefen.view_live.R;
 import com.allefen.view_live.ViewLiveApp;
 import com.allefen.view_live.adapter.ResultsAdapter;
 import com.allefen.view_live.models.ResultFilterMany;
+import com.allefen.view_live.models.ResultFilter_Type;
 import com.allefen.view_live.models.ResultItem;
 import com.allefen.view_live.models.ResultsFilter;
 import com.allefen.view_live.service.analytics.AnalyticsService;
@@ -74,6 +80,7 @@ public class FragmentResultsExt extends Fragment {
     private ArrayList<DataAthlete> following = new ArrayList<>();
     private int page = 0;
     private boolean lastPage;
+    private String[] by;
 
     void init() {
         ViewLiveApp.getInstance().getAppComponent().inject(this);
@@ -128,7 +135,23 @@ public class FragmentResultsExt extends Fragment {
     }
 
     private void loadRanking() {
+        raceService.get(GlobalVariables.race, new DefaultCallback<Race>() {
+            @Override
+            public void onSuccess(Race race) {
+                loadRanking(race.getDataRace().getEvents().get(GlobalVariables.posEvent));
+            }
+
+            @Override
+            public void onFailure(String message, int code) {
+                showLoading(false);
+                showEmptyList(true);
+            }
+        });
+    }
+
+    private void loadRanking(Event event) {
         boolean pageMode = filter.many == ResultFilterMany.all;
+        by = filterOf(event);
         DefaultCallback<RankingResponse> callback = new DefaultCallback<RankingResponse>() {
             @Override
             public void onSuccess(RankingResponse response) {
@@ -150,11 +173,49 @@ public class FragmentResultsExt extends Fragment {
                 showEmptyList(true);
             }
         };
-        // the leaders (who is furthest on) unless an interval was picked
-        if (filter.interval == null)
-            rankingService.getRankingAthletes(GlobalVariables.race, GlobalVariables.event, "all", pageMode ? page : 0, pageMode ? PAGE_SIZE : TOP, callback);
-        else
-            rankingService.getRankingAthletes(GlobalVariables.race, GlobalVariables.event, filter.interval, "all", pageMode ? page : 0, pageMode ? PAGE_SIZE : TOP, callback);
+        String request = "all".equals(by[0]) ? "all" : by[0] + ":" + by[1];
+        if (filter.type == ResultFilter_Type.team) {
+            rankingService.getTeamAthletes(GlobalVariables.race, GlobalVariables.event, filter.teamType, filter.interval, pageMode ? page : 0, pageMode ? PAGE_SIZE : TOP, new DefaultCallback<TeamResponse>() {
+                @Override
+                public void onSuccess(TeamResponse response) {
+                    List<ResultItem> items = new ArrayList<>();
+                    if (response != null && response.getData() != null) for (Team team : response.getData()) items.add(new ResultItem(team));
+                    showLoading(false);
+                    lastPage = items.size() < PAGE_SIZE;
+                    updateAdapter(items, items.size(), false);
+                }
+
+                @Override
+                public void onFailure(String message, int code) {
+                    callback.onFailure(message, code);
+                }
+            });
+        } else if (filter.many == ResultFilterMany.favorites) {
+            // the followed athletes only, as they stand
+            callback.onSuccess(filter.interval == null ? rankingService.filterRanking(following, by[0], by[1])
+                    : rankingService.filterRanking(following, filter.interval, by[0], by[1]));
+        } else if (filter.interval == null) {
+            // the leaders (who is furthest on) unless an interval was picked
+            rankingService.getRankingAthletes(GlobalVariables.race, GlobalVariables.event, request, pageMode ? page : 0, pageMode ? PAGE_SIZE : TOP, callback);
+        } else {
+            rankingService.getRankingAthletes(GlobalVariables.race, GlobalVariables.event, filter.interval, request, pageMode ? page : 0, pageMode ? PAGE_SIZE : TOP, callback);
+        }
+    }
+
+    /** The chosen filter as the API takes it, type and name (gender, category or attribute[:option]), from the event. */
+    private String[] filterOf(Event event) {
+        switch (filter.filter) {
+            case 1:
+                return new String[]{"gender", filter.filter_aux == 1 ? "female" : "male"};
+            case 2:
+                return new String[]{"category", event.getCategories().get(filter.filter_aux).getName()};
+            case 3:
+                Attribute attribute = event.getAttributes().get(filter.filter_aux);
+                boolean options = attribute.getOptions() != null && attribute.getOptions().size() > 1;
+                return new String[]{"attribute", attribute.getName() + (options ? ":" + attribute.getOptions().get(Math.max(0, filter.filter_aux2)).getValue() : "")};
+            default:
+                return new String[]{"all", null};
+        }
     }
 
     private void toggleFollow(String athleteId) {
@@ -257,7 +318,20 @@ public class FragmentResultsExt extends Fragment {
      */
     protected void loadFilterNonPageModeAux(List<Ranking> listResults, int numRanking, boolean updating) {
         List<ResultItem> items = new ArrayList<>();
-        for (Ranking r : listResults) items.add(new ResultItem(r));
+        List<String> shown = new ArrayList<>();
+        for (Ranking r : listResults) {
+            items.add(new ResultItem(r));
+            shown.add(r.getId());
+        }
+        List<Ranking> favourites = filter.interval == null ? rankingService.filterRanking(following, by[0], by[1]).getData()
+                : rankingService.filterRanking(following, filter.interval, by[0], by[1]).getData();
+        boolean separated = false;
+        for (Ranking r : favourites) {
+            if (shown.contains(r.getId())) continue;
+            if (!separated) items.add(new ResultItem());
+            separated = true;
+            items.add(new ResultItem(r));
+        }
         items.add(new ResultItem(getString(R.string.classification_all)));
         updateAdapter(items, numRanking, updating);
     }

@@ -20,7 +20,8 @@ import okhttp3.Response;
 // Live viewer count of a YouTube video, from the YouTube Data API (videos, part=liveStreamingDetails).
 public class YoutubeServiceImpl {
 
-    private static final String VIDEOS_URL = "https://www.googleapis.com/youtube/v3/videos";
+    // the YouTube Data API's videos resource; the app sets it under its server setting
+    public static String VIDEOS_URL = "https://www.googleapis.com/youtube/v3/videos";
     private static final long INTERVAL_MILLIS = 30_000L;
 
     private final OkHttpClient okHttpClient = OkHttpUtil.provideOkHttpClient();

@@ -1,0 +1,9 @@
+// Stand-in for Twitter Kit's Callback: the result of a Twitter call, on the main thread.
+package com.twitter.sdk.android.core;
+
+public abstract class Callback<T> {
+
+    public abstract void success(Result<T> result);
+
+    public abstract void failure(TwitterException exception);
+}
