@@ -1,10 +1,14 @@
 package com.allefen.view_live;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.os.Environment;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,33 +18,47 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.allefen.app_full.AppStart;
 import com.allefen.app_full.view.ActivityLauncher;
+import com.allefen.stubs.server.StubServer;
 import com.allefen.view_commons.view.ActivityActionBinding_;
+import com.allefen.view_commons.view.ActivityVideoPlayer_;
 import com.allefen.view_live.util.GlobalVariables;
 import com.allefen.view_live.view.ActivityAthleteDetail_;
 import com.allefen.view_live.view.ActivityInfoRace_;
 import com.allefen.view_live.view.ActivityMap_;
+import com.allefen.view_live.view.ActivityResultsFilter_;
 import com.allefen.view_live.view.ActivitySearchAndFollowAthletes_;
 import com.allefen.view_live.view.ActivitySplitDetail_;
 import com.allefen.view_live.view.ActivitySwitchEvent_;
 import com.allefen.view_live.view.ActivityViewImage_;
+import com.allefen.view_live.view.ActivityYoutubePlayer_;
 import com.allefen.view_live.view.FragmentGraphElevation_;
 import com.allefen.view_live.view.FragmentSmallLivePlayer_;
 import com.allefen.view_selector.view.ActivityRaceHome_;
 import com.allefen.view_selector.view.ActivityRaceSelector_;
+import com.pierfrancescosoffritti.youtubeplayer.player.DefaultYouTubePlayer;
+import com.pierfrancescosoffritti.youtubeplayer.player.YouTubePlayerView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.util.Date;
 
 import static com.allefen.app_full.AppStart.next;
 import static com.allefen.app_full.AppStart.tap;
 import static com.allefen.app_full.AppStart.text;
 import static com.allefen.app_full.AppStart.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -93,11 +111,14 @@ public class LiveJobsTest {
         assertTrue(map.getSupportFragmentManager().findFragmentById(R.id.fragment_player) instanceof FragmentSmallLivePlayer_);
     }
 
-    /** The countdown's search, with a query typed and the debounce over. */
+    /** The countdown's search, with a query typed and the typing over (it waits for the wall clock to pass 250 ms). */
     private static ActivitySearchAndFollowAthletes_ search(ActivityMap_ map, String query) {
         tap(map, map.getString(R.string.vl_search));
         ActivitySearchAndFollowAthletes_ search = next(map, ActivitySearchAndFollowAthletes_.class);
+        waitUntil("the featured athletes", () -> ((ViewGroup) search.findViewById(R.id.listviewFollow)).getChildCount() > 0);
         ((EditText) search.findViewById(R.id.searchText)).setText(query);
+        long typed = System.currentTimeMillis();
+        waitUntil("the typing over", () -> System.currentTimeMillis() > typed + 300);
         later();
         return search;
     }
@@ -144,13 +165,7 @@ public class LiveJobsTest {
     @Test
     public void followAnAthlete() {
         ActivityMap_ map = liveMap();
-        ActivitySearchAndFollowAthletes_ search = search(map, "garcia");
-        View list = search.findViewById(R.id.listviewFollow);
-        waitUntil("the match", () -> text(list, "Ana García") != null);
-        tap(search, search.getString(R.string.follow));
-        waitUntil("the star on", () -> text(list, search.getString(R.string.following)) != null);
-
-        later();
+        follow(map, "garcia", "Ana García");
         tap(map, map.getString(R.string.vl_tab_favorites));
         waitUntil("Ana in the favourites", () -> text(map.findViewById(R.id.fragment), "Ana García") != null);
     }
@@ -250,7 +265,12 @@ public class LiveJobsTest {
         waitUntil("the elevation strip", () -> map.findViewById(R.id.graph_fragment).hasOnClickListeners());
         map.findViewById(R.id.graph_fragment).performClick();
         ActivityInfoRace_ info = next(map, ActivityInfoRace_.class);
-        waitUntil("the participants", () -> ((TextView) info.findViewById(R.id.totalParticipateAthletes)).getText().length() > 0);
+        TextView finishers = info.findViewById(R.id.metaAthletes);
+        // of the marathon's 8 runners, 7 have passed a split: those through its last one are the finishers
+        waitUntil("the finishers", () -> "7".contentEquals(((TextView) info.findViewById(R.id.totalParticipateAthletes)).getText())
+                && finishers.getText().toString().matches("[1-9]"));
+        assertEquals(String.format("%.1f%%", Integer.parseInt(finishers.getText().toString()) * 100f / 7),
+                ((TextView) info.findViewById(R.id.percentageMetaAthletes)).getText().toString());
     }
 
     // J34: the right menu's photos: the race's photo grid; a photo opens full screen and can be shared
@@ -271,5 +291,91 @@ public class LiveJobsTest {
         });
         Intent send = share[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("files/mm-10k-1.png"));
+        assertEquals("Laura Gil", ((TextView) photo.findViewById(R.id.name)).getText().toString());
+        long uploaded = LocalDate.now(ZoneOffset.UTC).atTime(8, 52).toInstant(ZoneOffset.UTC).toEpochMilli();
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date(uploaded)),
+                ((TextView) photo.findViewById(R.id.uploaded_at)).getText().toString());
+        photo.findViewById(R.id.facebook).performClick();
+    }
+
+    // J29: the results filter: the women only, still the furthest on first
+    @Test
+    public void filterResults() {
+        ActivityMap_ map = liveMap();
+        later();
+        tap(map, map.getString(R.string.vl_tab_results));
+        View results = map.findViewById(R.id.fragment);
+        waitUntil("the leader", () -> text(results, "Kenji Sato") != null);
+
+        map.findViewById(R.id.filter).performClick();
+        ActivityResultsFilter_ filter = next(map, ActivityResultsFilter_.class);
+        waitUntil("the race's filters", () -> filter.getString(R.string.vl_filter_type_all).contentEquals(((TextView) filter.findViewById(R.id.filter_picker)).getText()));
+        filter.findViewById(R.id.filter_picker).performClick();
+        AppStart.tapDialog(filter.getString(R.string.vl_filter_type_gender));
+        filter.findViewById(R.id.type_picker).performClick();
+        AppStart.tapDialog(filter.getString(R.string.classification_female));
+        filter.findViewById(R.id.apply).performClick();
+        AppStart.returnResult(filter, map);
+        waitUntil("the women", () -> text(results, "Kenji Sato") == null && text(results, "Elena Ruiz") != null);
+        assertTrue(text(results, "Ana García") != null && text(results, "Marta López") != null);
+        assertNull(text(results, "Luis Martín"));
+    }
+
+    // J32: the small player's full screen plays the race's stream from its start mark, with its live viewer count
+    @Test
+    public void liveStream() {
+        ActivityMap_ map = liveMap();
+        waitUntil("the player", () -> map.findViewById(R.id.fullscreen) != null);
+        map.findViewById(R.id.fullscreen).performClick();
+        ActivityYoutubePlayer_ player = next(map, ActivityYoutubePlayer_.class);
+        waitUntil("the viewers", () -> "1523".contentEquals(((TextView) player.findViewById(R.id.current_views)).getText()));
+        DefaultYouTubePlayer[] stream = new DefaultYouTubePlayer[1];
+        ((YouTubePlayerView) player.findViewById(R.id.youtube_player_view)).initialize(p -> stream[0] = (DefaultYouTubePlayer) p, true);
+        waitUntil("the stream", () -> stream[0] != null && "Mm7FinishLn".equals(stream[0].getVideoId()));
+        assertEquals(90f, stream[0].getStartSeconds(), 0f);
+    }
+
+    // J35: a "twitter" push on the live map opens the race's tweets: those with its hashtag, newest first
+    @Test
+    public void raceTweets() {
+        ActivityMap_ map = liveMap();
+        waitUntil("the race's hashtag", () -> "#MadridMarathon".equals(GlobalVariables.hashtag));
+        Intent push = new Intent(map, ActivityMap_.class).putExtra("type", "twitter").putExtra("race", "madrid-marathon");
+        ReflectionHelpers.callInstanceMethod(map, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, push));
+        ListView tweets = map.findViewById(R.id.list_tweets);
+        waitUntil("the tweets", () -> tweets.getAdapter() != null && tweets.getAdapter().getCount() == 3);
+        assertEquals("Madrid Marathon\nFirst finisher of the #MadridMarathon: Kenji Sato",
+                ((TextView) tweets.getAdapter().getView(0, null, tweets)).getText().toString());
+        assertEquals("Luis Martín\nReady for the #MadridMarathon tomorrow!",
+                ((TextView) tweets.getAdapter().getView(2, null, tweets)).getText().toString());
+    }
+
+    /** Follows the athlete the search finds for this query, then goes back to the map (which pauses and resumes). */
+    private static void follow(ActivityMap_ map, String query, String name) {
+        ActivitySearchAndFollowAthletes_ search = search(map, query);
+        View list = search.findViewById(R.id.listviewFollow);
+        waitUntil("the match", () -> text(list, name) != null);
+        tap(search, search.getString(R.string.follow));
+        waitUntil("the star on", () -> text(list, search.getString(R.string.following)) != null);
+        Instrumentation instrumentation = ReflectionHelpers.getField(map, "mInstrumentation");
+        instrumentation.callActivityOnPause(map);
+        instrumentation.callActivityOnResume(map);
+        later();
+    }
+
+    // J36: a followed finisher's replay at the finish, from the map's replays panel, downloaded to the phone
+    @Test
+    public void videoReplay() throws IOException {
+        ActivityMap_ map = liveMap();
+        follow(map, "kenji", "Kenji Sato");
+        waitUntil("the replays button", () -> map.findViewById(R.id.video_repeat).getVisibility() == View.VISIBLE);
+        map.findViewById(R.id.video_repeat).performClick();
+        tap(map, "Finish");
+        ActivityVideoPlayer_ player = afterBinding(map, ActivityVideoPlayer_.class);
+        player.findViewById(R.id.download).performClick();
+        File movies = player.getExternalFilesDir(Environment.DIRECTORY_MOVIES);
+        waitUntil("the saved video", () -> movies.listFiles().length == 1 && movies.listFiles()[0].length() > 0);
+        assertArrayEquals(Files.readAllBytes(new File(StubServer.DATA, "copernico/files/meta.mp4").toPath()),
+                Files.readAllBytes(movies.listFiles()[0].toPath()));
     }
 }
