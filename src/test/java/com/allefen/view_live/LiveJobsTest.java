@@ -1,12 +1,18 @@
 package com.allefen.view_live;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.location.LocationManager;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.os.Environment;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,20 +21,31 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.allefen.app_full.AppStart;
 import com.allefen.app_full.view.ActivityLauncher;
+import com.allefen.core_commons.base.dao.api.EmptyDefaultCallback;
+import com.allefen.core_copernico.model.DataAthlete;
 import com.allefen.stubs.server.StubServer;
+import com.allefen.view_commons.ViewCommonsApp;
 import com.allefen.view_commons.view.ActivityActionBinding_;
+import com.allefen.view_commons.view.ActivityLogin_;
 import com.allefen.view_commons.view.ActivityVideoPlayer_;
 import com.allefen.view_live.util.GlobalVariables;
 import com.allefen.view_live.view.ActivityAthleteDetail_;
+import com.allefen.view_live.view.ActivityDorsal_;
+import com.allefen.view_live.view.ActivityEmergenciesComplete_;
+import com.allefen.view_live.view.ActivityEmergencies_;
+import com.allefen.view_live.view.ActivityGeoPermissions_;
 import com.allefen.view_live.view.ActivityInfoRace_;
 import com.allefen.view_live.view.ActivityMap_;
 import com.allefen.view_live.view.ActivityResultsFilter_;
+import com.allefen.view_live.view.ActivityShareGpsPhone_;
 import com.allefen.view_live.view.ActivitySearchAndFollowAthletes_;
 import com.allefen.view_live.view.ActivitySplitDetail_;
 import com.allefen.view_live.view.ActivitySwitchEvent_;
+import com.allefen.view_live.view.ActivityUserRacing_;
 import com.allefen.view_live.view.ActivityViewImage_;
 import com.allefen.view_live.view.ActivityYoutubePlayer_;
 import com.allefen.view_live.view.FragmentGraphElevation_;
@@ -43,10 +60,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -60,6 +82,7 @@ import static com.allefen.app_full.AppStart.text;
 import static com.allefen.app_full.AppStart.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -165,7 +188,7 @@ public class LiveJobsTest {
     @Test
     public void followAnAthlete() {
         ActivityMap_ map = liveMap();
-        follow(map, "garcia", "Ana García");
+        follow(map, "garcia", "Ana García", false);
         tap(map, map.getString(R.string.vl_tab_favorites));
         waitUntil("Ana in the favourites", () -> text(map.findViewById(R.id.fragment), "Ana García") != null);
     }
@@ -350,16 +373,18 @@ public class LiveJobsTest {
                 ((TextView) tweets.getAdapter().getView(2, null, tweets)).getText().toString());
     }
 
-    /** Follows the athlete the search finds for this query, then goes back to the map (which pauses and resumes). */
-    private static void follow(ActivityMap_ map, String query, String name) {
+    /** Follows the athlete the search finds for this query; with {@code back}, the user is then back on the map (it resumes). */
+    private static void follow(ActivityMap_ map, String query, String name, boolean back) {
         ActivitySearchAndFollowAthletes_ search = search(map, query);
         View list = search.findViewById(R.id.listviewFollow);
         waitUntil("the match", () -> text(list, name) != null);
         tap(search, search.getString(R.string.follow));
         waitUntil("the star on", () -> text(list, search.getString(R.string.following)) != null);
-        Instrumentation instrumentation = ReflectionHelpers.getField(map, "mInstrumentation");
-        instrumentation.callActivityOnPause(map);
-        instrumentation.callActivityOnResume(map);
+        if (back) {
+            Instrumentation instrumentation = ReflectionHelpers.getField(map, "mInstrumentation");
+            instrumentation.callActivityOnPause(map);
+            instrumentation.callActivityOnResume(map);
+        }
         later();
     }
 
@@ -367,7 +392,7 @@ public class LiveJobsTest {
     @Test
     public void videoReplay() throws IOException {
         ActivityMap_ map = liveMap();
-        follow(map, "kenji", "Kenji Sato");
+        follow(map, "kenji", "Kenji Sato", true);
         waitUntil("the replays button", () -> map.findViewById(R.id.video_repeat).getVisibility() == View.VISIBLE);
         map.findViewById(R.id.video_repeat).performClick();
         tap(map, "Finish");
@@ -377,5 +402,151 @@ public class LiveJobsTest {
         waitUntil("the saved video", () -> movies.listFiles().length == 1 && movies.listFiles()[0].length() > 0);
         assertArrayEquals(Files.readAllBytes(new File(StubServer.DATA, "copernico/files/meta.mp4").toPath()),
                 Files.readAllBytes(movies.listFiles()[0].toPath()));
+    }
+
+    // J22: a followed runner's phone posts its position: their marker on the map moves there
+    @Test
+    public void followedAthleteMoves() throws IOException {
+        ActivityMap_ map = liveMap();
+        follow(map, "garcia", "Ana García", true);
+        GoogleMap googleMap = googleMap(map);
+        waitUntil("Ana's marker", () -> marker(googleMap, "1001") != null);
+        HttpURLConnection post = (HttpURLConnection) new URL(AppStart.server().url("copernico") + "api/races/madrid-marathon/athlete/1001/location").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write("{\"latitude\": 40.418, \"longitude\": -3.7}".getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
+        float[] metres = new float[1];
+        waitUntil("Ana's marker at her position", () -> {
+            LatLng at = marker(googleMap, "1001").getPosition();
+            android.location.Location.distanceBetween(at.latitude, at.longitude, 40.418, -3.7, metres);
+            return metres[0] < 100;
+        });
+    }
+
+    // J37: the organiser's "more info" tab (the race has a live_tab brand, so no profile tab): its page opens the brand's link
+    @Test
+    public void moreInfoTab() {
+        ActivityMap_ map = liveMap();
+        later();
+        tap(map, "Runners' village");
+        assertEquals(View.GONE, map.findViewById(R.id.tab_profile).getVisibility());
+        waitUntil("the brand's page", () -> map.findViewById(R.id.bannerView) != null && map.findViewById(R.id.bannerView).isShown());
+        map.findViewById(R.id.bannerView).performClick();
+        assertEquals("https://sponsor.example/village", AppStart.started(map).getDataString());
+    }
+
+    /** A push of this type arriving while the live map is open (the push service is outside the app). */
+    private static void push(ActivityMap_ map, String type) {
+        Intent push = new Intent(map, ActivityMap_.class).putExtra("type", type).putExtra("race", "madrid-marathon");
+        ReflectionHelpers.callInstanceMethod(map, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, push));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    // J38: the live profile (a "profile" push: the race's brand tab takes the profile tab's place): log in first, then
+    // the user's name and the race photos they are in
+    @Test
+    public void liveProfile() {
+        ActivityMap_ map = liveMap();
+        push(map, "profile");
+        ActivityLogin_ login = next(map, ActivityLogin_.class);
+        ((EditText) login.findViewById(com.allefen.view_commons.R.id.edittextEmail)).setText("ana@example.com");
+        ((EditText) login.findViewById(com.allefen.view_commons.R.id.inputPassword)).setText("runfast1");
+        login.findViewById(com.allefen.view_commons.R.id.loginButton).performClick();
+        waitUntil("the login to close", login::isFinishing);
+        AppStart.returnResult(login, map);
+        ActivityMap_ again = next(map, ActivityMap_.class);
+        push(again, "profile");
+        waitUntil("the profile", () -> again.findViewById(R.id.profile_name) != null
+                && "Ana García".contentEquals(((TextView) again.findViewById(R.id.profile_name)).getText()));
+        RecyclerView photos = again.findViewById(R.id.recycler_photos);
+        waitUntil("her photo", () -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 1);
+    }
+
+    /** Once the countdown's animation is over, the live map asks "are you running?": yes. */
+    private static void runnerYes() {
+        waitUntil("are you running?", () -> {
+            later();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.asking_for_runner_button_yes) != null;
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.asking_for_runner_button_yes).performClick();
+    }
+
+    /** "Are you running? Yes" on the live map, the action binding in front (if any) let through: the runner's screen. */
+    private static ActivityDorsal_ imRunning(ActivityMap_ map) {
+        runnerYes();
+        return afterBinding(map, ActivityDorsal_.class);
+    }
+
+    /** Types the bib and picks the birth date on the runner's screen, then continues. */
+    private static void sayWhoIAm(ActivityDorsal_ dorsal, String bib, int year, int month, int day) {
+        waitUntil("the race's fields", () -> dorsal.findViewById(R.id.edittext_dni).getVisibility() == View.GONE);
+        ((EditText) dorsal.findViewById(R.id.edittext_dorsal)).setText(bib);
+        dorsal.findViewById(R.id.edittext_birthday).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month - 1, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((CheckBox) dorsal.findViewById(R.id.checkBoxTermsAndConditions)).setChecked(true);
+        dorsal.findViewById(R.id.continue_button).performClick();
+    }
+
+    // J39: the runner says who they are: a bib with another birth date matches no one; with theirs, their GPS screen
+    @Test
+    public void sayWhichRunner() {
+        ActivityDorsal_ dorsal = imRunning(liveMap());
+        sayWhoIAm(dorsal, "1001", 1991, 4, 12);
+        waitUntil("no match", () -> dorsal.getString(R.string.error_matching_data).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(dorsal.isFinishing());
+
+        sayWhoIAm(dorsal, "1001", 1990, 4, 12);
+        ActivityShareGpsPhone_ gps = afterBinding(dorsal, ActivityShareGpsPhone_.class);
+        DataAthlete athlete = (DataAthlete) gps.getIntent().getSerializableExtra(ActivityShareGpsPhone_.ATHLETE_EXTRA);
+        assertEquals("1001", athlete.getDorsal());
+        assertEquals("Ana García", athlete.composeFullName());
+    }
+
+    /** From the runner's screen to the racing screen: bib and birth date, then the GPS screens with the permissions given. */
+    private static ActivityUserRacing_ racing(ActivityDorsal_ dorsal) {
+        sayWhoIAm(dorsal, "1001", 1990, 4, 12);
+        ActivityShareGpsPhone_ gps = afterBinding(dorsal, ActivityShareGpsPhone_.class);
+        shadowOf(gps.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        shadowOf((LocationManager) gps.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        gps.findViewById(R.id.share_gps_start).performClick();
+        ActivityGeoPermissions_ permissions = next(gps, ActivityGeoPermissions_.class);
+        AppStart.returnResult(permissions, gps);
+        return next(gps, ActivityUserRacing_.class);
+    }
+
+    // J40: "are you running? yes" with the carrier's binding in front: its OK goes on to share GPS, to the racing screen
+    @Test
+    public void shareMyGps() {
+        ViewCommonsApp.getInstance().getAppComponent().getAppUserService().actionBindingPicked("carrier", new EmptyDefaultCallback<>());
+        ActivityMap_ map = liveMap();
+        runnerYes();
+        Intent binding = AppStart.started(map);
+        assertEquals(ActivityActionBinding_.class.getName(), binding.getComponent().getClassName());
+        shadowOf(map).receiveResult(binding, Activity.RESULT_OK, new Intent());
+        ActivityDorsal_ dorsal = next(map, ActivityDorsal_.class);
+        assertTrue(dorsal.getIntent().getBooleanExtra("shouldGoToShareGps", false));
+
+        ActivityUserRacing_ racing = racing(dorsal);
+        waitUntil("the race time", () -> racing.getString(R.string.time_elapsed_since_start).contentEquals(((TextView) racing.findViewById(R.id.textViewRaceStatus)).getText()));
+        racing.findViewById(R.id.buttonShare).performClick();
+        Intent share = AppStart.started(racing);
+        if (Intent.ACTION_CHOOSER.equals(share.getAction())) share = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://racing-live.example/es/live/madrid-marathon/1001"));
+    }
+
+    // J41: the emergency button while racing: the alert reaches the race and the race's own emergency number is offered
+    @Test
+    public void emergencyAlert() {
+        ActivityUserRacing_ racing = racing(imRunning(liveMap()));
+        racing.findViewById(R.id.buttonEmergencies).performClick();
+        ActivityEmergencies_ emergencies = next(racing, ActivityEmergencies_.class);
+        emergencies.findViewById(R.id.buttonEmergencies).performClick();
+        ActivityEmergenciesComplete_ complete = next(emergencies, ActivityEmergenciesComplete_.class);
+        assertTrue(complete.getIntent().getBooleanExtra(ActivityEmergenciesComplete_.SUCCESS_EXTRA, false));
+        waitUntil("the race's number", () -> "+34 915 000 112".contentEquals(((TextView) complete.findViewById(R.id.buttonEmergenciesCall)).getText()));
     }
 }
