@@ -289,10 +289,10 @@ public class LiveJobsTest {
         map.findViewById(R.id.graph_fragment).performClick();
         ActivityInfoRace_ info = next(map, ActivityInfoRace_.class);
         TextView finishers = info.findViewById(R.id.metaAthletes);
-        // of the marathon's 8 runners, 7 have passed a split: those through its last one are the finishers
-        waitUntil("the finishers", () -> "7".contentEquals(((TextView) info.findViewById(R.id.totalParticipateAthletes)).getText())
+        // of the marathon's 9 runners, 8 have passed a split: those through its last one are the finishers
+        waitUntil("the finishers", () -> "8".contentEquals(((TextView) info.findViewById(R.id.totalParticipateAthletes)).getText())
                 && finishers.getText().toString().matches("[1-9]"));
-        assertEquals(String.format("%.1f%%", Integer.parseInt(finishers.getText().toString()) * 100f / 7),
+        assertEquals(String.format("%.1f%%", Integer.parseInt(finishers.getText().toString()) * 100f / 8),
                 ((TextView) info.findViewById(R.id.percentageMetaAthletes)).getText().toString());
     }
 
@@ -404,23 +404,30 @@ public class LiveJobsTest {
                 Files.readAllBytes(movies.listFiles()[0].toPath()));
     }
 
-    // J22: a followed runner's phone posts its position: their marker on the map moves there
+    // J22: a followed runner (just started) has their phone post its position: their marker on the map moves there
     @Test
-    public void followedAthleteMoves() throws IOException {
+    public void followedAthleteMoves() throws Exception {
         ActivityMap_ map = liveMap();
-        follow(map, "garcia", "Ana García", true);
+        follow(map, "castro", "Irene Castro", true);
         GoogleMap googleMap = googleMap(map);
-        waitUntil("Ana's marker", () -> marker(googleMap, "1001") != null);
-        HttpURLConnection post = (HttpURLConnection) new URL(AppStart.server().url("copernico") + "api/races/madrid-marathon/athlete/1001/location").openConnection();
-        post.setDoOutput(true);
-        post.getOutputStream().write("{\"latitude\": 40.418, \"longitude\": -3.7}".getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, post.getResponseCode());
+        waitUntil("her marker", () -> marker(googleMap, "1009") != null);
         float[] metres = new float[1];
-        waitUntil("Ana's marker at her position", () -> {
-            LatLng at = marker(googleMap, "1001").getPosition();
-            android.location.Location.distanceBetween(at.latitude, at.longitude, 40.418, -3.7, metres);
-            return metres[0] < 100;
-        });
+        LatLng before = marker(googleMap, "1009").getPosition();
+        android.location.Location.distanceBetween(before.latitude, before.longitude, 40.4165, -3.692, metres);
+        assertTrue("elsewhere before", metres[0] > 100);
+        HttpURLConnection post = (HttpURLConnection) new URL(AppStart.server().url("copernico") + "api/races/madrid-marathon/athlete/1009/location").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write("{\"latitude\": 40.4165, \"longitude\": -3.692}".getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
+        // the map asks for a runner's position at most every 30 s (wall clock)
+        long end = System.currentTimeMillis() + 45000;
+        do {
+            assertTrue("timed out waiting for her marker at her position", System.currentTimeMillis() < end);
+            Thread.sleep(200);
+            later();
+            LatLng at = marker(googleMap, "1009").getPosition();
+            android.location.Location.distanceBetween(at.latitude, at.longitude, 40.4165, -3.692, metres);
+        } while (metres[0] > 100);
     }
 
     // J37: the organiser's "more info" tab (the race has a live_tab brand, so no profile tab): its page opens the brand's link
