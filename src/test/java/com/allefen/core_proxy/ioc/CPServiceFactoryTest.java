@@ -75,7 +75,7 @@ public class CPServiceFactoryTest {
         List<String> buttons = new ArrayList<>();
         for (CVButtonDescription button : appRace.getApp_config().getRace_home()) buttons.add(button.getType() + ":" + button.getTitle());
         assertEquals("[live:En directo, info:null, custom:Inscríbete]", buttons.toString());
-        assertEquals(1, appRace.getApp_config().getBrands().size());
+        assertEquals(2, appRace.getApp_config().getBrands().size());
         assertTrue(appRace.getApp_config().getAction_bindings().containsKey("carrier"));
     }
 
