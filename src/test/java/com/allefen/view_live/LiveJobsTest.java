@@ -549,6 +549,10 @@ public class LiveJobsTest {
     @Test
     public void emergencyAlert() {
         ActivityUserRacing_ racing = racing(imRunning(liveMap()));
+        android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(40.4461);
+        here.setLongitude(-3.691);
+        shadowOf((LocationManager) racing.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         racing.findViewById(R.id.buttonEmergencies).performClick();
         ActivityEmergencies_ emergencies = next(racing, ActivityEmergencies_.class);
         emergencies.findViewById(R.id.buttonEmergencies).performClick();
