@@ -2,19 +2,29 @@ package com.allefen.view_live;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.location.LocationManager;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.os.Environment;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.allefen.app_full.AppStart;
 import com.allefen.app_full.view.ActivityLauncher;
@@ -26,18 +36,31 @@ import com.allefen.view_commons.ViewCommonsApp;
 import com.allefen.view_commons.view.ActivityLogin_;
 import com.allefen.view_commons.view.ActivityUploadPhoto_;
 import com.allefen.view_live.util.Constants;
+import com.allefen.core_commons.base.dao.api.EmptyDefaultCallback;
+import com.allefen.core_copernico.model.DataAthlete;
+import com.allefen.view_commons.view.ActivityVideoPlayer_;
 import com.allefen.view_live.util.GlobalVariables;
 import com.allefen.view_live.view.ActivityAthleteDetail_;
+import com.allefen.view_live.view.ActivityDorsal_;
+import com.allefen.view_live.view.ActivityEmergenciesComplete_;
+import com.allefen.view_live.view.ActivityEmergencies_;
+import com.allefen.view_live.view.ActivityGeoPermissions_;
 import com.allefen.view_live.view.ActivityInfoRace_;
 import com.allefen.view_live.view.ActivityMap_;
+import com.allefen.view_live.view.ActivityResultsFilter_;
+import com.allefen.view_live.view.ActivityShareGpsPhone_;
 import com.allefen.view_live.view.ActivitySearchAndFollowAthletes_;
 import com.allefen.view_live.view.ActivitySplitDetail_;
 import com.allefen.view_live.view.ActivitySwitchEvent_;
+import com.allefen.view_live.view.ActivityUserRacing_;
 import com.allefen.view_live.view.ActivityViewImage_;
+import com.allefen.view_live.view.ActivityYoutubePlayer_;
 import com.allefen.view_live.view.FragmentGraphElevation_;
 import com.allefen.view_live.view.FragmentSmallLivePlayer_;
 import com.allefen.view_selector.view.ActivityRaceHome_;
 import com.allefen.view_selector.view.ActivityRaceSelector_;
+import com.pierfrancescosoffritti.youtubeplayer.player.DefaultYouTubePlayer;
+import com.pierfrancescosoffritti.youtubeplayer.player.YouTubePlayerView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,16 +68,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.util.Date;
 
 import static com.allefen.app_full.AppStart.next;
 import static com.allefen.app_full.AppStart.tap;
 import static com.allefen.app_full.AppStart.text;
 import static com.allefen.app_full.AppStart.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,11 +142,14 @@ public class LiveJobsTest {
         assertTrue(map.getSupportFragmentManager().findFragmentById(R.id.fragment_player) instanceof FragmentSmallLivePlayer_);
     }
 
-    /** The countdown's search, with a query typed and the debounce over. */
+    /** The countdown's search, with a query typed and the typing over (it waits for the wall clock to pass 250 ms). */
     private static ActivitySearchAndFollowAthletes_ search(ActivityMap_ map, String query) {
         tap(map, map.getString(R.string.vl_search));
         ActivitySearchAndFollowAthletes_ search = next(map, ActivitySearchAndFollowAthletes_.class);
+        waitUntil("the featured athletes", () -> ((ViewGroup) search.findViewById(R.id.listviewFollow)).getChildCount() > 0);
         ((EditText) search.findViewById(R.id.searchText)).setText(query);
+        long typed = System.currentTimeMillis();
+        waitUntil("the typing over", () -> System.currentTimeMillis() > typed + 300);
         later();
         return search;
     }
@@ -157,13 +196,7 @@ public class LiveJobsTest {
     @Test
     public void followAnAthlete() {
         ActivityMap_ map = liveMap();
-        ActivitySearchAndFollowAthletes_ search = search(map, "garcia");
-        View list = search.findViewById(R.id.listviewFollow);
-        waitUntil("the match", () -> text(list, "Ana García") != null);
-        tap(search, search.getString(R.string.follow));
-        waitUntil("the star on", () -> text(list, search.getString(R.string.following)) != null);
-
-        later();
+        follow(map, "garcia", "Ana García", false);
         tap(map, map.getString(R.string.vl_tab_favorites));
         waitUntil("Ana in the favourites", () -> text(map.findViewById(R.id.fragment), "Ana García") != null);
     }
@@ -261,7 +294,12 @@ public class LiveJobsTest {
         waitUntil("the elevation strip", () -> map.findViewById(R.id.graph_fragment).hasOnClickListeners());
         map.findViewById(R.id.graph_fragment).performClick();
         ActivityInfoRace_ info = next(map, ActivityInfoRace_.class);
-        waitUntil("the participants", () -> ((TextView) info.findViewById(R.id.totalParticipateAthletes)).getText().length() > 0);
+        TextView finishers = info.findViewById(R.id.metaAthletes);
+        // of the marathon's 9 runners, 8 have passed a split: those through its last one are the finishers
+        waitUntil("the finishers", () -> "8".contentEquals(((TextView) info.findViewById(R.id.totalParticipateAthletes)).getText())
+                && finishers.getText().toString().matches("[1-9]"));
+        assertEquals(String.format("%.1f%%", Integer.parseInt(finishers.getText().toString()) * 100f / 8),
+                ((TextView) info.findViewById(R.id.percentageMetaAthletes)).getText().toString());
     }
 
     // J34: the right menu's photos: the race's photo grid; a photo opens full screen and can be shared
@@ -282,6 +320,255 @@ public class LiveJobsTest {
         });
         Intent send = share[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("files/mm-10k-1.png"));
+        assertEquals("Laura Gil", ((TextView) photo.findViewById(R.id.name)).getText().toString());
+        long uploaded = LocalDate.now(ZoneOffset.UTC).atTime(8, 52).toInstant(ZoneOffset.UTC).toEpochMilli();
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date(uploaded)),
+                ((TextView) photo.findViewById(R.id.uploaded_at)).getText().toString());
+        photo.findViewById(R.id.facebook).performClick();
+    }
+
+    // J29: the results filter: the women only, still the furthest on first
+    @Test
+    public void filterResults() {
+        ActivityMap_ map = liveMap();
+        later();
+        tap(map, map.getString(R.string.vl_tab_results));
+        View results = map.findViewById(R.id.fragment);
+        waitUntil("the leader", () -> text(results, "Kenji Sato") != null);
+
+        map.findViewById(R.id.filter).performClick();
+        ActivityResultsFilter_ filter = next(map, ActivityResultsFilter_.class);
+        waitUntil("the race's filters", () -> filter.getString(R.string.vl_filter_type_all).contentEquals(((TextView) filter.findViewById(R.id.filter_picker)).getText()));
+        filter.findViewById(R.id.filter_picker).performClick();
+        AppStart.tapDialog(filter.getString(R.string.vl_filter_type_gender));
+        filter.findViewById(R.id.type_picker).performClick();
+        AppStart.tapDialog(filter.getString(R.string.classification_female));
+        filter.findViewById(R.id.apply).performClick();
+        AppStart.returnResult(filter, map);
+        waitUntil("the women", () -> text(results, "Kenji Sato") == null && text(results, "Elena Ruiz") != null);
+        assertTrue(text(results, "Ana García") != null && text(results, "Marta López") != null);
+        assertNull(text(results, "Luis Martín"));
+    }
+
+    // J32: the small player's full screen plays the race's stream from its start mark, with its live viewer count
+    @Test
+    public void liveStream() {
+        ActivityMap_ map = liveMap();
+        waitUntil("the player", () -> map.findViewById(R.id.fullscreen) != null);
+        map.findViewById(R.id.fullscreen).performClick();
+        ActivityYoutubePlayer_ player = next(map, ActivityYoutubePlayer_.class);
+        waitUntil("the viewers", () -> "1523".contentEquals(((TextView) player.findViewById(R.id.current_views)).getText()));
+        DefaultYouTubePlayer[] stream = new DefaultYouTubePlayer[1];
+        ((YouTubePlayerView) player.findViewById(R.id.youtube_player_view)).initialize(p -> stream[0] = (DefaultYouTubePlayer) p, true);
+        waitUntil("the stream", () -> stream[0] != null && "Mm7FinishLn".equals(stream[0].getVideoId()));
+        assertEquals(90f, stream[0].getStartSeconds(), 0f);
+    }
+
+    // J35: a "twitter" push on the live map opens the race's tweets: those with its hashtag, newest first
+    @Test
+    public void raceTweets() {
+        ActivityMap_ map = liveMap();
+        waitUntil("the race's hashtag", () -> "#MadridMarathon".equals(GlobalVariables.hashtag));
+        Intent push = new Intent(map, ActivityMap_.class).putExtra("type", "twitter").putExtra("race", "madrid-marathon");
+        ReflectionHelpers.callInstanceMethod(map, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, push));
+        ListView tweets = map.findViewById(R.id.list_tweets);
+        waitUntil("the tweets", () -> tweets.getAdapter() != null && tweets.getAdapter().getCount() == 3);
+        assertEquals("Madrid Marathon\nFirst finisher of the #MadridMarathon: Kenji Sato",
+                ((TextView) tweets.getAdapter().getView(0, null, tweets)).getText().toString());
+        assertEquals("Luis Martín\nReady for the #MadridMarathon tomorrow!",
+                ((TextView) tweets.getAdapter().getView(2, null, tweets)).getText().toString());
+    }
+
+    /** Follows the athlete the search finds for this query; with {@code back}, the user is then back on the map (it resumes). */
+    private static void follow(ActivityMap_ map, String query, String name, boolean back) {
+        ActivitySearchAndFollowAthletes_ search = search(map, query);
+        View list = search.findViewById(R.id.listviewFollow);
+        waitUntil("the match", () -> text(list, name) != null);
+        tap(search, search.getString(R.string.follow));
+        waitUntil("the star on", () -> text(list, search.getString(R.string.following)) != null);
+        if (back) {
+            Instrumentation instrumentation = ReflectionHelpers.getField(map, "mInstrumentation");
+            instrumentation.callActivityOnPause(map);
+            instrumentation.callActivityOnResume(map);
+        }
+        later();
+    }
+
+    // J36: a followed finisher's replay at the finish, from the map's replays panel, downloaded to the phone
+    @Test
+    public void videoReplay() throws IOException {
+        ActivityMap_ map = liveMap();
+        follow(map, "kenji", "Kenji Sato", true);
+        waitUntil("the replays button", () -> map.findViewById(R.id.video_repeat).getVisibility() == View.VISIBLE);
+        map.findViewById(R.id.video_repeat).performClick();
+        tap(map, "Finish");
+        ActivityVideoPlayer_ player = afterBinding(map, ActivityVideoPlayer_.class);
+        player.findViewById(R.id.download).performClick();
+        File movies = player.getExternalFilesDir(Environment.DIRECTORY_MOVIES);
+        waitUntil("the saved video", () -> movies.listFiles().length == 1 && movies.listFiles()[0].length() > 0);
+        assertArrayEquals(Files.readAllBytes(new File(StubServer.DATA, "copernico/files/meta.mp4").toPath()),
+                Files.readAllBytes(movies.listFiles()[0].toPath()));
+    }
+
+    // J22: a followed runner (just started) has their phone post its position: their marker on the map moves there
+    @Test
+    public void followedAthleteMoves() throws Exception {
+        ActivityMap_ map = liveMap();
+        follow(map, "castro", "Irene Castro", true);
+        GoogleMap googleMap = googleMap(map);
+        waitUntil("her marker", () -> marker(googleMap, "1009") != null);
+        float[] metres = new float[1];
+        LatLng before = marker(googleMap, "1009").getPosition();
+        android.location.Location.distanceBetween(before.latitude, before.longitude, 40.4165, -3.692, metres);
+        assertTrue("elsewhere before", metres[0] > 100);
+        HttpURLConnection post = (HttpURLConnection) new URL(AppStart.server().url("copernico") + "api/races/madrid-marathon/athlete/1009/location").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write("{\"latitude\": 40.4165, \"longitude\": -3.692}".getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
+        // the map asks for a runner's position at most every 30 s (wall clock)
+        long end = System.currentTimeMillis() + 45000;
+        do {
+            assertTrue("timed out waiting for her marker at her position", System.currentTimeMillis() < end);
+            Thread.sleep(200);
+            later();
+            LatLng at = marker(googleMap, "1009").getPosition();
+            android.location.Location.distanceBetween(at.latitude, at.longitude, 40.4165, -3.692, metres);
+        } while (metres[0] > 100);
+    }
+
+    // J37: the organiser's "more info" tab (the race has a live_tab brand, so no profile tab): its page opens the brand's link
+    @Test
+    public void moreInfoTab() {
+        ActivityMap_ map = liveMap();
+        later();
+        tap(map, "Runners' village");
+        assertEquals(View.GONE, map.findViewById(R.id.tab_profile).getVisibility());
+        waitUntil("the brand's page", () -> map.findViewById(R.id.bannerView) != null && map.findViewById(R.id.bannerView).isShown());
+        map.findViewById(R.id.bannerView).performClick();
+        assertEquals("https://sponsor.example/village", AppStart.started(map).getDataString());
+    }
+
+    /** A push of this type arriving while the live map is open (the push service is outside the app). */
+    private static void push(ActivityMap_ map, String type) {
+        Intent push = new Intent(map, ActivityMap_.class).putExtra("type", type).putExtra("race", "madrid-marathon");
+        ReflectionHelpers.callInstanceMethod(map, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, push));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /** The login screen the map opened: Ana logs in, and the map gets the answer. */
+    private static void logIn(ActivityLogin_ login, ActivityMap_ map) {
+        ((EditText) login.findViewById(R.id.edittextEmail)).setText("ana@example.com");
+        ((EditText) login.findViewById(R.id.inputPassword)).setText("runfast1");
+        login.findViewById(R.id.loginButton).performClick();
+        waitUntil("the login to close", login::isFinishing);
+        AppStart.returnResult(login, map);
+    }
+
+    // J38: the live profile (a "profile" push: the race's brand tab takes the profile tab's place): log in first, then
+    // the user's name and the race photos they are in
+    @Test
+    public void liveProfile() {
+        ActivityMap_ map = liveMap();
+        push(map, "profile");
+        logIn(next(map, ActivityLogin_.class), map);
+        ActivityMap_ again = next(map, ActivityMap_.class);
+        push(again, "profile");
+        waitUntil("the profile", () -> again.findViewById(R.id.profile_name) != null
+                && "Ana García".contentEquals(((TextView) again.findViewById(R.id.profile_name)).getText()));
+        RecyclerView photos = again.findViewById(R.id.recycler_photos);
+        waitUntil("her photo", () -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 1);
+    }
+
+    /** Once the countdown's animation is over, the live map asks "are you running?": yes. */
+    private static void runnerYes() {
+        waitUntil("are you running?", () -> {
+            later();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.asking_for_runner_button_yes) != null;
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.asking_for_runner_button_yes).performClick();
+    }
+
+    /** "Are you running? Yes" on the live map, the action binding in front (if any) let through: the runner's screen. */
+    private static ActivityDorsal_ imRunning(ActivityMap_ map) {
+        runnerYes();
+        return afterBinding(map, ActivityDorsal_.class);
+    }
+
+    /** Types the bib and picks the birth date on the runner's screen, then continues. */
+    private static void sayWhoIAm(ActivityDorsal_ dorsal, String bib, int year, int month, int day) {
+        waitUntil("the race's fields", () -> dorsal.findViewById(R.id.edittext_dni).getVisibility() == View.GONE);
+        ((EditText) dorsal.findViewById(R.id.edittext_dorsal)).setText(bib);
+        dorsal.findViewById(R.id.edittext_birthday).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month - 1, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((CheckBox) dorsal.findViewById(R.id.checkBoxTermsAndConditions)).setChecked(true);
+        dorsal.findViewById(R.id.continue_button).performClick();
+    }
+
+    // J39: the runner says who they are: a bib with another birth date matches no one; with theirs, their GPS screen
+    @Test
+    public void sayWhichRunner() {
+        ActivityDorsal_ dorsal = imRunning(liveMap());
+        sayWhoIAm(dorsal, "1001", 1991, 4, 12);
+        waitUntil("no match", () -> dorsal.getString(R.string.error_matching_data).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(dorsal.isFinishing());
+
+        sayWhoIAm(dorsal, "1001", 1990, 4, 12);
+        ActivityShareGpsPhone_ gps = afterBinding(dorsal, ActivityShareGpsPhone_.class);
+        DataAthlete athlete = (DataAthlete) gps.getIntent().getSerializableExtra(ActivityShareGpsPhone_.ATHLETE_EXTRA);
+        assertEquals("1001", athlete.getDorsal());
+        assertEquals("Ana García", athlete.composeFullName());
+    }
+
+    /** From the runner's screen to the racing screen: bib and birth date, then the GPS screens with the permissions given. */
+    private static ActivityUserRacing_ racing(ActivityDorsal_ dorsal) {
+        sayWhoIAm(dorsal, "1001", 1990, 4, 12);
+        ActivityShareGpsPhone_ gps = afterBinding(dorsal, ActivityShareGpsPhone_.class);
+        shadowOf(gps.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        shadowOf((LocationManager) gps.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        gps.findViewById(R.id.share_gps_start).performClick();
+        ActivityGeoPermissions_ permissions = next(gps, ActivityGeoPermissions_.class);
+        AppStart.returnResult(permissions, gps);
+        return next(gps, ActivityUserRacing_.class);
+    }
+
+    // J40: "are you running? yes" with the carrier's binding in front: its OK goes on to share GPS, to the racing screen
+    @Test
+    public void shareMyGps() {
+        ViewCommonsApp.getInstance().getAppComponent().getAppUserService().actionBindingPicked("carrier", new EmptyDefaultCallback<>());
+        ActivityMap_ map = liveMap();
+        runnerYes();
+        Intent binding = AppStart.started(map);
+        assertEquals(ActivityActionBinding_.class.getName(), binding.getComponent().getClassName());
+        shadowOf(map).receiveResult(binding, Activity.RESULT_OK, new Intent());
+        ActivityDorsal_ dorsal = next(map, ActivityDorsal_.class);
+        assertTrue(dorsal.getIntent().getBooleanExtra("shouldGoToShareGps", false));
+
+        ActivityUserRacing_ racing = racing(dorsal);
+        waitUntil("the race time", () -> racing.getString(R.string.time_elapsed_since_start).contentEquals(((TextView) racing.findViewById(R.id.textViewRaceStatus)).getText()));
+        racing.findViewById(R.id.buttonShare).performClick();
+        Intent share = AppStart.started(racing);
+        if (Intent.ACTION_CHOOSER.equals(share.getAction())) share = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://racing-live.example/es/live/madrid-marathon/1001"));
+    }
+
+    // J41: the emergency button while racing: the alert reaches the race and the race's own emergency number is offered
+    @Test
+    public void emergencyAlert() {
+        ActivityUserRacing_ racing = racing(imRunning(liveMap()));
+        android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(40.4461);
+        here.setLongitude(-3.691);
+        shadowOf((LocationManager) racing.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        racing.findViewById(R.id.buttonEmergencies).performClick();
+        ActivityEmergencies_ emergencies = next(racing, ActivityEmergencies_.class);
+        emergencies.findViewById(R.id.buttonEmergencies).performClick();
+        ActivityEmergenciesComplete_ complete = next(emergencies, ActivityEmergenciesComplete_.class);
+        assertTrue(complete.getIntent().getBooleanExtra(ActivityEmergenciesComplete_.SUCCESS_EXTRA, false));
+        waitUntil("the race's number", () -> "+34 915 000 112".contentEquals(((TextView) complete.findViewById(R.id.buttonEmergenciesCall)).getText()));
     }
 
     // J20: with an account configured by the host, the live map logs it in silently
@@ -311,12 +598,7 @@ public class LiveJobsTest {
     public void uploadAPhotoFromTheLiveMap() {
         ActivityMap_ map = liveMap();
         map.findViewById(R.id.upload_photo).performClick();
-        ActivityLogin_ login = afterBinding(map, ActivityLogin_.class);
-        ((EditText) login.findViewById(R.id.edittextEmail)).setText("ana@example.com");
-        ((EditText) login.findViewById(R.id.inputPassword)).setText("runfast1");
-        login.findViewById(R.id.loginButton).performClick();
-        waitUntil("the login", login::isFinishing);
-        AppStart.returnResult(login, map);
+        logIn(afterBinding(map, ActivityLogin_.class), map);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppStart.tapDialog(map.getString(R.string.gallery));
 
