@@ -236,6 +236,7 @@ public class RankingsJobsTest {
         RecyclerView results = search(main, "molina");
         results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.follow).performClick();
         tap(main, "Results");
+        waitUntil("the results", () -> text(main.findViewById(R.id.mainFragment), "Andrés Ortega León") != null);
         tap(main, "Comparator");
         View comparator = main.findViewById(R.id.mainFragment);
         String noTime = main.getString(R.string.vr_athlete_official_no_time);
