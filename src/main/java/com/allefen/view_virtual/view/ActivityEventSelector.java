@@ -172,6 +172,7 @@ public class ActivityEventSelector extends AppCompatActivity implements ViewCont
      * Populates the details view with the given event
      * @param event
      */
+    @UiThread
     @Override
     public void populateFixedEvent(CVEvent event) {
         //Swap between views
@@ -426,6 +427,7 @@ public class ActivityEventSelector extends AppCompatActivity implements ViewCont
     /**
      * Open tracking
      */
+    @UiThread
     @Override
     public void openTracking() {
         progressBarGeneral.setVisibility(View.GONE);

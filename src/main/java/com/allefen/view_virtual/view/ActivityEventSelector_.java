@@ -223,6 +223,19 @@ public final class ActivityEventSelector_
     }
 
     @Override
+    public void populateFixedEvent(final CVEvent event) {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                ActivityEventSelector_.super.populateFixedEvent(event);
+            }
+
+        }, 0);
+    }
+
+    @Override
     public void populateEvents(final List<CVEvent> activeEvents, final List<CVEvent> trainingEvents) {
         UiThreadExecutor.runTask("", new Runnable() {
 
@@ -256,6 +269,19 @@ public final class ActivityEventSelector_
             @Override
             public void run() {
                 ActivityEventSelector_.super.showModalTrainings();
+            }
+
+        }, 0);
+    }
+
+    @Override
+    public void openTracking() {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                ActivityEventSelector_.super.openTracking();
             }
 
         }, 0);

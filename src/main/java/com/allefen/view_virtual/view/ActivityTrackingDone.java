@@ -81,6 +81,7 @@ public class ActivityTrackingDone extends ActivitySelfieAbstract {
     private @Nullable
     ImageShareUtils imageShareUtils;
     private Handler handler;
+    private boolean shareRequested;
 
     protected TextView textViewVersion;
 
@@ -467,6 +468,7 @@ public class ActivityTrackingDone extends ActivitySelfieAbstract {
     protected void shareClicked() {
         analyticsService.eventTracingDoneShare();
         if (RequestPermissions.Storage.shouldRequestStorage(this)) {
+            shareRequested = true;
             RequestPermissions.Storage.requestStorage(this, "");
         } else {
             handler.post(new Runnable() {
@@ -480,8 +482,12 @@ public class ActivityTrackingDone extends ActivitySelfieAbstract {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if(RequestPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults)){
-            shareAux();
+        if(shareRequested && requestCode == RequestPermissions.REQUEST_STORAGE){
+            shareRequested = false;
+            if(RequestPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults)){
+                shareAux();
+            }
+            return;
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }

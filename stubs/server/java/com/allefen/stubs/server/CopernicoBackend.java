@@ -463,6 +463,7 @@ public class CopernicoBackend {
         r.data.addProperty("event", event);
         JsonArray chip = new JsonArray();
         chip.add(r.id);
+        if (inscription.has("chip")) chip.add(str(inscription, "chip"));
         r.data.add("chip", chip);
         runners.add(r);
         return r;
