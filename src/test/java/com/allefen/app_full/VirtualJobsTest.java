@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -16,6 +17,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.allefen.app_full.view.ActivityLauncher;
+import com.allefen.core_commons.base.dao.api.EmptyDefaultCallback;
+import com.allefen.core_copernico.util.Constants;
+import com.allefen.core_virtual.ioc.CVServiceFactory;
 import com.allefen.view_selector.view.ActivityRaceHome_;
 import com.allefen.core_virtual.model.inscription.CVInscription;
 import com.allefen.core_virtual.service.tracking.CVTrackingSubService;
@@ -181,7 +185,11 @@ public class VirtualJobsTest {
         ActivityTrialDetail_ trial = next(events, ActivityTrialDetail_.class);
         tap(trial, trial.getString(R.string.vv_next));
         AppStart.returnResult(trial, events);
+        return permissions(events);
+    }
 
+    // Location permission (already granted, GPS on) → battery step → the tracker
+    private ActivityTrackerT3_ permissions(ActivityEventSelector_ events) {
         ActivityGeoPermissions_ geo = next(events, ActivityGeoPermissions_.class);
         assertTrue(geo.isFinishing());
         AppStart.returnResult(geo, events);
@@ -202,12 +210,15 @@ public class VirtualJobsTest {
         grantLocation();
         ActivityTrackerT3_ tracker = tracker(eventSelector(false));
         pump();
-        waitUntil("the warm-up", () -> text(tracker.findViewById(R.id.fragmentWarmingUp), tracker.getString(R.string.vv_calibrating_gps)) != null);
+        View warmUp = tracker.findViewById(R.id.fragmentWarmingUp);
+        waitUntil("the warm-up", () -> text(warmUp, tracker.getString(R.string.vv_calibrating_gps)) != null);
+        assertNotNull("the event picked", text(warmUp, "5K along the Turia"));
+        assertNotNull("tracking started", subService);
     }
 
     // J58's start: GPS warm-up at the start of the route, Next to the route map, GO and 3-2-1, then running
-    private ActivityTrackerT3_ running() {
-        ActivityTrackerT3_ tracker = tracker(eventSelector(false));
+    private ActivityTrackerT3_ running(ActivityEventSelector_ events) {
+        ActivityTrackerT3_ tracker = tracker(events);
         pump();
         fix(ROUTE[0][0], ROUTE[0][1]);
         waitUntil("ready at the start", () -> text(tracker.findViewById(R.id.fragmentWarmingUp), tracker.getString(R.string.vv_next)) != null);
@@ -224,19 +235,19 @@ public class VirtualJobsTest {
     @Test
     public void runAlongTheRoute() {
         grantLocation();
-        ActivityTrackerT3_ tracker = running();
+        ActivityTrackerT3_ tracker = running(eventSelector(false));
         for (int step = 1; step <= 8; step++) {
             fix(ROUTE[0][0] + (ROUTE[1][0] - ROUTE[0][0]) * step / 8, ROUTE[0][1] + (ROUTE[1][1] - ROUTE[0][1]) * step / 8);
         }
+        // the route's first leg, run
         String distance = ((TextView) tracker.findViewById(R.id.textViewCurrentDistance)).getText().toString();
-        assertTrue(distance, distance.endsWith(" m") && !distance.equals("0 m"));
+        assertEquals(routeLength(2), Double.parseDouble(distance.replace(" m", "")), 2);
         tracker.onBackPressed();
         assertFalse(tracker.isFinishing());
     }
 
-    // J58's end: the whole route run, then the result screen
-    private ActivityTrackingDone_ runTheRoute() {
-        ActivityTrackerT3_ tracker = running();
+    // J58's end: the rest of the route run, then the result screen
+    private ActivityTrackingDone_ runTheRoute(ActivityTrackerT3_ tracker) {
         for (int i = 1; i < ROUTE.length; i++) {
             for (int step = 1; step <= 8; step++) {
                 fix(ROUTE[i - 1][0] + (ROUTE[i][0] - ROUTE[i - 1][0]) * step / 8, ROUTE[i - 1][1] + (ROUTE[i][1] - ROUTE[i - 1][1]) * step / 8);
@@ -251,20 +262,32 @@ public class VirtualJobsTest {
         return result;
     }
 
-    // J60: the result screen shows the run: the race, the route's distance
+    // J60: the result screen shows the run: the race, the route's distance; share asks for storage, then shares the result
     @Test
     public void runTheRouteAndSeeTheResult() {
         grantLocation();
-        ActivityTrackingDone_ result = runTheRoute();
+        ActivityTrackingDone_ result = runTheRoute(running(eventSelector(false)));
         String distance = ((TextView) result.findViewById(R.id.textViewDistance)).getText().toString();
-        assertTrue(distance, distance.startsWith("2."));
+        assertEquals(routeLength(ROUTE.length) / 1000, Double.parseDouble(distance.replace(" km", "")), 0.011);
+
+        result.findViewById(R.id.share).performClick();
+        String[] storage = shadowOf(result).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        result.onRequestPermissionsResult(shadowOf(result).getLastRequestedPermission().requestCode, storage,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent share = shadowOf(result).getNextStartedActivity();   // the last one started: the share sheet, no gallery picker
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/jpeg", send.getType());
     }
 
     // J61: the finished run is uploaded (the race creates its athlete); "see my profile" returns that athlete
     @Test
     public void finishedRunIsUploaded() {
         grantLocation();
-        ActivityTrackingDone_ result = runTheRoute();
+        ActivityTrackingDone_ result = runTheRoute(running(eventSelector(false)));
         tap(result, result.getString(R.string.vv_see_profile));
         waitUntil("the uploaded athlete", () -> {
             pump();
@@ -279,6 +302,7 @@ public class VirtualJobsTest {
     // J59: the training option: the training-mode info (don't show again), the events open for training, one picked
     @Test
     public void trainingWorkout() {
+        grantLocation();
         ActivityInformation_ information = virtualRace(true);
         View cards = information.findViewById(R.id.infoScrollView);
         cards.scrollTo(cards.getWidth(), 0);
@@ -296,17 +320,31 @@ public class VirtualJobsTest {
         waitUntil("the training events", () -> text(list, "Free 10K") != null);
         assertNotNull(text(list, "5K along the Turia"));
         tap(events, "Free 10K");
-        next(events, ActivityGeoPermissions_.class);
+        ActivityTrackerT3_ tracker = permissions(events);
+        waitUntil("the picked event's warm-up", () -> text(tracker.findViewById(R.id.fragmentWarmingUp), "Free 10K") != null);
     }
 
-    // J62: the virtual profile of the entry, from the event screen's header
+    // J62: once the run is uploaded, back on the event screen its header opens the entry's profile, whose races tab lists
+    // the run under the server's event for it
     @Test
     public void profile() {
+        grantLocation();
         ActivityEventSelector_ events = eventSelector(false);
+        ActivityTrackerT3_ tracker = running(events);
+        ActivityTrackingDone_ result = runTheRoute(tracker);
+        waitUntil("the upload", () -> !waitingRun());
+        result.onBackPressed();
+        AppStart.returnResult(result, tracker);
+        AppStart.returnResult(tracker, events);
+
         tap(events, "Lucia Martinez Soler");
         ActivityAthleteDetail_ detail = next(events, ActivityAthleteDetail_.class);
-        waitUntil("the athlete", () -> "Lucia Martinez Soler".contentEquals(((TextView) detail.findViewById(R.id.textViewAthleteName)).getText()));
-        waitUntil("the registers loaded", () -> detail.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+        View races = detail.findViewById(R.id.tableLayout);
+        tap(detail, detail.getString(R.string.vv_races));
+        waitUntil("the uploaded run", races::isShown);
+        assertEquals("Turia 5K", ((TextView) detail.findViewById(R.id.event_picker)).getText().toString());
+        String distance = ((TextView) races.findViewById(R.id.textViewDistance)).getText().toString();
+        assertEquals(routeLength(ROUTE.length) / 1000, Double.parseDouble(distance.replace(" km", "")), 0.02);
     }
 
     // J63: log out from the profile: the entry is forgotten and the identify screen comes back
@@ -323,9 +361,17 @@ public class VirtualJobsTest {
         assertEquals(ActivityEventSelector_.EXTRA_ACTION_LOGOUT, shadowOf(events).getResultIntent().getAction());
     }
 
-    // J6: the tracking notification opens the launcher; with no run going on, it goes to the upload of waiting runs
+    // J6: the tracking notification opens the launcher; with no run going on, it goes to the upload of the run left waiting
     @Test
     public void notificationWithNoRunGoesToTheUploader() {
+        grantLocation();
+        ActivityTrackerT3_ tracker = running(eventSelector(false));
+        String virtualApi = Constants.BASEURL.BASE_VIRTUAL;
+        Constants.BASEURL.BASE_VIRTUAL = "http://127.0.0.1:1/";   // out of reach as the run ends: it waits to be uploaded
+        runTheRoute(tracker).onBackPressed();
+        Constants.BASEURL.BASE_VIRTUAL = virtualApi;
+        assertTrue(waitingRun());
+
         Intent notification = new Intent(RuntimeEnvironment.getApplication(), ActivityLauncher.class)
                 .putExtra(CVTrackingSubService.EXTRA_MODULE_VIRTUAL, true)
                 .putExtra(CVTrackingSubService.EXTRA_TRACKING_SUCCESS, true);
@@ -335,7 +381,8 @@ public class VirtualJobsTest {
             return shadowOf(launcher).peekNextStartedActivity() != null;
         });
         ActivityUploading_ uploading = next(launcher, ActivityUploading_.class);
-        waitUntil("nothing to upload", uploading::isFinishing);
+        waitUntil("the upload", uploading::isFinishing);
+        assertFalse(waitingRun());
         AppStart.returnResult(uploading, launcher);
         next(launcher, ActivityRaceSelector_.class);
     }
@@ -391,6 +438,29 @@ public class VirtualJobsTest {
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).simulateLocation(location);
         pump();
+    }
+
+    // The route's length up to its nth point
+    private static double routeLength(int n) {
+        float[] leg = new float[1];
+        double length = 0;
+        for (int i = 1; i < n; i++) {
+            Location.distanceBetween(ROUTE[i - 1][0], ROUTE[i - 1][1], ROUTE[i][0], ROUTE[i][1], leg);
+            length += leg[0];
+        }
+        return length;
+    }
+
+    // A finished run still waiting to be uploaded
+    private static boolean waitingRun() {
+        boolean[] waiting = new boolean[1];
+        CVServiceFactory.getLastInstance().provideSyncService().hasPendingTracksToSync(new EmptyDefaultCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean pending) {
+                waiting[0] = pending;
+            }
+        });
+        return waiting[0];
     }
 
     private static void grantLocation() {
