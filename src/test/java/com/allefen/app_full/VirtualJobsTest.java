@@ -325,7 +325,7 @@ public class VirtualJobsTest {
     }
 
     // J62: once the run is uploaded, back on the event screen its header opens the entry's profile, whose races tab lists
-    // the run under the server's event for it
+    // the run under the event the server calculated when tracking started (copernico's "Turia 5K", J58)
     @Test
     public void profile() {
         grantLocation();
