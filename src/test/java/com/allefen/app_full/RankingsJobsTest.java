@@ -74,9 +74,14 @@ public class RankingsJobsTest {
         AppStart.returnResult(home, list);
         AppStart.returnResult(list, launcher);
         MainActivity_ main = next(launcher, MainActivity_.class);
-        waitUntil("the ranking list", () -> list(main) != null && list(main).getAdapter().getItemCount() > 0
-                && main.findViewById(R.id.mainFragment).findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        waitUntil("the ranking list", () -> loaded(main));
         return main;
+    }
+
+    // The results tab's ranking list, both its loads over
+    private static boolean loaded(MainActivity_ main) {
+        return list(main) != null && list(main).getAdapter().getItemCount() > 0
+                && main.findViewById(R.id.mainFragment).findViewById(R.id.progressBar).getVisibility() == View.GONE;
     }
 
     private static RecyclerView list(MainActivity_ main) {
@@ -236,7 +241,7 @@ public class RankingsJobsTest {
         RecyclerView results = search(main, "molina");
         results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.follow).performClick();
         tap(main, "Results");
-        waitUntil("the results", () -> text(main.findViewById(R.id.mainFragment), "Andrés Ortega León") != null);
+        waitUntil("the results", () -> loaded(main));
         tap(main, "Comparator");
         View comparator = main.findViewById(R.id.mainFragment);
         String noTime = main.getString(R.string.vr_athlete_official_no_time);
