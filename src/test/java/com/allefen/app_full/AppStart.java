@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -28,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppStart {
 
     private static StubServer server;
+    private static final List<Activity> screens = new ArrayList<>();
 
     private AppStart() {
     }
@@ -58,7 +61,15 @@ public final class AppStart {
     public static <A extends Activity> A next(Activity from, Class<A> screen) {
         Intent intent = started(from);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        A next = Robolectric.buildActivity(screen, intent).setup().get();
+        screens.add(next);
+        return next;
+    }
+
+    /** Finishes the screens a test opened, so that their timers stop posting into the next test. */
+    public static void finishScreens() {
+        screens.forEach(Activity::finish);
+        screens.clear();
     }
 
     /** The next intent {@code from} started, waiting for it. */

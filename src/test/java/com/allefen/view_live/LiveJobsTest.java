@@ -62,6 +62,7 @@ import com.allefen.view_selector.view.ActivityRaceSelector_;
 import com.pierfrancescosoffritti.youtubeplayer.player.DefaultYouTubePlayer;
 import com.pierfrancescosoffritti.youtubeplayer.player.YouTubePlayerView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,6 +106,11 @@ public class LiveJobsTest {
     }
 
     private static ActivityLauncher launcher;
+
+    @After
+    public void finishScreens() {
+        AppStart.finishScreens();
+    }
 
     /** The app's start → race list → Madrid Marathon → "Live": the live map the launcher opens. */
     private static ActivityMap_ liveMap() {
