@@ -393,9 +393,17 @@ public class LiveJobsTest {
         tap(search, search.getString(R.string.follow));
         waitUntil("the star on", () -> text(list, search.getString(R.string.following)) != null);
         if (back) {
+            // back on the map, which asks the server for the followed athletes (again while the follow is on its way)
             Instrumentation instrumentation = ReflectionHelpers.getField(map, "mInstrumentation");
-            instrumentation.callActivityOnPause(map);
-            instrumentation.callActivityOnResume(map);
+            long[] asked = {0};
+            waitUntil("the map following " + name, () -> {
+                if (System.currentTimeMillis() - asked[0] > 1000) {
+                    asked[0] = System.currentTimeMillis();
+                    instrumentation.callActivityOnPause(map);
+                    instrumentation.callActivityOnResume(map);
+                }
+                return map.findViewById(R.id.favorites_count).getVisibility() == View.VISIBLE;
+            });
         }
         later();
     }
