@@ -157,6 +157,9 @@ public class LiveJobsTest {
         long typed = System.currentTimeMillis();
         waitUntil("the typing over", () -> System.currentTimeMillis() > typed + 300);
         later();
+        // the search runs; its answer takes the suggestions' place
+        waitUntil("the search's answer", () -> search.findViewById(R.id.suggestionText).getVisibility() == View.GONE
+                && search.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         return search;
     }
 
