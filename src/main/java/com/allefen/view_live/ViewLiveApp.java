@@ -13,6 +13,7 @@ import com.allefen.core_sportmaniacs.ioc.CSServiceFactory;
 import com.allefen.view_commons.model.AppAssets;
 import com.allefen.view_live.ioc.components.AppComponent;
 import com.allefen.view_live.ioc.components.DaggerAppComponent;
+import com.allefen.view_live.ioc.components.SharedComponents;
 import com.allefen.view_live.ioc.modules.ApiModule;
 import com.allefen.view_live.ioc.modules.RepositoryModule;
 import com.allefen.view_live.ioc.modules.ServiceModule;
@@ -90,6 +91,12 @@ public class ViewLiveApp {
 
     public AppComponent getAppComponent() {
         return appComponent;
+    }
+
+    public SharedComponents getSharedComponents() {
+        SharedComponents sharedComponents = new SharedComponents();
+        appComponent.inject(sharedComponents);
+        return sharedComponents;
     }
 
     public Context getContext() {

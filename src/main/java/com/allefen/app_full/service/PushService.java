@@ -15,7 +15,6 @@ import com.allefen.core_copernico.model.notification.NotificationData;
 import com.allefen.view_commons.converter.NotificationConverter;
 import com.allefen.view_commons.model.NotificationInfo;
 import com.allefen.view_live.ViewLiveApp;
-import com.allefen.view_live.ioc.components.SharedComponents;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -47,9 +46,7 @@ public class PushService extends FirebaseMessagingService {
                 .setAutoCancel(true)
                 .build();
 
-        SharedComponents live = new SharedComponents();
-        ViewLiveApp.getInstance().getAppComponent().inject(live);
-        if (live.getNotificationService().manageNotification(new NotificationInfo(data, notification, intent)))
+        if (ViewLiveApp.getInstance().getSharedComponents().getNotificationService().manageNotification(new NotificationInfo(data, notification, intent)))
             return;
         int id = remoteMessage.getData().hashCode();
         notification.contentIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

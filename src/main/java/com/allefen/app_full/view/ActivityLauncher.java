@@ -13,7 +13,6 @@ import com.allefen.view_commons.converter.NotificationConverter;
 import com.allefen.view_commons.model.AppAssets;
 import com.allefen.view_commons.view.NotificationActivity;
 import com.allefen.view_live.ViewLiveApp;
-import com.allefen.view_live.ioc.components.SharedComponents;
 import com.allefen.view_rankings.ViewRankingsApp;
 import com.allefen.view_selector.ViewSelectorApp;
 import com.allefen.view_selector.view.ActivityRaceHome;
@@ -89,9 +88,8 @@ public class ActivityLauncher extends AppCompatActivity {
         }
         NotificationData notification = NotificationConverter.getNotificationData(data);
         if (status == NotificationActivity.STATUS_LIVE) {
-            SharedComponents live = new SharedComponents();
-            ViewLiveApp.getInstance().getAppComponent().inject(live);
-            live.getNotificationService().launchFromNotification(this, 0, null, notification.getRace(), notification);
+            ViewLiveApp.getInstance().getSharedComponents().getNotificationService()
+                    .launchFromNotification(this, 0, null, notification.getRace(), notification);
         } else if (status == NotificationActivity.STATUS_RANKINGS) {
             ViewRankingsApp.getInstance().getSharedComponents().getNotificationService()
                     .launchFromNotification(this, REQUEST_RANKINGS, null, notification.getRace(), notification);

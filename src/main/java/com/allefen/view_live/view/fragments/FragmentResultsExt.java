@@ -192,14 +192,19 @@ public class FragmentResultsExt extends Fragment {
             });
         } else if (filter.many == ResultFilterMany.favorites) {
             // the followed athletes only, as they stand
-            callback.onSuccess(filter.interval == null ? rankingService.filterRanking(following, by[0], by[1])
-                    : rankingService.filterRanking(following, filter.interval, by[0], by[1]));
+            callback.onSuccess(followedRanking());
         } else if (filter.interval == null) {
             // the leaders (who is furthest on) unless an interval was picked
             rankingService.getRankingAthletes(GlobalVariables.race, GlobalVariables.event, request, pageMode ? page : 0, pageMode ? PAGE_SIZE : TOP, callback);
         } else {
             rankingService.getRankingAthletes(GlobalVariables.race, GlobalVariables.event, filter.interval, request, pageMode ? page : 0, pageMode ? PAGE_SIZE : TOP, callback);
         }
+    }
+
+    /** The followed athletes ranked as the chosen filter and interval would rank them. */
+    private RankingResponse followedRanking() {
+        return filter.interval == null ? rankingService.filterRanking(following, by[0], by[1])
+                : rankingService.filterRanking(following, filter.interval, by[0], by[1]);
     }
 
     /** The chosen filter as the API takes it, type and name (gender, category or attribute[:option]), from the event. */
@@ -323,8 +328,7 @@ public class FragmentResultsExt extends Fragment {
             items.add(new ResultItem(r));
             shown.add(r.getId());
         }
-        List<Ranking> favourites = filter.interval == null ? rankingService.filterRanking(following, by[0], by[1]).getData()
-                : rankingService.filterRanking(following, filter.interval, by[0], by[1]).getData();
+        List<Ranking> favourites = followedRanking().getData();
         boolean separated = false;
         for (Ranking r : favourites) {
             if (shown.contains(r.getId())) continue;
