@@ -5,6 +5,8 @@ import android.app.Application;
 import com.allefen.app_full.service.AnalyticsService;
 import com.allefen.app_full.service.analytics.CommonsAnalytics;
 import com.allefen.app_full.service.analytics.LiveAnalytics;
+import com.allefen.app_full.service.analytics.SelectorAnalytics;
+import com.allefen.app_full.service.analytics.VirtualAnalytics;
 import com.allefen.core_commons.base.service.youtube.YoutubeServiceImpl;
 import com.allefen.core_proxy.ioc.CPServiceFactory;
 import com.allefen.core_virtual.ioc.CVServiceFactory;
@@ -56,13 +58,14 @@ public class FullApplication extends Application implements ViewSelectorApp.OnUp
                 .coreProxyFactory(proxyFactory)
                 .baseProfileUrl(server + "app/profiles/")
                 .copernicoUrl(leads)
-                .analyticsService(new CommonsAnalytics(analyticsService))
+                .analyticsService(new CommonsAnalytics(this, analyticsService))
                 .build();
         viewSelectorApp = new ViewSelectorApp.Builder(this, this)
                 .coreCopernicoModule(copernicoFactory)
                 .coreSportmaniacsModule(sportmaniacsFactory)
                 .coreProxyModule(proxyFactory)
                 .virtualServiceModule(virtualFactory)
+                .analyticsService(new SelectorAnalytics(this, analyticsService))
                 .build();
         viewRankingsApp = new ViewRankingsApp.Builder(this)
                 .coreSportmaniacsFactory(sportmaniacsFactory)
@@ -71,13 +74,14 @@ public class FullApplication extends Application implements ViewSelectorApp.OnUp
         viewLiveApp = new ViewLiveApp.Builder(this)
                 .coreCopernicoFactory(copernicoFactory)
                 .coreSportmaniacsFactory(sportmaniacsFactory)
-                .analyticsService(new LiveAnalytics(analyticsService))
+                .analyticsService(new LiveAnalytics(this, analyticsService))
                 .build();
         viewVirtualApp = new ViewVirtualApp.Builder(this)
                 .setCvServiceFactory(virtualFactory)
                 .setCoreCopernicoFactory(copernicoFactory)
                 .setCoreSMFactory(sportmaniacsFactory)
                 .setCoreProxyFactory(proxyFactory)
+                .setAnalyticsService(new VirtualAnalytics(this))
                 .build();
     }
 

@@ -17,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -53,8 +56,19 @@ public final class AppStart {
     /** J2: back from a module, the launcher opens the plain race list, which shows the group's races and opens none. */
     public static void backOnTheRaceList(ActivityLauncher launcher) {
         ActivityRaceSelector_ list = next(launcher, ActivityRaceSelector_.class);
-        waitUntil("the race list", () -> text(list.findViewById(R.id.races_list), "Valencia 10K") != null);
+        // a remembered race would open once the list's loads are over
+        waitUntil("the race list, its loads over", () -> text(list.findViewById(R.id.races_list), "Valencia 10K") != null
+                && list.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    /** The devices the stand-in server has registered for the race's pushes ("_": every race's). */
+    public static String registered(String race) {
+        try (InputStream in = new URL(server.url("copernico") + "api/races/" + race + "/push").openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The screen that {@code from} started, created and resumed from the intent it sent. */

@@ -1,6 +1,7 @@
 package com.allefen.app_full;
 
 import android.Manifest;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -28,11 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -77,6 +76,17 @@ public class PushJobsTest {
         return shadowOf(notification.contentIntent).getSavedIntent();
     }
 
+    /** The athlete that the map opens when the banner is tapped (the intent reaches the map on top). */
+    private static String openedOnTheMap(ActivityMap_ map, Notification banner) {
+        Instrumentation instrumentation = ReflectionHelpers.getField(map, "mInstrumentation");
+        instrumentation.callActivityOnNewIntent(map, opens(banner));
+        waitUntil("the notified item", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shadowOf(map).peekNextStartedActivity() != null;
+        });
+        return AppStart.started(map).getStringExtra(ActivityAthleteDetail_.USER_ID_EXTRA);
+    }
+
     /** The launcher opened by tapping the notification, once NotificationActivity has answered it. */
     private static ActivityLauncher tapped(Notification notification) {
         ActivityLauncher launcher = Robolectric.buildActivity(ActivityLauncher.class, opens(notification)).setup().get();
@@ -117,21 +127,25 @@ public class PushJobsTest {
         waitUntil("the race home to close", home::isFinishing);
         AppStart.returnResult(home, list);
         AppStart.returnResult(list, launcher);
-        next(launcher, ActivityMap_.class);
+        ActivityMap_ map = next(launcher, ActivityMap_.class);
 
-        Intent banner = opens(push("type", "athlete", "race", "madrid-marathon", "athlete", "1002"));
-        assertEquals(ActivityMap_.class.getName(), banner.getComponent().getClassName());
-        assertEquals("1002", banner.getStringExtra("athlete"));
+        Notification first = push("type", "athlete", "race", "madrid-marathon", "athlete", "1002");
+        Notification second = push("type", "athlete", "race", "madrid-marathon", "athlete", "1001");
+        assertEquals(ActivityMap_.class.getName(), opens(first).getComponent().getClassName());
+        assertEquals("1002", openedOnTheMap(map, first));
+        assertEquals("1001", openedOnTheMap(map, second));
         Intent other = opens(push("type", "athlete", "race", "valencia-10k", "athlete", "1002"));
         assertEquals(ActivityLauncher.class.getName(), other.getComponent().getClassName());
     }
 
-    // J5: the start registers the device for every race's pushes; the first race home asks once for the permission
+    // J5: the start registers the device, with the token the provider handed it, for every race's pushes; the first race
+    // home asks once for the permission
     @Test
     public void allowAndRegisterPushes() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-j5");
+        Robolectric.setupService(PushService.class).onNewToken("token-j5");
         ActivityRaceSelector_ list = next(AppStart.launch(), ActivityRaceSelector_.class);
-        waitUntil("the registration", () -> registered().contains("\"deviceId\":\"device-j5\""));
+        waitUntil("the registration", () -> AppStart.registered("_").contains("\"deviceId\":\"device-j5\",\"token\":\"token-j5\""));
 
         tap(list, "Madrid Marathon");
         ActivityRaceHome_ home = next(list, ActivityRaceHome_.class);
@@ -146,14 +160,5 @@ public class PushJobsTest {
         ActivityRaceHome_ second = next(list, ActivityRaceHome_.class);
         waitUntil("the race home", () -> text(second.getWindow().getDecorView(), second.getString(R.string.vs_rankings)) != null);
         assertEquals(asked, ShadowDialog.getShownDialogs().size());
-    }
-
-    /** The devices the stand-in server has registered for every race's pushes. */
-    private static String registered() {
-        try (InputStream in = new URL(AppStart.server().url("copernico") + "api/races/_/push").openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

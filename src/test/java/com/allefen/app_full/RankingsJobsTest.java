@@ -49,6 +49,7 @@ import static com.allefen.app_full.AppStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 // J42-J52 and J20: from the app's start, a finished race's home and its rankings button into rankings (race valencia-10k)
@@ -339,6 +340,19 @@ public class RankingsJobsTest {
         MainActivity_ main = rankings("10K");
         tap(main, "Valencia 10K");
         waitUntil("the rankings to close", main::isFinishing);
+        AppStart.returnResult(main, launcher);
+        AppStart.backOnTheRaceList(launcher);
+    }
+
+    // J2 from rankings: the switch-event screen's "Change race" (this app is a group's) leaves for the plain race list
+    @Test
+    public void changeRace() {
+        MainActivity_ main = rankings("10K");
+        tap(main, "10K");
+        ActivitySwitchEvent_ switchEvent = next(main, ActivitySwitchEvent_.class);
+        tap(switchEvent, switchEvent.getString(R.string.vr_change_race));
+        AppStart.returnResult(switchEvent, main);
+        assertTrue(main.isFinishing());
         AppStart.returnResult(main, launcher);
         AppStart.backOnTheRaceList(launcher);
     }

@@ -27,6 +27,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.allefen.app_full.AppStart;
+import com.allefen.app_full.service.PushService;
 import com.allefen.app_full.view.ActivityLauncher;
 import com.allefen.stubs.server.StubServer;
 import com.allefen.view_commons.view.ActivityActionBinding_;
@@ -201,11 +202,13 @@ public class LiveJobsTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://racing.example/es/live/madrid-marathon/1001"));
     }
 
-    // J24 and J25: follow an athlete from the search; they show in the favourites tab
+    // J24 and J25: follow an athlete from the search; they show in the favourites tab. J5: the follow carries the push token
     @Test
     public void followAnAthlete() {
+        Robolectric.setupService(PushService.class).onNewToken("token-j24");
         ActivityMap_ map = liveMap();
         follow(map, "garcia", "Ana García", false);
+        assertTrue(AppStart.registered("madrid-marathon").contains("\"token\":\"token-j24\""));
         tap(map, map.getString(R.string.vl_tab_favorites));
         waitUntil("Ana in the favourites", () -> text(map.findViewById(R.id.fragment), "Ana García") != null);
     }
@@ -228,10 +231,15 @@ public class LiveJobsTest {
         waitUntil("the first page", () -> text(results, "Kenji Sato") != null);
     }
 
-    // J31: the countdown's event button lists the race's events; picking one switches the live race to it
+    // J31: the countdown's event button lists the race's events; its X closes it; picking one switches the live race to it
     @Test
     public void switchEvent() {
         ActivityMap_ map = liveMap();
+        map.findViewById(R.id.linearLayoutButtonPrueba).performClick();
+        ActivitySwitchEvent_ closed = next(map, ActivitySwitchEvent_.class);
+        closed.findViewById(R.id.close).performClick();
+        AppStart.returnResult(closed, map);
+        assertFalse(map.isFinishing());
         map.findViewById(R.id.linearLayoutButtonPrueba).performClick();
         ActivitySwitchEvent_ events = next(map, ActivitySwitchEvent_.class);
         tap(events, "Half marathon");

@@ -1,5 +1,6 @@
-// Stand-in for Firebase Cloud Messaging's FirebaseMessagingService: the Service the push provider hands each received
-// message to, through onMessageReceived (here the provider is whoever creates the service and calls it).
+// Stand-in for Firebase Cloud Messaging's FirebaseMessagingService: the Service the push provider hands the device's token
+// to, through onNewToken, and each received message, through onMessageReceived (here the provider is whoever creates the
+// service and calls it).
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -7,6 +8,9 @@ import android.content.Intent;
 import android.os.IBinder;
 
 public abstract class FirebaseMessagingService extends Service {
+
+    public void onNewToken(String token) {
+    }
 
     public void onMessageReceived(RemoteMessage remoteMessage) {
     }

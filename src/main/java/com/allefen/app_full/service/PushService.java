@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
@@ -22,11 +23,23 @@ import java.util.Map;
 
 /**
  * Receives the pushes: the live map shows one for its own race as a banner; otherwise it is posted as a system
- * notification whose tap opens the launcher with the push's data as extras.
+ * notification whose tap opens the launcher with the push's data as extras. Keeps the token the provider hands the device.
  */
 public class PushService extends FirebaseMessagingService {
 
     private static final String CHANNEL_ID = "push";
+    private static final String PREFERENCES = "push";
+    private static final String TOKEN = "token";
+
+    /** The device's push token, "" until the provider has handed one. */
+    public static String token(Context context) {
+        return context.getSharedPreferences(PREFERENCES, MODE_PRIVATE).getString(TOKEN, "");
+    }
+
+    @Override
+    public void onNewToken(String token) {
+        getSharedPreferences(PREFERENCES, MODE_PRIVATE).edit().putString(TOKEN, token).apply();
+    }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {

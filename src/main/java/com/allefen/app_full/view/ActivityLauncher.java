@@ -124,7 +124,7 @@ public class ActivityLauncher extends AppCompatActivity {
                     (AppAssets) data.getSerializableExtra(ActivityRaceHome.EXTRA_APP_ASSETS));
         } else if (data.getBooleanExtra(ActivityRaceHome.EXTRA_RANKINGS, false)) {
             ViewRankingsApp.getInstance().launchMainView(this, data.getStringExtra(ActivityRaceHome.EXTRA_SLUG),
-                    data.getStringExtra(ActivityRaceHome.EXTRA_EVENTID), false, REQUEST_RANKINGS,
+                    data.getStringExtra(ActivityRaceHome.EXTRA_EVENTID), true, REQUEST_RANKINGS,
                     (AppAssets) data.getSerializableExtra(ActivityRaceHome.EXTRA_APP_ASSETS));
         } else {
             ViewLiveApp.getInstance().launchRace(this, data.getStringExtra(ActivityRaceHome.EXTRA_SLUG), 0,

@@ -32,10 +32,11 @@ public class InAppNotification {
 
     public void showInAppNotification(NotificationData notificationData, Notification notification, Intent intent) {
         Context context = ViewLiveApp.getInstance().getContext();
+        int id = notificationData == null ? 0 : notificationData.hashCode();
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        notification.contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        notification.contentIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.notify(notificationData == null ? 0 : notificationData.hashCode(), notification);
+        manager.notify(id, notification);
     }
 }

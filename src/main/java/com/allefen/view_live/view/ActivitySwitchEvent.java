@@ -46,6 +46,7 @@ public class ActivitySwitchEvent extends AppCompatActivity {
 
     void init() {
         ViewLiveApp.getInstance().getAppComponent().inject(this);
+        setResult(RESULT_CANCELED, new Intent());   // closed (X or back): the map reads the result's extras
         eventsList.setLayoutManager(new LinearLayoutManager(this));
         raceService.get(raceId, new DefaultCallback<Race>() {
             @Override

@@ -15,8 +15,8 @@
 //   POST api/races/{race}/select {athleteId,userId} | search-athlete {DataAthlete: the bib and the other fields sent}
 //   GET  api/races/{race}/athlete/{id}/full[/{event}] | athlete/{id}/card | athlete/{dorsal}/location;  GET api/{athleteId}
 //   POST api/races/{race}/athlete/{dorsal}/location|emergency|retired, athlete/{id}/times {split,time} (a timing mat read)
-//   GET|POST|PUT|DELETE api/races/{race}/subscription[/{code}[/{athlete}]]   follows, kept per code
-//   POST api/races/{race}/push;  GET api/races/{race}/photos[?user=|?latitude=&longitude=] | photos/{id};  GET files/{name}
+//   GET|POST|PUT|DELETE api/races/{race}/subscription[/{code}[/{athlete}]]   follows, kept per code (a follow's token gets pushes)
+//   POST|GET api/races/{race}/push (the devices registered for its pushes);  GET api/races/{race}/photos[?user=|?latitude=&longitude=] | photos/{id};  GET files/{name}
 //   GET  api/races/{race}/video/{physicalLocation}/{athlete}/{time}      the athlete's replay at a split with videoRepeat (files/{location}.mp4)
 // and under /virtual/ (the app's BASE_VIRTUAL is url("virtual")): apps/{app}/races/{race}/...
 //   POST calculate-event | events/{event}/athletes | events/{event}/athletes/{id}/start | events/{event}/athletes/{id}/track
@@ -228,6 +228,8 @@ public class CopernicoBackend {
                 return athlete(method, race, p, body);
             case "POST push":
                 return push(id, body);
+            case "GET push":
+                return data(gson.toJsonTree(pushes.getOrDefault(id, new LinkedHashMap<>()).values()));
             case "POST subscription":
                 if (n != 4) return null;
                 subscriptions.put(id + "/sub-" + (++counter), new LinkedHashSet<>());
@@ -248,7 +250,7 @@ public class CopernicoBackend {
     /** A device registered for the race's notifications ("_" = for every race); answers how many the race has. */
     private JsonElement push(String race, String body) {
         JsonObject device = JsonParser.parseString(body).getAsJsonObject();
-        pushes.computeIfAbsent(race, k -> new LinkedHashMap<>()).put(str(device, "deviceId"), device);
+        pushes.computeIfAbsent(race, k -> new LinkedHashMap<>()).put(str(device, device.has("deviceId") ? "deviceId" : "token"), device);
         return data(new JsonPrimitive(pushes.get(race).size()));
     }
 
@@ -309,6 +311,7 @@ public class CopernicoBackend {
             if (r == null) return null;
             if (follows == null) subscriptions.put(key, follows = new LinkedHashSet<>());
             follows.add(r.id);
+            push(race, body);   // the follower's device (its token) gets the race's pushes
         } else if ("DELETE".equals(method) && p.length == 6) {
             if (follows == null || !follows.remove(p[5])) return null;
         } else if (!"GET".equals(method) || p.length != 5) {

@@ -1,20 +1,26 @@
 package com.allefen.app_full.service.analytics;
 
+import android.content.Context;
+
 import com.allefen.app_full.service.AnalyticsService;
+import com.allefen.app_full.service.PushService;
 import com.allefen.view_commons.model.FeedbackReport;
 
 /** The shared screens' analytics (view_commons), handed to the app's tracker; the modules' own extend it. */
 public class CommonsAnalytics implements com.allefen.view_commons.service.AnalyticsService {
 
+    private final Context context;
     protected AnalyticsService analyticsService;
 
-    public CommonsAnalytics(AnalyticsService analyticsService) {
+    public CommonsAnalytics(Context context, AnalyticsService analyticsService) {
+        this.context = context;
         this.analyticsService = analyticsService;
     }
 
-    /** The push token: this build has no push service, so there is none (as in the *Empty services). */
+    /** The push token that the provider handed service.PushService. */
+    @Override
     public String getToken() {
-        return "";
+        return PushService.token(context);
     }
 
     @Override

@@ -1,13 +1,14 @@
 package com.allefen.app_full.service.analytics;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.allefen.view_live.service.analytics.AnalyticsService;
 
 public class LiveAnalytics extends CommonsAnalytics implements AnalyticsService {
 
-    public LiveAnalytics(com.allefen.app_full.service.AnalyticsService analyticsService) {
-        super(analyticsService);
+    public LiveAnalytics(Context context, com.allefen.app_full.service.AnalyticsService analyticsService) {
+        super(context, analyticsService);
     }
 
     @Override
