@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.allefen.app_full.service.PushService;
 import com.allefen.app_full.view.ActivityLauncher;
 import com.allefen.core_commons.base.dao.api.EmptyDefaultCallback;
 import com.allefen.core_copernico.util.Constants;
@@ -129,10 +130,13 @@ public class VirtualJobsTest {
         return events;
     }
 
-    // J53: join in, identify with entry data (a wrong document first), reach the event screen of the entry found
+    // J53: join in, identify with entry data (a wrong document first), reach the event screen of the entry found.
+    // J5: entering the race registered the device, with its push token, for the race's pushes
     @Test
     public void joinByIdentifying() {
+        Robolectric.setupService(PushService.class).onNewToken("token-j53");
         ActivityEventSelector_ events = eventSelector(true);
+        assertTrue(AppStart.registered("virtual-run").contains("\"token\":\"token-j53\""));
         assertEquals("101", ((TextView) events.findViewById(R.id.textView_dorsal)).getText().toString());
         assertEquals("Lucia Martinez Soler", ((TextView) events.findViewById(R.id.textView_athlete_name)).getText().toString());
     }
