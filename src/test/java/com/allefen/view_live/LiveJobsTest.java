@@ -355,8 +355,9 @@ public class LiveJobsTest {
         filter.findViewById(R.id.apply).performClick();
         AppStart.returnResult(filter, map);
         waitUntil("the women", () -> text(results, "Kenji Sato") == null && text(results, "Elena Ruiz") != null);
-        assertTrue(text(results, "Ana García") != null && text(results, "Marta López") != null);
-        assertNull(text(results, "Luis Martín"));
+        RecyclerView list = map.findViewById(R.id.recyclerview);
+        assertTrue(listed(list, "Ana García") && listed(list, "Marta López"));
+        assertFalse(listed(list, "Luis Martín"));
     }
 
     // J32: the small player's full screen plays the race's stream from its start mark, with its live viewer count
