@@ -336,7 +336,7 @@ public class LiveJobsTest {
         photo.findViewById(R.id.facebook).performClick();
     }
 
-    // J29: the results filter: the women only, still the furthest on first
+    // J29: the results filter: the women only, still the furthest on first; the firsts at an interval, then the leaders again
     @Test
     public void filterResults() {
         ActivityMap_ map = liveMap();
@@ -358,6 +358,24 @@ public class LiveJobsTest {
         RecyclerView list = map.findViewById(R.id.recyclerview);
         assertTrue(listed(list, "Ana García") && listed(list, "Marta López"));
         assertFalse(listed(list, "Luis Martín"));
+
+        // the firsts at the 30K (Marta is not there yet), then the leaders again: Marta is back
+        map.findViewById(R.id.filter).performClick();
+        ActivityResultsFilter_ interval = next(map, ActivityResultsFilter_.class);
+        waitUntil("the race's filters", () -> interval.getString(R.string.classification_female).contentEquals(((TextView) interval.findViewById(R.id.type_picker)).getText()));
+        tap(interval, interval.getString(R.string.vl_filter_interval_firsts));
+        tap(interval, interval.getString(R.string.vl_filter_pick_interval));
+        AppStart.tapDialog("30K");
+        tap(interval, interval.getString(R.string.vl_filter_apply));
+        AppStart.returnResult(interval, map);
+        waitUntil("the women at the 30K", () -> !listed(list, "Marta López") && listed(list, "Ana García"));
+        map.findViewById(R.id.filter).performClick();
+        ActivityResultsFilter_ leaders = next(map, ActivityResultsFilter_.class);
+        waitUntil("the race's filters", () -> text(leaders.getWindow().getDecorView(), "30K") != null);
+        tap(leaders, leaders.getString(R.string.vl_filter_leaders));
+        tap(leaders, leaders.getString(R.string.vl_filter_apply));
+        AppStart.returnResult(leaders, map);
+        waitUntil("the women leaders", () -> listed(list, "Marta López"));
     }
 
     // J32: the small player's full screen plays the race's stream from its start mark, with its live viewer count

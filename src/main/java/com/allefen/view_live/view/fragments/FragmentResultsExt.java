@@ -193,8 +193,8 @@ public class FragmentResultsExt extends Fragment {
         } else if (filter.many == ResultFilterMany.favorites) {
             // the followed athletes only, as they stand
             callback.onSuccess(followedRanking());
-        } else if (filter.interval == null) {
-            // the leaders (who is furthest on) unless an interval was picked
+        } else if (filter.type == ResultFilter_Type.leaders) {
+            // the leaders (who is furthest on) unless the interval's firsts were chosen
             rankingService.getRankingAthletes(GlobalVariables.race, GlobalVariables.event, request, pageMode ? page : 0, pageMode ? PAGE_SIZE : TOP, callback);
         } else {
             rankingService.getRankingAthletes(GlobalVariables.race, GlobalVariables.event, filter.interval, request, pageMode ? page : 0, pageMode ? PAGE_SIZE : TOP, callback);
@@ -203,7 +203,7 @@ public class FragmentResultsExt extends Fragment {
 
     /** The followed athletes ranked as the chosen filter and interval would rank them. */
     private RankingResponse followedRanking() {
-        return filter.interval == null ? rankingService.filterRanking(following, by[0], by[1])
+        return filter.type == ResultFilter_Type.leaders ? rankingService.filterRanking(following, by[0], by[1])
                 : rankingService.filterRanking(following, filter.interval, by[0], by[1]);
     }
 
