@@ -210,7 +210,7 @@ public class LiveJobsTest {
         waitUntil("Ana in the favourites", () -> text(map.findViewById(R.id.fragment), "Ana García") != null);
     }
 
-    // J29: the results tab: the leaders, then the full list a page at a time
+    // J29: the results tab: the leaders, then the full list a page at a time (the half marathon's 21 runners take two)
     @Test
     public void liveResults() {
         ActivityMap_ map = liveMap();
@@ -226,6 +226,22 @@ public class LiveJobsTest {
         assertEquals("1", ((TextView) map.findViewById(R.id.pagePosition)).getText().toString());
         list.scrollToPosition(0);
         waitUntil("the first page", () -> text(results, "Kenji Sato") != null);
+
+        map.findViewById(R.id.linearLayoutButtonPrueba).performClick();
+        ActivitySwitchEvent_ events = next(map, ActivitySwitchEvent_.class);
+        tap(events, "Half marathon");
+        AppStart.returnResult(events, map);
+        later();
+        tap(map, map.getString(R.string.vl_tab_results));
+        waitUntil("the half's leader", () -> text(results, "David Moreno") != null);
+        RecyclerView half = map.findViewById(R.id.recyclerview);
+        half.scrollToPosition(half.getAdapter().getItemCount() - 1);
+        tap(map, map.getString(R.string.classification_all));
+        waitUntil("the half's pages", () -> map.findViewById(R.id.pageToolbar).isShown());
+        map.findViewById(R.id.pageNext).performClick();
+        waitUntil("the second page: the 21st runner", () -> text(results, "Sofía Cano") != null);
+        assertEquals("2", ((TextView) map.findViewById(R.id.pagePosition)).getText().toString());
+        assertNull(text(results, "David Moreno"));
     }
 
     // J31: the countdown's event button lists the race's events; picking one switches the live race to it

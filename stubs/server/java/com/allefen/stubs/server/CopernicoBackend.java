@@ -1007,9 +1007,9 @@ public class CopernicoBackend {
 
     private static JsonArray page(JsonArray rows, Map<String, String> q) {
         int limit = intQuery(q, "limit", Integer.MAX_VALUE);
-        int page = Math.max(1, intQuery(q, "page", 1));
+        int page = Math.max(0, intQuery(q, "page", 0));
         JsonArray list = new JsonArray();
-        long from = (long) (page - 1) * limit;
+        long from = (long) page * limit;
         for (int i = 0; i < rows.size(); i++) if (i >= from && list.size() < limit) list.add(rows.get(i));
         return list;
     }
