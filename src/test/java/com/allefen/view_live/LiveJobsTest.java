@@ -453,6 +453,8 @@ public class LiveJobsTest {
         follow(map, "kenji", "Kenji Sato", true);
         waitUntil("the replays button", () -> map.findViewById(R.id.video_repeat).getVisibility() == View.VISIBLE);
         map.findViewById(R.id.video_repeat).performClick();
+        // one row per replay, at the half and at the finish
+        assertEquals(2, ((RecyclerView) map.findViewById(R.id.recycler_video_rep)).getAdapter().getItemCount());
         tap(map, "Finish");
         ActivityVideoPlayer_ player = afterBinding(map, ActivityVideoPlayer_.class);
         player.findViewById(R.id.download).performClick();

@@ -60,10 +60,10 @@ public class AthleteVideoRepAdapter extends RecyclerView.Adapter<AthleteVideoRep
                     boolean passed = (athlete.getRankings() != null && athlete.getRankings().get(rankType) != null)
                             || (athlete.getTimes() != null && athlete.getTimes().get(rankType) != null);
                     if (!passed || interval.getSplits() == null) continue;
-                    for (Split split : interval.getSplits()) {
-                        if (Boolean.TRUE.equals(split.getVideoRepeat())) {
-                            rows.add(new Row(athlete, split, rankType));
-                        }
+                    // an interval's splits begin with the one it starts at: its time is the one at its last split
+                    Split split = interval.getSplits().get(interval.getSplits().size() - 1);
+                    if (Boolean.TRUE.equals(split.getVideoRepeat())) {
+                        rows.add(new Row(athlete, split, rankType));
                     }
                 }
             }
