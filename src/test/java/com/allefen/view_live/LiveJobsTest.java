@@ -327,7 +327,7 @@ public class LiveJobsTest {
                 ((TextView) info.findViewById(R.id.percentageMetaAthletes)).getText().toString());
     }
 
-    // J34: the right menu's photos: the race's photo grid; a photo opens full screen and can be shared
+    // J34: the right menu's photos: the race's photo grid; a photo opens full screen and can be shared with the race's hashtag
     @Test
     public void racePhotos() {
         ActivityMap_ map = liveMap();
@@ -339,12 +339,13 @@ public class LiveJobsTest {
         grid.getChildAt(0).performClick();
         ActivityViewImage_ photo = next(map, ActivityViewImage_.class);
         Intent[] share = new Intent[1];
-        waitUntil("the photo to share", () -> {
+        waitUntil("the photo to share with the race's hashtag", () -> {
             photo.findViewById(R.id.share_local).performClick();
-            return (share[0] = shadowOf(photo).getNextStartedActivity()) != null;
+            return (share[0] = shadowOf(photo).getNextStartedActivity()) != null
+                    && share[0].<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT).startsWith("#");
         });
         Intent send = share[0].getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("files/mm-10k-1.png"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).matches("#MadridMarathon http\\S*/files/mm-10k-1\\.png"));
         assertEquals("Laura Gil", ((TextView) photo.findViewById(R.id.name)).getText().toString());
         long uploaded = LocalDate.now(ZoneOffset.UTC).atTime(8, 52).toInstant(ZoneOffset.UTC).toEpochMilli();
         assertEquals(new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date(uploaded)),

@@ -56,6 +56,7 @@ public class ActivityViewImage extends LiveParentActivity {
     void setData() {
         ViewLiveApp.getInstance().getAppComponent().inject(this);
         if (race == null) race = GlobalVariables.race;
+        initButtons();
         facebook.setOnClickListener(v -> {
             if (image.getDrawable() instanceof BitmapDrawable) {
                 Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
