@@ -652,6 +652,7 @@ public class LiveJobsTest {
     @Test
     public void uploadAPhotoFromTheLiveMap() {
         ActivityMap_ map = liveMap();
+        map.findViewById(R.id.photos).performClick();
         map.findViewById(R.id.upload_photo).performClick();
         logIn(afterBinding(map, ActivityLogin_.class), map);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
