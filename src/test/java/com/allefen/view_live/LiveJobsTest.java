@@ -3,6 +3,8 @@ package com.allefen.view_live;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.location.LocationManager;
@@ -26,7 +28,9 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.firebase.messaging.RemoteMessage;
 import com.allefen.app_full.AppStart;
+import com.allefen.app_full.service.PushService;
 import com.allefen.app_full.view.ActivityLauncher;
 import com.allefen.stubs.server.StubServer;
 import com.allefen.view_commons.view.ActivityActionBinding_;
@@ -503,10 +507,12 @@ public class LiveJobsTest {
         assertEquals("https://sponsor.example/village", AppStart.started(map).getDataString());
     }
 
-    /** A push of this type arriving while the live map is open (the push service is outside the app). */
+    /** A push of this type for the race, handed to the app's push service while the live map shows: the user taps its banner. */
     private static void push(ActivityMap_ map, String type) {
-        Intent push = new Intent(map, ActivityMap_.class).putExtra("type", type).putExtra("race", "madrid-marathon");
-        ReflectionHelpers.callInstanceMethod(map, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, push));
+        Robolectric.setupService(PushService.class).onMessageReceived(new RemoteMessage.Builder("demo@fcm.googleapis.com")
+                .addData("type", type).addData("race", "madrid-marathon").build());
+        Notification banner = shadowOf((NotificationManager) map.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        ReflectionHelpers.callInstanceMethod(map, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(banner.contentIntent).getSavedIntent()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
