@@ -3,6 +3,8 @@ package com.allefen.view_live;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.location.LocationManager;
@@ -26,6 +28,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.firebase.messaging.RemoteMessage;
 import com.allefen.app_full.AppStart;
 import com.allefen.app_full.service.PushService;
 import com.allefen.app_full.view.ActivityLauncher;
@@ -213,7 +216,7 @@ public class LiveJobsTest {
         waitUntil("Ana in the favourites", () -> text(map.findViewById(R.id.fragment), "Ana García") != null);
     }
 
-    // J29: the results tab: the leaders, then the full list a page at a time
+    // J29: the results tab: the leaders, then the full list a page at a time (the half marathon's 21 runners take two)
     @Test
     public void liveResults() {
         ActivityMap_ map = liveMap();
@@ -229,6 +232,22 @@ public class LiveJobsTest {
         assertEquals("1", ((TextView) map.findViewById(R.id.pagePosition)).getText().toString());
         list.scrollToPosition(0);
         waitUntil("the first page", () -> text(results, "Kenji Sato") != null);
+
+        map.findViewById(R.id.linearLayoutButtonPrueba).performClick();
+        ActivitySwitchEvent_ events = next(map, ActivitySwitchEvent_.class);
+        tap(events, "Half marathon");
+        AppStart.returnResult(events, map);
+        later();
+        tap(map, map.getString(R.string.vl_tab_results));
+        waitUntil("the half's leader", () -> text(results, "David Moreno") != null);
+        RecyclerView half = map.findViewById(R.id.recyclerview);
+        half.scrollToPosition(half.getAdapter().getItemCount() - 1);
+        tap(map, map.getString(R.string.classification_all));
+        waitUntil("the half's pages", () -> map.findViewById(R.id.pageToolbar).isShown());
+        map.findViewById(R.id.pageNext).performClick();
+        waitUntil("the second page: the 21st runner", () -> text(results, "Sofía Cano") != null);
+        assertEquals("2", ((TextView) map.findViewById(R.id.pagePosition)).getText().toString());
+        assertNull(text(results, "David Moreno"));
     }
 
     // J31: the countdown's event button lists the race's events; its X closes it; picking one switches the live race to it
@@ -319,7 +338,7 @@ public class LiveJobsTest {
                 ((TextView) info.findViewById(R.id.percentageMetaAthletes)).getText().toString());
     }
 
-    // J34: the right menu's photos: the race's photo grid; a photo opens full screen and can be shared
+    // J34: the right menu's photos: the race's photo grid; a photo opens full screen and can be shared with the race's hashtag
     @Test
     public void racePhotos() {
         ActivityMap_ map = liveMap();
@@ -331,12 +350,13 @@ public class LiveJobsTest {
         grid.getChildAt(0).performClick();
         ActivityViewImage_ photo = next(map, ActivityViewImage_.class);
         Intent[] share = new Intent[1];
-        waitUntil("the photo to share", () -> {
+        waitUntil("the photo to share with the race's hashtag", () -> {
             photo.findViewById(R.id.share_local).performClick();
-            return (share[0] = shadowOf(photo).getNextStartedActivity()) != null;
+            return (share[0] = shadowOf(photo).getNextStartedActivity()) != null
+                    && share[0].<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT).startsWith("#");
         });
         Intent send = share[0].getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("files/mm-10k-1.png"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).matches("#MadridMarathon http\\S*/files/mm-10k-1\\.png"));
         assertEquals("Laura Gil", ((TextView) photo.findViewById(R.id.name)).getText().toString());
         long uploaded = LocalDate.now(ZoneOffset.UTC).atTime(8, 52).toInstant(ZoneOffset.UTC).toEpochMilli();
         assertEquals(new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date(uploaded)),
@@ -344,7 +364,7 @@ public class LiveJobsTest {
         photo.findViewById(R.id.facebook).performClick();
     }
 
-    // J29: the results filter: the women only, still the furthest on first
+    // J29: the results filter: the women only, still the furthest on first; the firsts at an interval, then the leaders again
     @Test
     public void filterResults() {
         ActivityMap_ map = liveMap();
@@ -363,8 +383,27 @@ public class LiveJobsTest {
         filter.findViewById(R.id.apply).performClick();
         AppStart.returnResult(filter, map);
         waitUntil("the women", () -> text(results, "Kenji Sato") == null && text(results, "Elena Ruiz") != null);
-        assertTrue(text(results, "Ana García") != null && text(results, "Marta López") != null);
-        assertNull(text(results, "Luis Martín"));
+        RecyclerView list = map.findViewById(R.id.recyclerview);
+        assertTrue(listed(list, "Ana García") && listed(list, "Marta López"));
+        assertFalse(listed(list, "Luis Martín"));
+
+        // the firsts at the 30K (Marta is not there yet), then the leaders again: Marta is back
+        map.findViewById(R.id.filter).performClick();
+        ActivityResultsFilter_ interval = next(map, ActivityResultsFilter_.class);
+        waitUntil("the race's filters", () -> interval.getString(R.string.classification_female).contentEquals(((TextView) interval.findViewById(R.id.type_picker)).getText()));
+        tap(interval, interval.getString(R.string.vl_filter_interval_firsts));
+        tap(interval, interval.getString(R.string.vl_filter_pick_interval));
+        AppStart.tapDialog("30K");
+        tap(interval, interval.getString(R.string.vl_filter_apply));
+        AppStart.returnResult(interval, map);
+        waitUntil("the women at the 30K", () -> !listed(list, "Marta López") && listed(list, "Ana García"));
+        map.findViewById(R.id.filter).performClick();
+        ActivityResultsFilter_ leaders = next(map, ActivityResultsFilter_.class);
+        waitUntil("the race's filters", () -> text(leaders.getWindow().getDecorView(), "30K") != null);
+        tap(leaders, leaders.getString(R.string.vl_filter_leaders));
+        tap(leaders, leaders.getString(R.string.vl_filter_apply));
+        AppStart.returnResult(leaders, map);
+        waitUntil("the women leaders", () -> listed(list, "Marta López"));
     }
 
     // J32: the small player's full screen plays the race's stream from its start mark, with its live viewer count
@@ -426,6 +465,8 @@ public class LiveJobsTest {
         follow(map, "kenji", "Kenji Sato", true);
         waitUntil("the replays button", () -> map.findViewById(R.id.video_repeat).getVisibility() == View.VISIBLE);
         map.findViewById(R.id.video_repeat).performClick();
+        // one row per replay, at the half and at the finish
+        assertEquals(2, ((RecyclerView) map.findViewById(R.id.recycler_video_rep)).getAdapter().getItemCount());
         tap(map, "Finish");
         ActivityVideoPlayer_ player = afterBinding(map, ActivityVideoPlayer_.class);
         player.findViewById(R.id.download).performClick();
@@ -473,10 +514,12 @@ public class LiveJobsTest {
         assertEquals("https://sponsor.example/village", AppStart.started(map).getDataString());
     }
 
-    /** A push of this type arriving while the live map is open (the push service is outside the app). */
+    /** A push of this type for the race, handed to the app's push service while the live map shows: the user taps its banner. */
     private static void push(ActivityMap_ map, String type) {
-        Intent push = new Intent(map, ActivityMap_.class).putExtra("type", type).putExtra("race", "madrid-marathon");
-        ReflectionHelpers.callInstanceMethod(map, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, push));
+        Robolectric.setupService(PushService.class).onMessageReceived(new RemoteMessage.Builder("demo@fcm.googleapis.com")
+                .addData("type", type).addData("race", "madrid-marathon").build());
+        Notification banner = shadowOf((NotificationManager) map.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        ReflectionHelpers.callInstanceMethod(map, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(banner.contentIntent).getSavedIntent()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
@@ -622,6 +665,7 @@ public class LiveJobsTest {
     @Test
     public void uploadAPhotoFromTheLiveMap() {
         ActivityMap_ map = liveMap();
+        map.findViewById(R.id.photos).performClick();
         map.findViewById(R.id.upload_photo).performClick();
         logIn(afterBinding(map, ActivityLogin_.class), map);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
