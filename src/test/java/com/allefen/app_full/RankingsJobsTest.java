@@ -211,7 +211,8 @@ public class RankingsJobsTest {
         assertEquals(1200, BitmapFactory.decodeStream(image).getWidth());
     }
 
-    // J47: nobody followed leaves the comparator empty; an athlete followed from the result shows up in it
+    // J47: nobody followed leaves the comparator empty; an athlete followed from the result shows up in it; removed with
+    // his row's x, he stays out at another split
     @Test
     public void compareFollowedAthletes() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
@@ -227,8 +228,17 @@ public class RankingsJobsTest {
         detail.findViewById(R.id.follow).performClick();
         detail.finish();
         tap(main, "Comparator");
-        waitUntil("the followed athlete compared", () -> text(main.findViewById(R.id.mainFragment), "Andrés Ortega León") != null);
-        assertEquals(View.GONE, main.findViewById(R.id.mainFragment).findViewById(R.id.list_empty).getVisibility());
+        View comparator = main.findViewById(R.id.mainFragment);
+        waitUntil("the followed athlete compared", () -> text(comparator, "Andrés Ortega León") != null);
+        assertEquals(View.GONE, comparator.findViewById(R.id.list_empty).getVisibility());
+
+        RecyclerView rows = comparator.findViewById(R.id.recyclerview);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.unfollow).performClick();
+        waitUntil("his row removed", () -> rows.getAdapter().getItemCount() == 0);
+        ((View) text(comparator, "5K").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, rows.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, comparator.findViewById(R.id.list_empty).getVisibility());
     }
 
     // J47: a followed athlete who did not finish is in her gender's tab, with her time at the split she reached and none at the finish

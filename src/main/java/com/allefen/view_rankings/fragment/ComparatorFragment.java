@@ -441,7 +441,7 @@ public class ComparatorFragment extends Fragment implements InjectableAppUserSer
   }
 
   protected void removeAthleteAux(int position) {
-    comparatorAdapter.getAthletes().remove(position);
+    athleteList.remove(comparatorAdapter.getAthletes().remove(position));
     comparatorAdapter.notifyItemRemoved(position);
     setProgressBarVisibility(false);
     if (comparatorAdapter.getItemCount() == 0 && list_empty != null) {
