@@ -206,9 +206,10 @@ public class RankingsJobsTest {
         detail.findViewById(R.id.downloadDiplomaButton).performClick();
         Intent share = AppStart.started(detail).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        // left open: closing the provider's descriptor needs java.io opened to Robolectric
-        InputStream image = detail.getContentResolver().openInputStream(share.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertEquals(1200, BitmapFactory.decodeStream(image).getWidth());
+        // closing the provider's descriptor needs java.io opened to Robolectric, as surefire's argLine does
+        try (InputStream image = detail.getContentResolver().openInputStream(share.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertEquals(1200, BitmapFactory.decodeStream(image).getWidth());
+        }
     }
 
     // J47: nobody followed leaves the comparator empty; an athlete followed from the result shows up in it; removed with
