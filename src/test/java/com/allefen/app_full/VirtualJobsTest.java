@@ -6,6 +6,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -44,10 +47,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.time.Duration;
+import java.util.Arrays;
 
 import static com.allefen.app_full.AppStart.next;
 import static com.allefen.app_full.AppStart.tap;
@@ -263,24 +269,37 @@ public class VirtualJobsTest {
     }
 
     // J60: the result screen shows the run: the race, the route's distance; share asks for storage, then shares the result
+    // as an image: its texts on the screen's background (drawn natively, to look at its pixels)
     @Test
-    public void runTheRouteAndSeeTheResult() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void runTheRouteAndSeeTheResult() throws IOException {
         grantLocation();
         ActivityTrackingDone_ result = runTheRoute(running(eventSelector(false)));
         String distance = ((TextView) result.findViewById(R.id.textViewDistance)).getText().toString();
         assertEquals(routeLength(ROUTE.length) / 1000, Double.parseDouble(distance.replace(" km", "")), 0.011);
 
         result.findViewById(R.id.share).performClick();
-        String[] storage = shadowOf(result).getLastRequestedPermission().requestedPermissions;
+        // the system's permission prompt, allowed: the framework grants and answers the screen with the prompt's result
+        Intent prompt = AppStart.started(result);
+        String[] storage = prompt.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
-        result.onRequestPermissionsResult(shadowOf(result).getLastRequestedPermission().requestCode, storage,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(result).receiveResult(prompt, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, storage)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[storage.length]));   // all PERMISSION_GRANTED (0)
         Intent share = shadowOf(result).getNextStartedActivity();   // the last one started: the share sheet, no gallery picker
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
+
+        Bitmap image;
+        try (InputStream in = result.getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            image = BitmapFactory.decodeStream(in);
+        }
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        assertTrue("the screen's light background in the corner", Color.luminance(pixels[0]) > 0.9f);
+        assertTrue("dark text on it", Arrays.stream(pixels).anyMatch(pixel -> Color.luminance(pixel) < 0.3f));
     }
 
     // J61: the finished run is uploaded (the race creates its athlete); "see my profile" returns that athlete

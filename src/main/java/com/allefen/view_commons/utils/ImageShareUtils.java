@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
+import com.google.android.material.color.MaterialColors;
+
 // Shares a screenshot of a view, optionally with another bitmap (a map, which a view capture can't draw) laid over it
 public class ImageShareUtils {
 
@@ -34,6 +36,7 @@ public class ImageShareUtils {
 
     private Bitmap screenshot(View view) {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(MaterialColors.getColor(view, android.R.attr.colorBackground));
         view.draw(new Canvas(bitmap));
         return bitmap;
     }
