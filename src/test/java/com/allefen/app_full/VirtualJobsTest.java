@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
@@ -344,8 +345,10 @@ public class VirtualJobsTest {
     }
 
     // J62: once the run is uploaded, back on the event screen its header opens the entry's profile, whose races tab lists
-    // the run under the event the server calculated when tracking started (copernico's "Turia 5K", J58)
+    // the run under the event the server calculated when tracking started (copernico's "Turia 5K", J58); the picked tab
+    // and the best run's time, in white, can be read (drawn natively, to look at the screen's pixels)
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profile() {
         grantLocation();
         ActivityEventSelector_ events = eventSelector(false);
@@ -364,6 +367,19 @@ public class VirtualJobsTest {
         assertEquals("Turia 5K", ((TextView) detail.findViewById(R.id.event_picker)).getText().toString());
         String distance = ((TextView) races.findViewById(R.id.textViewDistance)).getText().toString();
         assertEquals(routeLength(ROUTE.length) / 1000, Double.parseDouble(distance.replace(" km", "")), 0.02);
+        onDark(detail, detail.findViewById(R.id.switchRaces));
+        onDark(detail, races.findViewById(R.id.textViewTime));
+    }
+
+    // White text drawn on a dark background: the screen's pixel at the text view's corner
+    private static void onDark(Activity screen, TextView text) {
+        assertEquals(Color.WHITE, text.getCurrentTextColor());
+        View root = screen.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        assertTrue(text.getText() + " on a dark background", Color.luminance(drawn.getPixel(at[0], at[1])) < 0.5f);
     }
 
     // J63: log out from the profile: the entry is forgotten and the identify screen comes back
