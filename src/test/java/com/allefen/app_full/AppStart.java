@@ -35,13 +35,16 @@ public final class AppStart {
     private AppStart() {
     }
 
-    /** Starts the stand-in server once per sandbox and points the app's setting at it; call before the Application is created. */
+    /**
+     * Starts the stand-in server once per sandbox and points the app's setting at it; call before the Application is created.
+     * The setting is the JVM's, so each test class points it again: a class in another sandbox (graphics mode) has its own server.
+     */
     public static StubServer server() throws IOException {
         if (server == null) {
             server = StubServer.start(0);
-            System.setProperty(FullApplication.SERVER_PROPERTY, server.url("proxy").replace("proxy/", ""));
-            System.setProperty(FullApplication.SOCKET_PROPERTY, CopernicoBackend.socketUrl());
         }
+        System.setProperty(FullApplication.SERVER_PROPERTY, server.url("proxy").replace("proxy/", ""));
+        System.setProperty(FullApplication.SOCKET_PROPERTY, CopernicoBackend.socketUrl());
         return server;
     }
 

@@ -67,8 +67,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// J53-J63 and J6: the virtual race, from the app's start through the race home of "Charity Virtual Run"
+// J53-J63 and J6: the virtual race, from the app's start through the race home of "Charity Virtual Run"; drawn natively, so
+// that J60 and J62 can look at the pixels
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VirtualJobsTest {
 
     private static final String RACE = "Charity Virtual Run";
@@ -270,9 +272,8 @@ public class VirtualJobsTest {
     }
 
     // J60: the result screen shows the run: the race, the route's distance; share asks for storage, then shares the result
-    // as an image: its texts on the screen's background (drawn natively, to look at its pixels)
+    // as an image: its texts on the screen's background
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void runTheRouteAndSeeTheResult() throws IOException {
         grantLocation();
         ActivityTrackingDone_ result = runTheRoute(running(eventSelector(false)));
@@ -346,9 +347,8 @@ public class VirtualJobsTest {
 
     // J62: once the run is uploaded, back on the event screen its header opens the entry's profile, whose races tab lists
     // the run under the event the server calculated when tracking started (copernico's "Turia 5K", J58); the picked tab
-    // and the best run's time, in white, can be read (drawn natively, to look at the screen's pixels)
+    // and the best run's time, in white, can be read
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profile() {
         grantLocation();
         ActivityEventSelector_ events = eventSelector(false);
