@@ -6,6 +6,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -45,10 +49,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.time.Duration;
+import java.util.Arrays;
 
 import static com.allefen.app_full.AppStart.next;
 import static com.allefen.app_full.AppStart.tap;
@@ -61,8 +68,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// J53-J63 and J6: the virtual race, from the app's start through the race home of "Charity Virtual Run"
+// J53-J63 and J6: the virtual race, from the app's start through the race home of "Charity Virtual Run"; drawn natively, so
+// that J60 and J62 can look at the pixels
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VirtualJobsTest {
 
     private static final String RACE = "Charity Virtual Run";
@@ -267,24 +276,36 @@ public class VirtualJobsTest {
     }
 
     // J60: the result screen shows the run: the race, the route's distance; share asks for storage, then shares the result
+    // as an image: its texts on the screen's background
     @Test
-    public void runTheRouteAndSeeTheResult() {
+    public void runTheRouteAndSeeTheResult() throws IOException {
         grantLocation();
         ActivityTrackingDone_ result = runTheRoute(running(eventSelector(false)));
         String distance = ((TextView) result.findViewById(R.id.textViewDistance)).getText().toString();
         assertEquals(routeLength(ROUTE.length) / 1000, Double.parseDouble(distance.replace(" km", "")), 0.011);
 
         result.findViewById(R.id.share).performClick();
-        String[] storage = shadowOf(result).getLastRequestedPermission().requestedPermissions;
+        // the system's permission prompt, allowed: the framework grants and answers the screen with the prompt's result
+        Intent prompt = AppStart.started(result);
+        String[] storage = prompt.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
-        result.onRequestPermissionsResult(shadowOf(result).getLastRequestedPermission().requestCode, storage,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(result).receiveResult(prompt, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, storage)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[storage.length]));   // all PERMISSION_GRANTED (0)
         Intent share = shadowOf(result).getNextStartedActivity();   // the last one started: the share sheet, no gallery picker
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
+
+        Bitmap image;
+        try (InputStream in = result.getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            image = BitmapFactory.decodeStream(in);
+        }
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        assertTrue("the screen's light background in the corner", Color.luminance(pixels[0]) > 0.9f);
+        assertTrue("dark text on it", Arrays.stream(pixels).anyMatch(pixel -> Color.luminance(pixel) < 0.3f));
     }
 
     // J61: the finished run is uploaded (the race creates its athlete); "see my profile" returns that athlete
@@ -329,7 +350,8 @@ public class VirtualJobsTest {
     }
 
     // J62: once the run is uploaded, back on the event screen its header opens the entry's profile, whose races tab lists
-    // the run under the event the server calculated when tracking started (copernico's "Turia 5K", J58)
+    // the run under the event the server calculated when tracking started (copernico's "Turia 5K", J58); the picked tab
+    // and the best run's time, in white, can be read
     @Test
     public void profile() {
         grantLocation();
@@ -349,6 +371,19 @@ public class VirtualJobsTest {
         assertEquals("Turia 5K", ((TextView) detail.findViewById(R.id.event_picker)).getText().toString());
         String distance = ((TextView) races.findViewById(R.id.textViewDistance)).getText().toString();
         assertEquals(routeLength(ROUTE.length) / 1000, Double.parseDouble(distance.replace(" km", "")), 0.02);
+        onDark(detail, detail.findViewById(R.id.switchRaces));
+        onDark(detail, races.findViewById(R.id.textViewTime));
+    }
+
+    // White text drawn on a dark background: the screen's pixel at the text view's corner
+    private static void onDark(Activity screen, TextView text) {
+        assertEquals(Color.WHITE, text.getCurrentTextColor());
+        View root = screen.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        assertTrue(text.getText() + " on a dark background", Color.luminance(drawn.getPixel(at[0], at[1])) < 0.5f);
     }
 
     // J63: log out from the profile: the entry is forgotten and the identify screen comes back
