@@ -154,7 +154,7 @@ public class CopernicoBackend {
         if (!"races".equals(p[1])) return null;
         if (p.length == 4 && "_".equals(p[2]) && "push".equals(p[3]) && "POST".equals(method)) return push("_", body);
         // GET api/races/_/push: the devices registered for every race
-        if (p.length == 4 && "_".equals(p[2]) && "push".equals(p[3]) && "GET".equals(method)) return data(gson.toJsonTree(pushes.getOrDefault("_", new LinkedHashMap<>()).values()));
+        if (p.length == 4 && "_".equals(p[2]) && "push".equals(p[3]) && "GET".equals(method)) return devices("_");
         JsonObject race = race(p[2]);
         if (race == null) return null;
         String id = p[2];
@@ -229,7 +229,7 @@ public class CopernicoBackend {
             case "POST push":
                 return push(id, body);
             case "GET push":
-                return data(gson.toJsonTree(pushes.getOrDefault(id, new LinkedHashMap<>()).values()));
+                return devices(id);
             case "POST subscription":
                 if (n != 4) return null;
                 subscriptions.put(id + "/sub-" + (++counter), new LinkedHashSet<>());
@@ -252,6 +252,11 @@ public class CopernicoBackend {
         JsonObject device = JsonParser.parseString(body).getAsJsonObject();
         pushes.computeIfAbsent(race, k -> new LinkedHashMap<>()).put(str(device, device.has("deviceId") ? "deviceId" : "token"), device);
         return data(new JsonPrimitive(pushes.get(race).size()));
+    }
+
+    /** The devices registered for the race's notifications. */
+    private JsonElement devices(String race) {
+        return data(gson.toJsonTree(pushes.getOrDefault(race, new LinkedHashMap<>()).values()));
     }
 
     private Object athlete(String method, JsonObject race, String[] p, String body) {
