@@ -1,20 +1,29 @@
 package com.allefen.app_full;
 
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.allefen.app_full.service.PushService;
 import com.allefen.app_full.view.ActivityLauncher;
 import com.allefen.stubs.server.CopernicoBackend;
 import com.allefen.view_selector.R;
 import com.allefen.view_selector.view.ActivityRaceSelector_;
 import com.allefen.stubs.server.StubServer;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -63,6 +72,26 @@ public final class AppStart {
         waitUntil("the race list, its loads over", () -> text(list.findViewById(R.id.races_list), "Valencia 10K") != null
                 && list.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    /** The provider hands the app's push service a push with this data (key, value, …); the one notification it posts. */
+    public static Notification push(String... data) {
+        RemoteMessage.Builder message = new RemoteMessage.Builder("demo@fcm.googleapis.com");
+        for (int i = 0; i < data.length; i += 2) message.addData(data[i], data[i + 1]);
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowNotificationManager manager = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        List<Notification> before = manager.getAllNotifications();
+        Robolectric.setupService(PushService.class).onMessageReceived(message.build());
+        List<Notification> posted = manager.getAllNotifications();
+        posted.removeAll(before);
+        assertEquals(1, posted.size());
+        return posted.get(0);
+    }
+
+    /** Taps a banner that opens the screen on top: its intent reaches that screen (single top). */
+    public static void tapBanner(Activity top, Notification banner) {
+        Instrumentation instrumentation = ReflectionHelpers.getField(top, "mInstrumentation");
+        instrumentation.callActivityOnNewIntent(top, shadowOf(banner.contentIntent).getSavedIntent());
     }
 
     /** The devices the stand-in server has registered for the race's pushes ("_": every race's). */

@@ -1,10 +1,7 @@
 package com.allefen.app_full;
 
 import android.Manifest;
-import android.app.Instrumentation;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -18,7 +15,6 @@ import com.allefen.view_live.view.ActivityMap_;
 import com.allefen.view_selector.R;
 import com.allefen.view_selector.view.ActivityRaceHome_;
 import com.allefen.view_selector.view.ActivityRaceSelector_;
-import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -28,14 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNotificationManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
-import java.util.List;
 
 import static com.allefen.app_full.AppStart.next;
+import static com.allefen.app_full.AppStart.push;
 import static com.allefen.app_full.AppStart.tap;
 import static com.allefen.app_full.AppStart.text;
 import static com.allefen.app_full.AppStart.waitUntil;
@@ -58,28 +52,13 @@ public class PushJobsTest {
         ActivityMap.isShowed = false;   // a live map of an earlier test stays resumed
     }
 
-    /** The provider hands the app's service a push with this data (key, value, …); the one notification it posts. */
-    private static Notification push(String... data) {
-        RemoteMessage.Builder message = new RemoteMessage.Builder("demo@fcm.googleapis.com");
-        for (int i = 0; i < data.length; i += 2) message.addData(data[i], data[i + 1]);
-        Context app = RuntimeEnvironment.getApplication();
-        ShadowNotificationManager manager = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        List<Notification> before = manager.getAllNotifications();
-        Robolectric.setupService(PushService.class).onMessageReceived(message.build());
-        List<Notification> posted = manager.getAllNotifications();
-        posted.removeAll(before);
-        assertEquals(1, posted.size());
-        return posted.get(0);
-    }
-
     private static Intent opens(Notification notification) {
         return shadowOf(notification.contentIntent).getSavedIntent();
     }
 
     /** The athlete that the map opens when the banner is tapped (the intent reaches the map on top). */
     private static String openedOnTheMap(ActivityMap_ map, Notification banner) {
-        Instrumentation instrumentation = ReflectionHelpers.getField(map, "mInstrumentation");
-        instrumentation.callActivityOnNewIntent(map, opens(banner));
+        AppStart.tapBanner(map, banner);
         waitUntil("the notified item", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return shadowOf(map).peekNextStartedActivity() != null;

@@ -3,8 +3,6 @@ package com.allefen.view_live;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.location.LocationManager;
@@ -28,7 +26,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.google.firebase.messaging.RemoteMessage;
 import com.allefen.app_full.AppStart;
 import com.allefen.app_full.service.PushService;
 import com.allefen.app_full.view.ActivityLauncher;
@@ -425,8 +422,7 @@ public class LiveJobsTest {
     public void raceTweets() {
         ActivityMap_ map = liveMap();
         waitUntil("the race's hashtag", () -> "#MadridMarathon".equals(GlobalVariables.hashtag));
-        Intent push = new Intent(map, ActivityMap_.class).putExtra("type", "twitter").putExtra("race", "madrid-marathon");
-        ReflectionHelpers.callInstanceMethod(map, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, push));
+        push(map, "twitter");
         ListView tweets = map.findViewById(R.id.list_tweets);
         waitUntil("the tweets", () -> tweets.getAdapter() != null && tweets.getAdapter().getCount() == 3);
         assertEquals("Madrid Marathon\nFirst finisher of the #MadridMarathon: Kenji Sato",
@@ -516,10 +512,7 @@ public class LiveJobsTest {
 
     /** A push of this type for the race, handed to the app's push service while the live map shows: the user taps its banner. */
     private static void push(ActivityMap_ map, String type) {
-        Robolectric.setupService(PushService.class).onMessageReceived(new RemoteMessage.Builder("demo@fcm.googleapis.com")
-                .addData("type", type).addData("race", "madrid-marathon").build());
-        Notification banner = shadowOf((NotificationManager) map.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
-        ReflectionHelpers.callInstanceMethod(map, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(banner.contentIntent).getSavedIntent()));
+        AppStart.tapBanner(map, AppStart.push("type", type, "race", "madrid-marathon"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
