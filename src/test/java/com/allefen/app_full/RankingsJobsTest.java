@@ -226,6 +226,7 @@ public class RankingsJobsTest {
         });
 
         tap(main, "Results");
+        waitUntil("the results", () -> loaded(main));   // a row tapped while the list reloads is gone
         AthleteDetailActivity_ detail = athleteResult(main, "Andrés Ortega León", "00:33:58");
         detail.findViewById(R.id.follow).performClick();
         detail.finish();
