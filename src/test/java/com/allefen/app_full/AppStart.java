@@ -152,8 +152,9 @@ public final class AppStart {
         tap(screen.getWindow().getDecorView(), text);
     }
 
-    /** Taps the shown text in the dialog on top. */
+    /** Taps the shown text in the dialog on top, once it shows (a screen may open it after a load). */
     public static void tapDialog(String text) {
+        waitUntil("a dialog", () -> ShadowDialog.getLatestDialog() != null);
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 

@@ -16,6 +16,7 @@ import com.allefen.view_selector.R;
 import com.allefen.view_selector.view.ActivityRaceHome_;
 import com.allefen.view_selector.view.ActivityRaceSelector_;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,6 +51,11 @@ public class PushJobsTest {
     @Before
     public void noLiveMapShowing() {
         ActivityMap.isShowed = false;   // a live map of an earlier test stays resumed
+    }
+
+    @After
+    public void finishScreens() {
+        AppStart.finishScreens();
     }
 
     private static Intent opens(Notification notification) {
