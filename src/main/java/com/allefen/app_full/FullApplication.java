@@ -5,6 +5,7 @@ import android.app.Application;
 import com.allefen.app_full.service.AnalyticsService;
 import com.allefen.app_full.service.analytics.CommonsAnalytics;
 import com.allefen.app_full.service.analytics.LiveAnalytics;
+import com.allefen.app_full.service.analytics.RankingsAnalytics;
 import com.allefen.app_full.service.analytics.SelectorAnalytics;
 import com.allefen.app_full.service.analytics.VirtualAnalytics;
 import com.allefen.core_commons.base.service.youtube.YoutubeServiceImpl;
@@ -70,6 +71,7 @@ public class FullApplication extends Application implements ViewSelectorApp.OnUp
         viewRankingsApp = new ViewRankingsApp.Builder(this)
                 .coreSportmaniacsFactory(sportmaniacsFactory)
                 .coreCopernicoFactory(copernicoFactory)
+                .analyticsService(new RankingsAnalytics(this))
                 .build();
         viewLiveApp = new ViewLiveApp.Builder(this)
                 .coreCopernicoFactory(copernicoFactory)

@@ -735,6 +735,11 @@ public class CopernicoBackend {
             }
         }
         part.add("rankings", rankings);
+        // before an interval's end, where the athlete last stands
+        String last = lastSplitSeen(race, r);
+        if (leader == null && last != null) {
+            for (JsonElement e : ranking(race, r.event, last)) if (r.id.equals(str(e.getAsJsonObject(), "id"))) leader = e.getAsJsonObject();
+        }
         if (leader != null) part.add("leader", leader);
         part.add("predictive", predictive(race, r));
         for (Map.Entry<String, JsonElement> e : part.entrySet()) athlete.add(e.getKey(), e.getValue());
