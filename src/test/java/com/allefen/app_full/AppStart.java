@@ -6,7 +6,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -42,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppStart {
 
     private static StubServer server;
-    private static final List<Activity> screens = new ArrayList<>();
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
 
     private AppStart() {
     }
@@ -62,7 +66,14 @@ public final class AppStart {
 
     /** The app's start: its launcher Activity. */
     public static ActivityLauncher launch() {
-        return Robolectric.buildActivity(ActivityLauncher.class).setup().get();
+        return open(ActivityLauncher.class, null);
+    }
+
+    /** The screen created and resumed from this intent, as the system starts it; ended with the test (finishScreens). */
+    public static <A extends Activity> A open(Class<A> screen, Intent intent) {
+        ActivityController<A> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
     }
 
     /** J2: back from a module, the launcher opens the plain race list, which shows the group's races and opens none. */
@@ -107,15 +118,14 @@ public final class AppStart {
     public static <A extends Activity> A next(Activity from, Class<A> screen) {
         Intent intent = started(from);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        A next = Robolectric.buildActivity(screen, intent).setup().get();
-        screens.add(next);
-        return next;
+        return open(screen, intent);
     }
 
-    /** Finishes the screens a test opened, so that their timers stop posting into the next test. */
+    /** Ends the screens a test opened (paused, stopped, destroyed), so that nothing of theirs runs in the next test. */
     public static void finishScreens() {
-        screens.forEach(Activity::finish);
+        screens.forEach(ActivityController::close);
         screens.clear();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The next intent {@code from} started, waiting for it. */
@@ -164,7 +174,26 @@ public final class AppStart {
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        touch(view);
+    }
+
+    /**
+     * Taps the control as a finger does: down and up at its centre, handed to its window's root view, which passes the
+     * touch to whatever lies on top there; a control that is covered, empty or off the screen misses it.
+     */
+    public static void touch(View control) {
+        // a control in a scrolling list or page is scrolled to first, as the user would
+        control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = control.getRootView();
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        float x = at[0] + control.getWidth() / 2f;
+        float y = at[1] + control.getHeight() / 2f;
+        assertTrue("on the screen: " + control + " at " + x + "," + y, x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight());
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

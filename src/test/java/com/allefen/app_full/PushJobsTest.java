@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import com.allefen.app_full.service.PushService;
 import com.allefen.app_full.view.ActivityLauncher;
@@ -74,7 +75,7 @@ public class PushJobsTest {
 
     /** The launcher opened by tapping the notification, once NotificationActivity has answered it. */
     private static ActivityLauncher tapped(Notification notification) {
-        ActivityLauncher launcher = Robolectric.buildActivity(ActivityLauncher.class, opens(notification)).setup().get();
+        ActivityLauncher launcher = AppStart.open(ActivityLauncher.class, opens(notification));
         NotificationActivity check = next(launcher, NotificationActivity.class);
         waitUntil("the race's check", check::isFinishing);
         AppStart.returnResult(check, launcher);
@@ -141,9 +142,9 @@ public class PushJobsTest {
 
         home.onBackPressed();
         AppStart.returnResult(home, list);
-        tap(list, "Valencia 10K");
+        tap(list, "Seville Half Marathon");
         ActivityRaceHome_ second = next(list, ActivityRaceHome_.class);
-        waitUntil("the race home", () -> text(second.getWindow().getDecorView(), second.getString(R.string.vs_rankings)) != null);
+        waitUntil("the race home", () -> "Seville Half Marathon".contentEquals(((TextView) second.findViewById(R.id.raceName)).getText()));
         assertEquals(asked, ShadowDialog.getShownDialogs().size());
     }
 }

@@ -12,6 +12,7 @@ import com.allefen.view_selector.view.ActivityRaceHome_;
 import com.allefen.view_selector.view.ActivityRaceInfoDetail_;
 import com.allefen.view_selector.view.ActivityRaceSelector_;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
 
+import static com.allefen.app_full.AppStart.touch;
 import static com.allefen.app_full.AppStart.next;
 import static com.allefen.app_full.AppStart.tap;
 import static com.allefen.app_full.AppStart.text;
@@ -38,6 +40,11 @@ public class RaceSelectorJobsTest {
     @BeforeClass
     public static void startServer() throws IOException {
         AppStart.server();
+    }
+
+    @After
+    public void finishScreens() {
+        AppStart.finishScreens();
     }
 
     private static ActivityRaceSelector_ raceList() {
@@ -98,7 +105,7 @@ public class RaceSelectorJobsTest {
         assertNotNull(text(event.findViewById(R.id.fragment_raceinformation), "Waves"));
         waitUntil("the price", () -> ((TextView) event.findViewById(R.id.race_event_lower_price)).getText().toString().contains("25"));
 
-        event.findViewById(R.id.signMeUp_button).performClick();
+        touch(event.findViewById(R.id.signMeUp_button));
         Intent link = AppStart.started(event);
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://registrations.example/services/inscription/sevilla-half/103-21k", link.getDataString());
@@ -109,7 +116,7 @@ public class RaceSelectorJobsTest {
     public void saveToCalendar() {
         ActivityEventHome_ event = eventHome("Seville Half Marathon", "10K");
         assertTrue(event.findViewById(R.id.save_to_calendar_button).isShown());
-        event.findViewById(R.id.save_to_calendar_button).performClick();
+        touch(event.findViewById(R.id.save_to_calendar_button));
         Intent calendar = AppStart.started(event);
         assertEquals(Intent.ACTION_EDIT, calendar.getAction());
         assertEquals("vnd.android.cursor.item/event", calendar.getType());
@@ -137,7 +144,7 @@ public class RaceSelectorJobsTest {
         tap(event, "Rules");
         Activity detail = next(event, ActivityRaceInfoDetail_.class);
         assertNotNull(text(detail.getWindow().getDecorView(), "Rules"));
-        detail.findViewById(R.id.close).performClick();
+        touch(detail.findViewById(R.id.close));
         assertEquals(true, detail.isFinishing());
     }
 }

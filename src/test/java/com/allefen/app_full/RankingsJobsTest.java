@@ -12,10 +12,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.allefen.app_full.service.PushService;
 import com.allefen.app_full.view.ActivityLauncher;
 import com.allefen.core_commons.base.dao.api.DefaultCallback;
 import com.allefen.core_sportmaniacs.model.user.User;
 import com.allefen.view_commons.ViewCommonsApp;
+import com.allefen.view_commons.view.ActivityLogin_;
 import com.allefen.view_rankings.R;
 import com.allefen.view_rankings.ViewRankingsApp;
 import com.allefen.view_rankings.view.ActivityStatsAverages_;
@@ -30,9 +32,11 @@ import com.allefen.view_rankings.view.SearchAndFollowActivity_;
 import com.allefen.view_selector.view.ActivityRaceHome_;
 import com.allefen.view_selector.view.ActivityRaceSelector_;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -42,6 +46,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.time.Duration;
 
+import static com.allefen.app_full.AppStart.touch;
 import static com.allefen.app_full.AppStart.next;
 import static com.allefen.app_full.AppStart.tap;
 import static com.allefen.app_full.AppStart.text;
@@ -59,6 +64,11 @@ public class RankingsJobsTest {
     @BeforeClass
     public static void startServer() throws IOException {
         AppStart.server();
+    }
+
+    @After
+    public void finishScreens() {
+        AppStart.finishScreens();
     }
 
     private static ActivityLauncher launcher;
@@ -198,13 +208,13 @@ public class RankingsJobsTest {
     public void finisherDiploma() throws IOException {
         AthleteDetailActivity_ detail = athleteResult(rankings("10K"), "Andrés Ortega León", "00:33:58");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.linearLayoutDiploma).getVisibility());
-        detail.findViewById(R.id.cardViewDiploma).performClick();
+        touch(detail.findViewById(R.id.cardViewDiploma));
         ImageView diploma = detail.findViewById(R.id.imageViewDiploma);
         waitUntil("the diploma", () -> diploma.getDrawable() != null);
         assertEquals(1200, diploma.getDrawable().getIntrinsicWidth());
 
         // its share button hands the composed image to the share sheet through the app's file provider
-        detail.findViewById(R.id.downloadDiplomaButton).performClick();
+        touch(detail.findViewById(R.id.downloadDiplomaButton));
         Intent share = AppStart.started(detail).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         // closing the provider's descriptor needs java.io opened to Robolectric, as surefire's argLine does
@@ -228,7 +238,7 @@ public class RankingsJobsTest {
         tap(main, "Results");
         waitUntil("the results", () -> loaded(main));   // a row tapped while the list reloads is gone
         AthleteDetailActivity_ detail = athleteResult(main, "Andrés Ortega León", "00:33:58");
-        detail.findViewById(R.id.follow).performClick();
+        touch(detail.findViewById(R.id.follow));
         detail.finish();
         tap(main, "Comparator");
         View comparator = main.findViewById(R.id.mainFragment);
@@ -236,9 +246,9 @@ public class RankingsJobsTest {
         assertEquals(View.GONE, comparator.findViewById(R.id.list_empty).getVisibility());
 
         RecyclerView rows = comparator.findViewById(R.id.recyclerview);
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.unfollow).performClick();
+        touch(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.unfollow));
         waitUntil("his row removed", () -> rows.getAdapter().getItemCount() == 0);
-        ((View) text(comparator, "5K").getParent()).performClick();
+        touch(((View) text(comparator, "5K").getParent()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, rows.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, comparator.findViewById(R.id.list_empty).getVisibility());
@@ -252,7 +262,7 @@ public class RankingsJobsTest {
         tap(main, "Comparator");
         tap(main, main.getString(R.string.vr_add_athlete));
         RecyclerView results = search(main, "molina");
-        results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.follow).performClick();
+        touch(results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.follow));
         tap(main, "Results");
         waitUntil("the results", () -> loaded(main));
         tap(main, "Comparator");
@@ -263,9 +273,9 @@ public class RankingsJobsTest {
         AppStart.tapDialog("Women");
         waitUntil("her row in the women's tab", () -> text(comparator, "Women") != null && text(comparator, "Inés Molina Peris") != null);
         // split tabs take the tap on the tab around their text
-        ((View) text(comparator, "5K").getParent()).performClick();
+        touch(((View) text(comparator, "5K").getParent()));
         waitUntil("her time at 5K", () -> text(comparator, "00:23:30") != null);
-        ((View) text(comparator, "Finish").getParent()).performClick();
+        touch(((View) text(comparator, "Finish").getParent()));
         waitUntil("no time at the finish", () -> text(comparator, noTime) != null);
         assertNull(text(comparator, "00:23:30"));
     }
@@ -282,9 +292,10 @@ public class RankingsJobsTest {
         assertNotNull(text(stats.findViewById(R.id.linearLayoutData), "Runners Turia"));
     }
 
-    // J52: the race's photo gallery, and a photo full screen
+    // J52: the race's photo gallery, and a photo full screen. J5: its camera's login (or binding in front) carries the push token
     @Test
     public void galleryAndPhoto() {
+        Robolectric.setupService(PushService.class).onNewToken("token-j52");
         MainActivity_ main = rankings("10K");
         tap(main, "Gallery");
         waitUntil("the race's 4 photos", () -> {
@@ -292,9 +303,12 @@ public class RankingsJobsTest {
             return grid != null && grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4;
         });
         RecyclerView grid = main.findViewById(R.id.mainFragment).findViewById(R.id.recyclerview);
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view).performClick();
+        touch(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view));
         ImageViewerActivity_ viewer = next(main, ImageViewerActivity_.class);
         assertNotNull(viewer.getIntent().getSerializableExtra("photo"));
+
+        touch(main.findViewById(R.id.mainFragment).findViewById(R.id.camera_button));
+        assertEquals("token-j52", AppStart.started(main).getStringExtra(ActivityLogin_.TOKEN_EXTRA));
     }
 
     private static ActivityStatsAverages_ averages(MainActivity_ main) {

@@ -42,6 +42,7 @@ import com.allefen.view_virtual.view.ActivityTrackingDone_;
 import com.allefen.view_virtual.view.ActivityTrialDetail_;
 import com.allefen.view_virtual.view.ActivityUploading_;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,7 @@ import java.io.InputStream;
 import java.time.Duration;
 import java.util.Arrays;
 
+import static com.allefen.app_full.AppStart.touch;
 import static com.allefen.app_full.AppStart.next;
 import static com.allefen.app_full.AppStart.tap;
 import static com.allefen.app_full.AppStart.tapDialog;
@@ -81,6 +83,11 @@ public class VirtualJobsTest {
     @BeforeClass
     public static void startServer() throws IOException {
         AppStart.server();
+    }
+
+    @After
+    public void finishScreens() {
+        AppStart.finishScreens();
     }
 
     // The start → the race list → the race home → its virtual option (join in, or training) → the module's first screen
@@ -284,7 +291,7 @@ public class VirtualJobsTest {
         String distance = ((TextView) result.findViewById(R.id.textViewDistance)).getText().toString();
         assertEquals(routeLength(ROUTE.length) / 1000, Double.parseDouble(distance.replace(" km", "")), 0.011);
 
-        result.findViewById(R.id.share).performClick();
+        touch(result.findViewById(R.id.share));
         // the system's permission prompt, allowed: the framework grants and answers the screen with the prompt's result
         Intent prompt = AppStart.started(result);
         String[] storage = prompt.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
@@ -339,7 +346,7 @@ public class VirtualJobsTest {
         ActivityEventSelector_ events = next(information, ActivityEventSelector_.class);
 
         waitUntil("the training-mode info", () -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.checkbox_do_not_show_again).performClick();
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.checkbox_do_not_show_again));
         tapDialog(events.getString(R.string.vv_ok));
         View list = events.findViewById(R.id.eventList);
         waitUntil("the training events", () -> text(list, "Free 10K") != null);
@@ -414,7 +421,7 @@ public class VirtualJobsTest {
         Intent notification = new Intent(RuntimeEnvironment.getApplication(), ActivityLauncher.class)
                 .putExtra(CVTrackingSubService.EXTRA_MODULE_VIRTUAL, true)
                 .putExtra(CVTrackingSubService.EXTRA_TRACKING_SUCCESS, true);
-        launcher = Robolectric.buildActivity(ActivityLauncher.class, notification).setup().get();
+        launcher = AppStart.open(ActivityLauncher.class, notification);
         waitUntil("the tracking status", () -> {
             pump();
             return shadowOf(launcher).peekNextStartedActivity() != null;
@@ -435,7 +442,7 @@ public class VirtualJobsTest {
         fix(ROUTE[0][0], ROUTE[0][1]);
         Intent notification = new Intent(RuntimeEnvironment.getApplication(), ActivityLauncher.class)
                 .putExtra(CVTrackingSubService.EXTRA_MODULE_VIRTUAL, true);
-        launcher = Robolectric.buildActivity(ActivityLauncher.class, notification).setup().get();
+        launcher = AppStart.open(ActivityLauncher.class, notification);
         waitUntil("the tracking status", () -> {
             pump();
             return shadowOf(launcher).peekNextStartedActivity() != null;

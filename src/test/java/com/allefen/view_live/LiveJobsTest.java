@@ -86,6 +86,7 @@ import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.Date;
 
+import static com.allefen.app_full.AppStart.touch;
 import static com.allefen.app_full.AppStart.next;
 import static com.allefen.app_full.AppStart.tap;
 import static com.allefen.app_full.AppStart.text;
@@ -113,8 +114,18 @@ public class LiveJobsTest {
         AppStart.finishScreens();
     }
 
-    /** The app's start → race list → Madrid Marathon → "Live": the live map the launcher opens. */
+    /**
+     * The app's start → race list → Madrid Marathon → "Live": the live map the launcher opens, once its countdown is
+     * over and its question "are you running?" is answered no, as a spectator does.
+     */
     private static ActivityMap_ liveMap() {
+        ActivityMap_ map = openLiveMap();
+        answerRunner(R.id.asking_for_runner_button_no);
+        return map;
+    }
+
+    /** The app's start → race list → Madrid Marathon → "Live": the live map the launcher opens, its countdown just begun. */
+    private static ActivityMap_ openLiveMap() {
         launcher = AppStart.launch();
         ActivityRaceSelector_ list = next(launcher, ActivityRaceSelector_.class);
         tap(list, "Madrid Marathon");
@@ -175,7 +186,7 @@ public class LiveJobsTest {
             intent = AppStart.started(from);
         }
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return AppStart.open(screen, intent);
     }
 
     /** Lets the screens' delayed steps run (the looper's clock stands still otherwise). */
@@ -195,22 +206,23 @@ public class LiveJobsTest {
         ActivityAthleteDetail_ detail = afterBinding(search, ActivityAthleteDetail_.class);
         waitUntil("the athlete's header", () -> "Ana García".contentEquals(((TextView) detail.findViewById(R.id.athleteName)).getText()));
 
-        detail.findViewById(R.id.share).performClick();
+        touch(detail.findViewById(R.id.share));
         Intent share = AppStart.started(detail);
         if (Intent.ACTION_CHOOSER.equals(share.getAction())) share = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://racing.example/es/live/madrid-marathon/1001"));
     }
 
-    // J24 and J25: follow an athlete from the search; they show in the favourites tab. J5: the follow carries the push token
+    // J24 and J25: follow an athlete from the search (a runner seen only at the start); she shows in the favourites tab.
+    // J5: the follow carries the push token
     @Test
     public void followAnAthlete() {
         Robolectric.setupService(PushService.class).onNewToken("token-j24");
         ActivityMap_ map = liveMap();
-        follow(map, "garcia", "Ana García", false);
+        follow(map, "castro", "Irene Castro", false);
         assertTrue(AppStart.registered("madrid-marathon").contains("\"token\":\"token-j24\""));
         tap(map, map.getString(R.string.vl_tab_favorites));
-        waitUntil("Ana in the favourites", () -> text(map.findViewById(R.id.fragment), "Ana García") != null);
+        waitUntil("Irene in the favourites", () -> text(map.findViewById(R.id.fragment), "Irene Castro") != null);
     }
 
     // J29: the results tab: the leaders, then the full list a page at a time (the half marathon's 21 runners take two)
@@ -230,7 +242,7 @@ public class LiveJobsTest {
         list.scrollToPosition(0);
         waitUntil("the first page", () -> text(results, "Kenji Sato") != null);
 
-        map.findViewById(R.id.linearLayoutButtonPrueba).performClick();
+        touch(map.findViewById(R.id.linearLayoutButtonPrueba));
         ActivitySwitchEvent_ events = next(map, ActivitySwitchEvent_.class);
         tap(events, "Half marathon");
         AppStart.returnResult(events, map);
@@ -241,7 +253,7 @@ public class LiveJobsTest {
         half.scrollToPosition(half.getAdapter().getItemCount() - 1);
         tap(map, map.getString(R.string.classification_all));
         waitUntil("the half's pages", () -> map.findViewById(R.id.pageToolbar).isShown());
-        map.findViewById(R.id.pageNext).performClick();
+        touch(map.findViewById(R.id.pageNext));
         waitUntil("the second page: the 21st runner", () -> text(results, "Sofía Cano") != null);
         assertEquals("2", ((TextView) map.findViewById(R.id.pagePosition)).getText().toString());
         assertNull(text(results, "David Moreno"));
@@ -251,12 +263,12 @@ public class LiveJobsTest {
     @Test
     public void switchEvent() {
         ActivityMap_ map = liveMap();
-        map.findViewById(R.id.linearLayoutButtonPrueba).performClick();
+        touch(map.findViewById(R.id.linearLayoutButtonPrueba));
         ActivitySwitchEvent_ closed = next(map, ActivitySwitchEvent_.class);
-        closed.findViewById(R.id.close).performClick();
+        touch(closed.findViewById(R.id.close));
         AppStart.returnResult(closed, map);
         assertFalse(map.isFinishing());
-        map.findViewById(R.id.linearLayoutButtonPrueba).performClick();
+        touch(map.findViewById(R.id.linearLayoutButtonPrueba));
         ActivitySwitchEvent_ events = next(map, ActivitySwitchEvent_.class);
         tap(events, "Half marathon");
         AppStart.returnResult(events, map);
@@ -268,7 +280,7 @@ public class LiveJobsTest {
     @Test
     public void changeRace() {
         ActivityMap_ map = liveMap();
-        map.findViewById(R.id.linearLayoutButtonPrueba).performClick();
+        touch(map.findViewById(R.id.linearLayoutButtonPrueba));
         ActivitySwitchEvent_ events = next(map, ActivitySwitchEvent_.class);
         tap(events, events.getString(R.string.vl_change_race));
         AppStart.returnResult(events, map);
@@ -325,7 +337,7 @@ public class LiveJobsTest {
     public void raceSummary() {
         ActivityMap_ map = liveMap();
         waitUntil("the elevation strip", () -> map.findViewById(R.id.graph_fragment).hasOnClickListeners());
-        map.findViewById(R.id.graph_fragment).performClick();
+        touch(map.findViewById(R.id.graph_fragment));
         ActivityInfoRace_ info = next(map, ActivityInfoRace_.class);
         TextView finishers = info.findViewById(R.id.metaAthletes);
         // of the marathon's 9 runners, 8 have passed a split: those through its last one are the finishers
@@ -339,16 +351,16 @@ public class LiveJobsTest {
     @Test
     public void racePhotos() {
         ActivityMap_ map = liveMap();
-        map.findViewById(R.id.photos).performClick();
+        touch(map.findViewById(R.id.photos));
         RecyclerView grid = map.findViewById(R.id.recycler_photos);
         waitUntil("the race's photos", () -> grid.getChildCount() > 0);
         assertEquals(3, grid.getAdapter().getItemCount());
 
-        grid.getChildAt(0).performClick();
+        touch(grid.getChildAt(0));
         ActivityViewImage_ photo = next(map, ActivityViewImage_.class);
         Intent[] share = new Intent[1];
         waitUntil("the photo to share with the race's hashtag", () -> {
-            photo.findViewById(R.id.share_local).performClick();
+            touch(photo.findViewById(R.id.share_local));
             return (share[0] = shadowOf(photo).getNextStartedActivity()) != null
                     && share[0].<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT).startsWith("#");
         });
@@ -358,7 +370,7 @@ public class LiveJobsTest {
         long uploaded = LocalDate.now(ZoneOffset.UTC).atTime(8, 52).toInstant(ZoneOffset.UTC).toEpochMilli();
         assertEquals(new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date(uploaded)),
                 ((TextView) photo.findViewById(R.id.uploaded_at)).getText().toString());
-        photo.findViewById(R.id.facebook).performClick();
+        touch(photo.findViewById(R.id.facebook));
     }
 
     // J29: the results filter: the women only, still the furthest on first; the firsts at an interval, then the leaders again
@@ -370,14 +382,14 @@ public class LiveJobsTest {
         View results = map.findViewById(R.id.fragment);
         waitUntil("the leader", () -> text(results, "Kenji Sato") != null);
 
-        map.findViewById(R.id.filter).performClick();
+        touch(map.findViewById(R.id.filter));
         ActivityResultsFilter_ filter = next(map, ActivityResultsFilter_.class);
         waitUntil("the race's filters", () -> filter.getString(R.string.vl_filter_type_all).contentEquals(((TextView) filter.findViewById(R.id.filter_picker)).getText()));
-        filter.findViewById(R.id.filter_picker).performClick();
+        touch(filter.findViewById(R.id.filter_picker));
         AppStart.tapDialog(filter.getString(R.string.vl_filter_type_gender));
-        filter.findViewById(R.id.type_picker).performClick();
+        touch(filter.findViewById(R.id.type_picker));
         AppStart.tapDialog(filter.getString(R.string.classification_female));
-        filter.findViewById(R.id.apply).performClick();
+        touch(filter.findViewById(R.id.apply));
         AppStart.returnResult(filter, map);
         waitUntil("the women", () -> text(results, "Kenji Sato") == null && text(results, "Elena Ruiz") != null);
         RecyclerView list = map.findViewById(R.id.recyclerview);
@@ -385,7 +397,7 @@ public class LiveJobsTest {
         assertFalse(listed(list, "Luis Martín"));
 
         // the firsts at the 30K (Marta is not there yet), then the leaders again: Marta is back
-        map.findViewById(R.id.filter).performClick();
+        touch(map.findViewById(R.id.filter));
         ActivityResultsFilter_ interval = next(map, ActivityResultsFilter_.class);
         waitUntil("the race's filters", () -> interval.getString(R.string.classification_female).contentEquals(((TextView) interval.findViewById(R.id.type_picker)).getText()));
         tap(interval, interval.getString(R.string.vl_filter_interval_firsts));
@@ -394,7 +406,7 @@ public class LiveJobsTest {
         tap(interval, interval.getString(R.string.vl_filter_apply));
         AppStart.returnResult(interval, map);
         waitUntil("the women at the 30K", () -> !listed(list, "Marta López") && listed(list, "Ana García"));
-        map.findViewById(R.id.filter).performClick();
+        touch(map.findViewById(R.id.filter));
         ActivityResultsFilter_ leaders = next(map, ActivityResultsFilter_.class);
         waitUntil("the race's filters", () -> text(leaders.getWindow().getDecorView(), "30K") != null);
         tap(leaders, leaders.getString(R.string.vl_filter_leaders));
@@ -408,7 +420,7 @@ public class LiveJobsTest {
     public void liveStream() {
         ActivityMap_ map = liveMap();
         waitUntil("the player", () -> map.findViewById(R.id.fullscreen) != null);
-        map.findViewById(R.id.fullscreen).performClick();
+        touch(map.findViewById(R.id.fullscreen));
         ActivityYoutubePlayer_ player = next(map, ActivityYoutubePlayer_.class);
         waitUntil("the viewers", () -> "1523".contentEquals(((TextView) player.findViewById(R.id.current_views)).getText()));
         DefaultYouTubePlayer[] stream = new DefaultYouTubePlayer[1];
@@ -460,12 +472,12 @@ public class LiveJobsTest {
         ActivityMap_ map = liveMap();
         follow(map, "kenji", "Kenji Sato", true);
         waitUntil("the replays button", () -> map.findViewById(R.id.video_repeat).getVisibility() == View.VISIBLE);
-        map.findViewById(R.id.video_repeat).performClick();
+        touch(map.findViewById(R.id.video_repeat));
         // one row per replay, at the half and at the finish
         assertEquals(2, ((RecyclerView) map.findViewById(R.id.recycler_video_rep)).getAdapter().getItemCount());
         tap(map, "Finish");
         ActivityVideoPlayer_ player = afterBinding(map, ActivityVideoPlayer_.class);
-        player.findViewById(R.id.download).performClick();
+        touch(player.findViewById(R.id.download));
         File movies = player.getExternalFilesDir(Environment.DIRECTORY_MOVIES);
         waitUntil("the saved video", () -> movies.listFiles().length == 1 && movies.listFiles()[0].length() > 0);
         assertArrayEquals(Files.readAllBytes(new File(StubServer.DATA, "copernico/files/meta.mp4").toPath()),
@@ -506,7 +518,7 @@ public class LiveJobsTest {
         tap(map, "Runners' village");
         assertEquals(View.GONE, map.findViewById(R.id.tab_profile).getVisibility());
         waitUntil("the brand's page", () -> map.findViewById(R.id.bannerView) != null && map.findViewById(R.id.bannerView).isShown());
-        map.findViewById(R.id.bannerView).performClick();
+        touch(map.findViewById(R.id.bannerView));
         assertEquals("https://sponsor.example/village", AppStart.started(map).getDataString());
     }
 
@@ -520,7 +532,7 @@ public class LiveJobsTest {
     private static void logIn(ActivityLogin_ login, ActivityMap_ map) {
         ((EditText) login.findViewById(R.id.edittextEmail)).setText("ana@example.com");
         ((EditText) login.findViewById(R.id.inputPassword)).setText("runfast1");
-        login.findViewById(R.id.loginButton).performClick();
+        touch(login.findViewById(R.id.loginButton));
         waitUntil("the login to close", login::isFinishing);
         AppStart.returnResult(login, map);
     }
@@ -540,18 +552,18 @@ public class LiveJobsTest {
         waitUntil("her photo", () -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 1);
     }
 
-    /** Once the countdown's animation is over, the live map asks "are you running?": yes. */
-    private static void runnerYes() {
+    /** Once the countdown's animation is over, the live map asks "are you running?": this answer. */
+    private static void answerRunner(int answer) {
         waitUntil("are you running?", () -> {
             later();
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.asking_for_runner_button_yes) != null;
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(answer) != null;
         });
-        ShadowDialog.getLatestDialog().findViewById(R.id.asking_for_runner_button_yes).performClick();
+        touch(ShadowDialog.getLatestDialog().findViewById(answer));
     }
 
     /** "Are you running? Yes" on the live map, the action binding in front (if any) let through: the runner's screen. */
     private static ActivityDorsal_ imRunning(ActivityMap_ map) {
-        runnerYes();
+        answerRunner(R.id.asking_for_runner_button_yes);
         return afterBinding(map, ActivityDorsal_.class);
     }
 
@@ -559,19 +571,19 @@ public class LiveJobsTest {
     private static void sayWhoIAm(ActivityDorsal_ dorsal, String bib, int year, int month, int day) {
         waitUntil("the race's fields", () -> dorsal.findViewById(R.id.edittext_dni).getVisibility() == View.GONE);
         ((EditText) dorsal.findViewById(R.id.edittext_dorsal)).setText(bib);
-        dorsal.findViewById(R.id.edittext_birthday).performClick();
+        touch(dorsal.findViewById(R.id.edittext_birthday));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month - 1, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        touch(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         ((CheckBox) dorsal.findViewById(R.id.checkBoxTermsAndConditions)).setChecked(true);
-        dorsal.findViewById(R.id.continue_button).performClick();
+        touch(dorsal.findViewById(R.id.continue_button));
     }
 
     // J39: the runner says who they are: a bib with another birth date matches no one; with theirs, their GPS screen
     @Test
     public void sayWhichRunner() {
-        ActivityDorsal_ dorsal = imRunning(liveMap());
+        ActivityDorsal_ dorsal = imRunning(openLiveMap());
         sayWhoIAm(dorsal, "1001", 1991, 4, 12);
         waitUntil("no match", () -> dorsal.getString(R.string.error_matching_data).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(dorsal.isFinishing());
@@ -590,7 +602,7 @@ public class LiveJobsTest {
         shadowOf(gps.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         shadowOf((LocationManager) gps.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        gps.findViewById(R.id.share_gps_start).performClick();
+        touch(gps.findViewById(R.id.share_gps_start));
         ActivityGeoPermissions_ permissions = next(gps, ActivityGeoPermissions_.class);
         AppStart.returnResult(permissions, gps);
         return next(gps, ActivityUserRacing_.class);
@@ -600,8 +612,8 @@ public class LiveJobsTest {
     @Test
     public void shareMyGps() {
         ViewCommonsApp.getInstance().getAppComponent().getAppUserService().actionBindingPicked("carrier", new EmptyDefaultCallback<>());
-        ActivityMap_ map = liveMap();
-        runnerYes();
+        ActivityMap_ map = openLiveMap();
+        answerRunner(R.id.asking_for_runner_button_yes);
         Intent binding = AppStart.started(map);
         assertEquals(ActivityActionBinding_.class.getName(), binding.getComponent().getClassName());
         shadowOf(map).receiveResult(binding, Activity.RESULT_OK, new Intent());
@@ -610,7 +622,7 @@ public class LiveJobsTest {
 
         ActivityUserRacing_ racing = racing(dorsal);
         waitUntil("the race time", () -> racing.getString(R.string.time_elapsed_since_start).contentEquals(((TextView) racing.findViewById(R.id.textViewRaceStatus)).getText()));
-        racing.findViewById(R.id.buttonShare).performClick();
+        touch(racing.findViewById(R.id.buttonShare));
         Intent share = AppStart.started(racing);
         if (Intent.ACTION_CHOOSER.equals(share.getAction())) share = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://racing-live.example/es/live/madrid-marathon/1001"));
@@ -619,14 +631,14 @@ public class LiveJobsTest {
     // J41: the emergency button while racing: the alert reaches the race and the race's own emergency number is offered
     @Test
     public void emergencyAlert() {
-        ActivityUserRacing_ racing = racing(imRunning(liveMap()));
+        ActivityUserRacing_ racing = racing(imRunning(openLiveMap()));
         android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(40.4461);
         here.setLongitude(-3.691);
         shadowOf((LocationManager) racing.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        racing.findViewById(R.id.buttonEmergencies).performClick();
+        touch(racing.findViewById(R.id.buttonEmergencies));
         ActivityEmergencies_ emergencies = next(racing, ActivityEmergencies_.class);
-        emergencies.findViewById(R.id.buttonEmergencies).performClick();
+        touch(emergencies.findViewById(R.id.buttonEmergencies));
         ActivityEmergenciesComplete_ complete = next(emergencies, ActivityEmergenciesComplete_.class);
         assertTrue(complete.getIntent().getBooleanExtra(ActivityEmergenciesComplete_.SUCCESS_EXTRA, false));
         waitUntil("the race's number", () -> "+34 915 000 112".contentEquals(((TextView) complete.findViewById(R.id.buttonEmergenciesCall)).getText()));
@@ -658,8 +670,8 @@ public class LiveJobsTest {
     @Test
     public void uploadAPhotoFromTheLiveMap() {
         ActivityMap_ map = liveMap();
-        map.findViewById(R.id.photos).performClick();
-        map.findViewById(R.id.upload_photo).performClick();
+        touch(map.findViewById(R.id.photos));
+        touch(map.findViewById(R.id.upload_photo));
         logIn(afterBinding(map, ActivityLogin_.class), map);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppStart.tapDialog(map.getString(R.string.gallery));

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
 
+import static com.allefen.app_full.AppStart.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +42,7 @@ public class ActivityFeedbackTest {
 
         feedback.editTextMessage.setText("Great app");
         feedback.ratingBar.setRating(4);
-        feedback.findViewById(R.id.buttonSend).performClick();
+        touch(feedback.findViewById(R.id.buttonSend));
         AppStart.waitUntil("the feedback screen to close", feedback::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(feedback).getResultCode());
 

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
+import static com.allefen.app_full.AppStart.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -45,12 +46,12 @@ public class ActivityLoginTest {
 
         login.edittextEmail.setText("ana@example.com");
         login.inputPassword.setText("not-her-password");
-        login.loginButton.performClick();
+        touch(login.loginButton);
         CommonsHost.waitUntil("the login error", () -> login.getString(R.string.error_login).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
 
         login.inputPassword.setText("runfast1");
-        login.loginButton.performClick();
+        touch(login.loginButton);
         CommonsHost.waitUntil("the login screen to close", login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         Intent result = shadowOf(login).getResultIntent();

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 
+import static com.allefen.app_full.AppStart.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +42,7 @@ public class ActivityRegisterTest {
     public void differentPasswordsAreRefusedThenTheAccountIsCreatedAndLoggedIn() throws Exception {
         Intent intent = ActivityLogin_.intent(RuntimeEnvironment.getApplication()).race("101").token("").leads(new ArrayList<>()).get();
         ActivityLogin_ login = host.launch(ActivityLogin_.class, intent);
-        login.registerButton.performClick();
+        touch(login.registerButton);
         ShadowActivity.IntentForResult request = CommonsHost.waitForStarted(login);
         assertEquals(ActivityLogin.REQUEST_REGISTER, request.requestCode);
         ActivityRegister_ register = host.launch(ActivityRegister_.class, request.intent);
@@ -52,12 +53,12 @@ public class ActivityRegisterTest {
         register.inputPassword.setText("secret12");
         register.inputPassword2.setText("secret13");
         register.checkBoxTermsAndConditions.setChecked(true);
-        register.accept.performClick();
+        touch(register.accept);
         assertEquals(register.getString(R.string.error_matching_data), register.inputPassword2.getError().toString());
         assertFalse(register.isFinishing());
 
         register.inputPassword2.setText("secret12");
-        register.accept.performClick();
+        touch(register.accept);
         CommonsHost.waitUntil("the register screen to close", register::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
 

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.allefen.app_full.AppStart.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -67,7 +68,7 @@ public class CarrierGateTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         TextView message = dialog.findViewById(R.id.textView_alertdialog_message);
         assertEquals("This content is only for DemoTel and DemoMobile clients.", message.getText().toString());
-        dialog.findViewById(R.id.asking_done).performClick();
+        touch(dialog.findViewById(R.id.asking_done));
         CommonsHost.idle();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(carrier).getResultCode());
 

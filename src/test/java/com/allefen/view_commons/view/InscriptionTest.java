@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static com.allefen.app_full.AppStart.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -83,13 +84,13 @@ public class InscriptionTest {
         field(inscription, "data[birthday]").setValue("12/05/1991");
         field(inscription, "data[gender]").setValue("female");
         field(inscription, "data[email]").setValue("eva@example.com");
-        inscription.buttonNext.performClick();
+        touch(inscription.buttonNext);
         EditText birthday = (EditText) field(inscription, "data[birthday]").getChildAt(1);
         CommonsHost.waitUntil("the server's check of the date", () -> birthday.getError() != null);
         assertEquals(0, inscription.viewPager.getCurrentPage());
 
         field(inscription, "data[birthday]").setValue("1991-05-12");
-        inscription.buttonNext.performClick();
+        touch(inscription.buttonNext);
         CommonsHost.waitUntil("the extras page", () -> inscription.viewPager.getCurrentPage() == 1);
         assertEquals(View.GONE, field(inscription, "data[tshirt_size]").getVisibility());
         field(inscription, "data[tshirt]").setValue("1");
@@ -111,12 +112,12 @@ public class InscriptionTest {
 
     // Pay on the price summary, then the bank's page submits its form; the result goes back to the form
     private int pay(ActivityInscription_ inscription, String orderId) {
-        inscription.buttonPay.performClick();
+        touch(inscription.buttonPay);
         CommonsHost.waitUntil("the price summary", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog summary = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(((TextView) summary.findViewById(android.R.id.message)).getText().toString().contains("33.00 EUR"));
         Button pay = summary.getButton(AlertDialog.BUTTON_POSITIVE);
-        pay.performClick();
+        touch(pay);
 
         ShadowActivity.IntentForResult tpvRequest = CommonsHost.waitForStarted(inscription);
         String html = tpvRequest.intent.getStringExtra(ActivityExternalTPV_.HTML_EXTRA);

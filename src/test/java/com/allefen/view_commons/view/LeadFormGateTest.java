@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.allefen.app_full.AppStart.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -82,7 +83,7 @@ public class LeadFormGateTest {
         EditText phone = leadField(form, "phone");
         assertEquals("", phone.getText().toString());
         phone.setText("call me");
-        form.accept.performClick();
+        touch(form.accept);
         CommonsHost.waitUntil("the server's check of the phone", () -> phone.getError() != null);
         assertEquals("The phone may only contain digits", phone.getError().toString());
         assertEquals(form.getString(R.string.error_matching_data), ShadowToast.getTextOfLatestToast());
@@ -90,7 +91,7 @@ public class LeadFormGateTest {
 
         phone.setText("611000111");
         form.checkBoxTermsAndConditions.setChecked(true);
-        form.accept.performClick();
+        touch(form.accept);
         CommonsHost.waitUntil("the lead form to close", form::isFinishing);
         CommonsHost.returnResult(gate, formRequest, form);
         CommonsHost.waitUntil("the gate to open", gate::isFinishing);

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 
+import static com.allefen.app_full.AppStart.touch;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,12 +46,12 @@ public class PasswordRecoveryTest {
     private void askForACode() throws Exception {
         Intent intent = ActivityLogin_.intent(RuntimeEnvironment.getApplication()).race("101").token("").leads(new ArrayList<>()).get();
         ActivityLogin_ login = host.launch(ActivityLogin_.class, intent);
-        login.forgotPassword.performClick();
+        touch(login.forgotPassword);
         ShadowActivity.IntentForResult recoverRequest = CommonsHost.waitForStarted(login);
         ActivityRecoverPassword_ recover = host.launch(ActivityRecoverPassword_.class, recoverRequest.intent);
 
         recover.edittextEmail.setText("luis@example.com");
-        recover.findViewById(R.id.buttonSendCode).performClick();
+        touch(recover.findViewById(R.id.buttonSendCode));
         validateRequest = CommonsHost.waitForStarted(recover);
         assertEquals("luis@example.com", validateRequest.intent.getStringExtra(ActivityValidateCode_.EMAIL_EXTRA));
 
@@ -67,7 +68,7 @@ public class PasswordRecoveryTest {
         ActivityChangePassword_ change = host.launch(ActivityChangePassword_.class, changeRequest.intent);
         change.edittextPassword.setText("newpass1");
         change.edittextConfirmPassword.setText("newpass1");
-        change.findViewById(R.id.button_activity_change_password_change_password).performClick();
+        touch(change.findViewById(R.id.button_activity_change_password_change_password));
         CommonsHost.waitUntil("the change-password screen to close", change::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
 
@@ -88,7 +89,7 @@ public class PasswordRecoveryTest {
         askForACode();
         ActivityValidateCode_ validate = host.launch(ActivityValidateCode_.class, validateRequest.intent);
         validate.edittextCode.setText(emailedLink.getLastPathSegment());
-        validate.findViewById(R.id.buttonSendCode).performClick();
+        touch(validate.findViewById(R.id.buttonSendCode));
         setNewPassword(validate);
     }
 }

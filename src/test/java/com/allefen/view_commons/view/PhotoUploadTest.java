@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
+import static com.allefen.app_full.AppStart.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,18 +49,18 @@ public class PhotoUploadTest {
         ActivityTakePhotoCamera_ camera = host.launch(ActivityTakePhotoCamera_.class, intent);
         assertEquals("#Valencia10K", camera.hashtagText.getText().toString());
 
-        camera.findViewById(R.id.buttonCamera).performClick();
+        touch(camera.findViewById(R.id.buttonCamera));
         ShadowActivity.IntentForResult uploadRequest = CommonsHost.waitForStarted(camera);
         assertEquals("race", uploadRequest.intent.getStringExtra(ActivityUploadPhoto_.TYPE_EXTRA));
         assertTrue(new File(uploadRequest.intent.getStringExtra(ActivityUploadPhoto_.IMAGE_PATH_EXTRA)).isFile());
         ActivityUploadPhoto_ upload = host.launch(ActivityUploadPhoto_.class, uploadRequest.intent);
 
-        upload.findViewById(R.id.uploadPhoto).performClick();
+        touch(upload.findViewById(R.id.uploadPhoto));
         CommonsHost.waitUntil("the note that photos are checked", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().findViewById(R.id.textViewModalMessage) != null);
         AlertDialog note = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(upload.getString(R.string.vc_photo_will_appear), ((TextView) note.findViewById(R.id.textViewModalMessage)).getText().toString());
-        note.findViewById(R.id.buttonModalPositive).performClick();
+        touch(note.findViewById(R.id.buttonModalPositive));
         CommonsHost.idle();
         assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
 
