@@ -576,7 +576,8 @@ public class LiveJobsTest {
         picker.updateDate(year, month - 1, day);
         touch(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
-        ((CheckBox) dorsal.findViewById(R.id.checkBoxTermsAndConditions)).setChecked(true);
+        CheckBox terms = dorsal.findViewById(R.id.checkBoxTermsAndConditions);
+        if (!terms.isChecked()) touch(terms);
         touch(dorsal.findViewById(R.id.continue_button));
     }
 

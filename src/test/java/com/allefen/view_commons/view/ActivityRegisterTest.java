@@ -52,7 +52,7 @@ public class ActivityRegisterTest {
         register.inputLastname.setText("Vidal");
         register.inputPassword.setText("secret12");
         register.inputPassword2.setText("secret13");
-        register.checkBoxTermsAndConditions.setChecked(true);
+        touch(register.checkBoxTermsAndConditions);
         touch(register.accept);
         assertEquals(register.getString(R.string.error_matching_data), register.inputPassword2.getError().toString());
         assertFalse(register.isFinishing());

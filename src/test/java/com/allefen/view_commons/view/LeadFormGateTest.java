@@ -90,7 +90,7 @@ public class LeadFormGateTest {
         assertFalse(form.isFinishing());
 
         phone.setText("611000111");
-        form.checkBoxTermsAndConditions.setChecked(true);
+        touch(form.checkBoxTermsAndConditions);
         touch(form.accept);
         CommonsHost.waitUntil("the lead form to close", form::isFinishing);
         CommonsHost.returnResult(gate, formRequest, form);
