@@ -23,10 +23,10 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
 
-import static com.allefen.app_full.AppStart.touch;
 import static com.allefen.app_full.AppStart.next;
 import static com.allefen.app_full.AppStart.tap;
 import static com.allefen.app_full.AppStart.text;
+import static com.allefen.app_full.AppStart.touch;
 import static com.allefen.app_full.AppStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -46,10 +46,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.time.Duration;
 
-import static com.allefen.app_full.AppStart.touch;
 import static com.allefen.app_full.AppStart.next;
 import static com.allefen.app_full.AppStart.tap;
 import static com.allefen.app_full.AppStart.text;
+import static com.allefen.app_full.AppStart.touch;
 import static com.allefen.app_full.AppStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -248,8 +248,7 @@ public class RankingsJobsTest {
         RecyclerView rows = comparator.findViewById(R.id.recyclerview);
         touch(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.unfollow));
         waitUntil("his row removed", () -> rows.getAdapter().getItemCount() == 0);
-        touch(((View) text(comparator, "5K").getParent()));
-        shadowOf(Looper.getMainLooper()).idle();
+        touch((View) text(comparator, "5K").getParent());
         assertEquals(0, rows.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, comparator.findViewById(R.id.list_empty).getVisibility());
     }
@@ -273,9 +272,9 @@ public class RankingsJobsTest {
         AppStart.tapDialog("Women");
         waitUntil("her row in the women's tab", () -> text(comparator, "Women") != null && text(comparator, "Inés Molina Peris") != null);
         // split tabs take the tap on the tab around their text
-        touch(((View) text(comparator, "5K").getParent()));
+        touch((View) text(comparator, "5K").getParent());
         waitUntil("her time at 5K", () -> text(comparator, "00:23:30") != null);
-        touch(((View) text(comparator, "Finish").getParent()));
+        touch((View) text(comparator, "Finish").getParent());
         waitUntil("no time at the finish", () -> text(comparator, noTime) != null);
         assertNull(text(comparator, "00:23:30"));
     }

@@ -58,11 +58,11 @@ import java.io.InputStream;
 import java.time.Duration;
 import java.util.Arrays;
 
-import static com.allefen.app_full.AppStart.touch;
 import static com.allefen.app_full.AppStart.next;
 import static com.allefen.app_full.AppStart.tap;
 import static com.allefen.app_full.AppStart.tapDialog;
 import static com.allefen.app_full.AppStart.text;
+import static com.allefen.app_full.AppStart.touch;
 import static com.allefen.app_full.AppStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -86,10 +86,10 @@ import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.Date;
 
-import static com.allefen.app_full.AppStart.touch;
 import static com.allefen.app_full.AppStart.next;
 import static com.allefen.app_full.AppStart.tap;
 import static com.allefen.app_full.AppStart.text;
+import static com.allefen.app_full.AppStart.touch;
 import static com.allefen.app_full.AppStart.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -575,7 +575,6 @@ public class LiveJobsTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month - 1, day);
         touch(picker.getButton(DialogInterface.BUTTON_POSITIVE));
-        shadowOf(Looper.getMainLooper()).idle();
         CheckBox terms = dorsal.findViewById(R.id.checkBoxTermsAndConditions);
         if (!terms.isChecked()) touch(terms);
         touch(dorsal.findViewById(R.id.continue_button));

@@ -69,7 +69,6 @@ public class CarrierGateTest {
         TextView message = dialog.findViewById(R.id.textView_alertdialog_message);
         assertEquals("This content is only for DemoTel and DemoMobile clients.", message.getText().toString());
         touch(dialog.findViewById(R.id.asking_done));
-        CommonsHost.idle();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(carrier).getResultCode());
 
         CommonsHost.returnResult(gate, carrierRequest, carrier);

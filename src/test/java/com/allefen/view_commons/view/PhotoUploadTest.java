@@ -61,7 +61,6 @@ public class PhotoUploadTest {
         AlertDialog note = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(upload.getString(R.string.vc_photo_will_appear), ((TextView) note.findViewById(R.id.textViewModalMessage)).getText().toString());
         touch(note.findViewById(R.id.buttonModalPositive));
-        CommonsHost.idle();
         assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
 
         CommonsHost.returnResult(camera, uploadRequest, upload);
