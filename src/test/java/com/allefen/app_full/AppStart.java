@@ -18,6 +18,7 @@ import com.allefen.app_full.service.PushService;
 import com.allefen.app_full.view.ActivityLauncher;
 import com.allefen.stubs.server.CopernicoBackend;
 import com.allefen.view_selector.R;
+import com.allefen.view_selector.view.ActivityRaceHome_;
 import com.allefen.view_selector.view.ActivityRaceSelector_;
 import com.allefen.stubs.server.StubServer;
 import com.google.firebase.messaging.RemoteMessage;
@@ -119,6 +120,13 @@ public final class AppStart {
         Intent intent = started(from);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return open(screen, intent);
+    }
+
+    /** The race home that the list started, once the race's own buttons have replaced the layout's defaults (a load after the race's). */
+    public static ActivityRaceHome_ raceHome(Activity list) {
+        ActivityRaceHome_ home = next(list, ActivityRaceHome_.class);
+        waitUntil("the race home's buttons", () -> home.findViewById(R.id.optionInfo) == null);
+        return home;
     }
 
     /** Ends the screens a test opened (paused, stopped, destroyed), so that nothing of theirs runs in the next test. */

@@ -108,7 +108,7 @@ public class PushJobsTest {
         ActivityLauncher launcher = AppStart.launch();
         ActivityRaceSelector_ list = next(launcher, ActivityRaceSelector_.class);
         tap(list, "Madrid Marathon");
-        ActivityRaceHome_ home = next(list, ActivityRaceHome_.class);
+        ActivityRaceHome_ home = AppStart.raceHome(list);
         tap(home, "Follow it live");
         waitUntil("the race home to close", home::isFinishing);
         AppStart.returnResult(home, list);
@@ -134,7 +134,7 @@ public class PushJobsTest {
         waitUntil("the registration", () -> AppStart.registered("_").contains("\"deviceId\":\"device-j5\",\"token\":\"token-j5\""));
 
         tap(list, "Madrid Marathon");
-        ActivityRaceHome_ home = next(list, ActivityRaceHome_.class);
+        ActivityRaceHome_ home = AppStart.raceHome(list);
         AppStart.tapDialog(home.getString(R.string.vc_yes));
         assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS}, shadowOf(home).getLastRequestedPermission().requestedPermissions);
         AppStart.started(home);   // the system's permission prompt
@@ -143,7 +143,7 @@ public class PushJobsTest {
         home.onBackPressed();
         AppStart.returnResult(home, list);
         tap(list, "Seville Half Marathon");
-        ActivityRaceHome_ second = next(list, ActivityRaceHome_.class);
+        ActivityRaceHome_ second = AppStart.raceHome(list);
         waitUntil("the race home", () -> "Seville Half Marathon".contentEquals(((TextView) second.findViewById(R.id.raceName)).getText()));
         assertEquals(asked, ShadowDialog.getShownDialogs().size());
     }

@@ -56,7 +56,7 @@ public class RaceSelectorJobsTest {
     private static ActivityEventHome_ eventHome(String race, String event) {
         ActivityRaceSelector_ list = raceList();
         tap(list, race);
-        ActivityRaceHome_ home = next(list, ActivityRaceHome_.class);
+        ActivityRaceHome_ home = AppStart.raceHome(list);
         tap(home, home.getString(R.string.vs_home_info_title));
         AppStart.tapDialog(event);
         ActivityEventHome_ eventHome = next(home, ActivityEventHome_.class);
@@ -87,7 +87,7 @@ public class RaceSelectorJobsTest {
         assertNotNull(text(races, "Seville Half Marathon"));
 
         tap(list, "Seville Half Marathon");
-        ActivityRaceHome_ home = next(list, ActivityRaceHome_.class);
+        ActivityRaceHome_ home = AppStart.raceHome(list);
         waitUntil("the race home", () -> "Seville Half Marathon".contentEquals(((TextView) home.findViewById(R.id.raceName)).getText()));
         assertNotNull(text(home.getWindow().getDecorView(), home.getString(R.string.vs_home_info_title)));
 
@@ -130,7 +130,7 @@ public class RaceSelectorJobsTest {
     public void raceHomeSignUp() {
         ActivityRaceSelector_ list = raceList();
         tap(list, "Seville Half Marathon");
-        ActivityRaceHome_ home = next(list, ActivityRaceHome_.class);
+        ActivityRaceHome_ home = AppStart.raceHome(list);
         tap(home, home.getString(R.string.vs_sign_up_here));
         Intent link = AppStart.started(home);
         assertEquals(Intent.ACTION_VIEW, link.getAction());

@@ -78,7 +78,7 @@ public class RankingsJobsTest {
         launcher = AppStart.launch();
         ActivityRaceSelector_ list = next(launcher, ActivityRaceSelector_.class);
         tap(list, "Valencia 10K");
-        ActivityRaceHome_ home = next(list, ActivityRaceHome_.class);
+        ActivityRaceHome_ home = AppStart.raceHome(list);
         tap(home, home.getString(com.allefen.view_selector.R.string.vs_rankings));
         AppStart.tapDialog(event);
         waitUntil("the race home to close", home::isFinishing);

@@ -96,7 +96,7 @@ public class VirtualJobsTest {
         ActivityRaceSelector_ list = next(launcher, ActivityRaceSelector_.class);
         waitUntil("the race list", () -> text(list.getWindow().getDecorView(), RACE) != null);
         tap(list, RACE);
-        ActivityRaceHome_ home = next(list, ActivityRaceHome_.class);
+        ActivityRaceHome_ home = AppStart.raceHome(list);
         tap(home, home.getString(training ? R.string.vv_train_for_the_race : R.string.vs_join_in));
         waitUntil("the race home to return", home::isFinishing);
         AppStart.returnResult(home, list);

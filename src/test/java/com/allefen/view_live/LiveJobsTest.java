@@ -129,7 +129,7 @@ public class LiveJobsTest {
         launcher = AppStart.launch();
         ActivityRaceSelector_ list = next(launcher, ActivityRaceSelector_.class);
         tap(list, "Madrid Marathon");
-        ActivityRaceHome_ home = next(list, ActivityRaceHome_.class);
+        ActivityRaceHome_ home = AppStart.raceHome(list);
         tap(home, "Follow it live");
         AppStart.waitUntil("the race home to close", home::isFinishing);
         AppStart.returnResult(home, list);
