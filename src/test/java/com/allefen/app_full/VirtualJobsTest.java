@@ -152,7 +152,7 @@ public class VirtualJobsTest {
     public void joinByIdentifying() {
         Robolectric.setupService(PushService.class).onNewToken("token-j53");
         ActivityEventSelector_ events = eventSelector(true);
-        assertTrue(AppStart.registered("virtual-run").contains("\"token\":\"token-j53\""));
+        waitUntil("the registration", () -> AppStart.registered("virtual-run").contains("\"token\":\"token-j53\""));
         assertEquals("101", ((TextView) events.findViewById(R.id.textView_dorsal)).getText().toString());
         assertEquals("Lucia Martinez Soler", ((TextView) events.findViewById(R.id.textView_athlete_name)).getText().toString());
     }

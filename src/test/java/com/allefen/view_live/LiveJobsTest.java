@@ -220,7 +220,7 @@ public class LiveJobsTest {
         Robolectric.setupService(PushService.class).onNewToken("token-j24");
         ActivityMap_ map = liveMap();
         follow(map, "castro", "Irene Castro", false);
-        assertTrue(AppStart.registered("madrid-marathon").contains("\"token\":\"token-j24\""));
+        waitUntil("the follow's registration", () -> AppStart.registered("madrid-marathon").contains("\"token\":\"token-j24\""));
         tap(map, map.getString(R.string.vl_tab_favorites));
         waitUntil("Irene in the favourites", () -> text(map.findViewById(R.id.fragment), "Irene Castro") != null);
     }
