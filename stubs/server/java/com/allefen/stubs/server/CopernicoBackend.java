@@ -574,7 +574,12 @@ public class CopernicoBackend {
     // ---------------------------------------------------------------- races, events, splits
 
     private JsonObject race(String id) {
-        for (JsonElement e : races) if (id.equals(str(e.getAsJsonObject(), "id"))) return e.getAsJsonObject();
+        return byId(races, id);
+    }
+
+    /** The object in the array with this id, or null. */
+    private static JsonObject byId(JsonArray array, String id) {
+        for (JsonElement e : array) if (id.equals(str(e.getAsJsonObject(), "id"))) return e.getAsJsonObject();
         return null;
     }
 
@@ -714,7 +719,8 @@ public class CopernicoBackend {
         part.addProperty("startTime", r.data.has("startTime") ? str(r.data, "startTime") : str(event, "startTime"));
         part.addProperty("status", status(race, r));
         part.addProperty("distance", distance(race, r));
-        part.addProperty("last_split_seen", lastSplitSeen(race, r));
+        String last = lastSplitSeen(race, r);
+        part.addProperty("last_split_seen", last);
         JsonObject times = new JsonObject();
         for (Map.Entry<String, Long> t : visibleTimes(race, r).entrySet()) {
             JsonObject time = new JsonObject();
@@ -727,19 +733,15 @@ public class CopernicoBackend {
         JsonObject leader = null;
         for (JsonElement i : event.getAsJsonArray("intervals")) {
             String interval = str(i.getAsJsonObject(), "name");
-            for (JsonElement e : ranking(race, r.event, interval)) {
-                if (r.id.equals(str(e.getAsJsonObject(), "id"))) {
-                    rankings.add(interval, e);
-                    leader = e.getAsJsonObject();
-                }
+            JsonObject row = byId(ranking(race, r.event, interval), r.id);
+            if (row != null) {
+                rankings.add(interval, row);
+                leader = row;
             }
         }
         part.add("rankings", rankings);
         // before an interval's end, where the athlete last stands
-        String last = lastSplitSeen(race, r);
-        if (leader == null && last != null) {
-            for (JsonElement e : ranking(race, r.event, last)) if (r.id.equals(str(e.getAsJsonObject(), "id"))) leader = e.getAsJsonObject();
-        }
+        if (leader == null && last != null) leader = byId(ranking(race, r.event, last), r.id);
         if (leader != null) part.add("leader", leader);
         part.add("predictive", predictive(race, r));
         for (Map.Entry<String, JsonElement> e : part.entrySet()) athlete.add(e.getKey(), e.getValue());
