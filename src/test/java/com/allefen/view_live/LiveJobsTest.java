@@ -259,6 +259,20 @@ public class LiveJobsTest {
         assertNull(text(results, "David Moreno"));
     }
 
+    // J29: a row's star, then the countdown's back before the list reloads: the reload comes back to no tab, the Live tab shows
+    @Test
+    public void starThenBack() {
+        ActivityMap_ map = liveMap();
+        later();
+        tap(map, map.getString(R.string.vl_tab_results));
+        waitUntil("the leader", () -> text(map.findViewById(R.id.fragment), "Kenji Sato") != null);
+        later();
+        touch(map.findViewById(R.id.star_layout));
+        touch(map.findViewById(R.id.backButton));
+        googleMap(map);
+        later();
+    }
+
     // J31: the countdown's event button lists the race's events; its X closes it; picking one switches the live race to it
     @Test
     public void switchEvent() {

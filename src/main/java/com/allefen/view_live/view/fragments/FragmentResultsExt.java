@@ -322,6 +322,7 @@ public class FragmentResultsExt extends Fragment {
      * The top of the ranking and a button to the full list.
      */
     protected void loadFilterNonPageModeAux(List<Ranking> listResults, int numRanking, boolean updating) {
+        if (getActivity() == null) return;
         List<ResultItem> items = new ArrayList<>();
         List<String> shown = new ArrayList<>();
         for (Ranking r : listResults) {
@@ -350,6 +351,7 @@ public class FragmentResultsExt extends Fragment {
     }
 
     protected void updatePagePosition() {
+        if (getActivity() == null) return;
         pagePosition.setText(String.valueOf(page + 1));
     }
 }
