@@ -527,6 +527,7 @@ public class ActivityEventSelector extends AppCompatActivity implements ViewCont
      *
      * @param name
      */
+    @UiThread
     @Override
     public void populateRace(String name) {
         if (textViewRaceTitle != null) {

@@ -300,6 +300,19 @@ public final class ActivityEventSelector_
         }, 0);
     }
 
+    @Override
+    public void populateRace(final String name) {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                ActivityEventSelector_.super.populateRace(name);
+            }
+
+        }, 0);
+    }
+
     public static class IntentBuilder_
         extends ActivityIntentBuilder<IntentBuilder_>
     {
