@@ -198,6 +198,7 @@ public final class AppStart {
         control.getLocationInWindow(at);
         float x = at[0] + control.getWidth() / 2f;
         float y = at[1] + control.getHeight() / 2f;
+        assertTrue("a size to touch: " + control, control.getWidth() > 0 && control.getHeight() > 0);
         assertTrue("on the screen: " + control + " at " + x + "," + y, x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight());
         long now = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));

@@ -211,6 +211,9 @@ public class LiveJobsTest {
         if (Intent.ACTION_CHOOSER.equals(share.getAction())) share = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://racing.example/es/live/madrid-marathon/1001"));
+
+        touch(detail.findViewById(R.id.close));
+        assertTrue(detail.isFinishing());
     }
 
     // J24 and J25: follow an athlete from the search (a runner seen only at the start); she shows in the favourites tab.
@@ -385,6 +388,10 @@ public class LiveJobsTest {
         assertEquals(new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date(uploaded)),
                 ((TextView) photo.findViewById(R.id.uploaded_at)).getText().toString());
         touch(photo.findViewById(R.id.facebook));
+        touch(photo.findViewById(R.id.close));
+        assertTrue(photo.isFinishing());
+        touch(map.findViewById(R.id.close_right_menu_photo));
+        waitUntil("the photos closed", () -> !grid.isShown());
     }
 
     // J29: the results filter: the women only, still the furthest on first; the firsts at an interval, then the leaders again
@@ -427,6 +434,12 @@ public class LiveJobsTest {
         tap(leaders, leaders.getString(R.string.vl_filter_apply));
         AppStart.returnResult(leaders, map);
         waitUntil("the women leaders", () -> listed(list, "Marta López"));
+        touch(map.findViewById(R.id.filter));
+        ActivityResultsFilter_ closed = next(map, ActivityResultsFilter_.class);
+        touch(closed.findViewById(R.id.close));
+        assertTrue(closed.isFinishing());
+        tap(map, map.getString(R.string.vl_tab_live));
+        googleMap(map);
     }
 
     // J32: the small player's full screen plays the race's stream from its start mark, with its live viewer count
@@ -609,20 +622,33 @@ public class LiveJobsTest {
         assertEquals("Ana García", athlete.composeFullName());
     }
 
-    /** From the runner's screen to the racing screen: bib and birth date, then the GPS screens with the permissions given. */
-    private static ActivityUserRacing_ racing(ActivityDorsal_ dorsal) {
+    /**
+     * From the runner's screen to the racing screen: bib and birth date, then the GPS screens with the permissions given;
+     * {@code gpsOffFirst}: the phone's GPS is off at the first try, the screen says so and its back returns.
+     */
+    private static ActivityUserRacing_ racing(ActivityDorsal_ dorsal, boolean gpsOffFirst) {
         sayWhoIAm(dorsal, "1001", 1990, 4, 12);
         ActivityShareGpsPhone_ gps = afterBinding(dorsal, ActivityShareGpsPhone_.class);
         shadowOf(gps.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        shadowOf((LocationManager) gps.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LocationManager location = (LocationManager) gps.getSystemService(Context.LOCATION_SERVICE);
+        if (gpsOffFirst) {
+            shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+            touch(gps.findViewById(R.id.share_gps_start));
+            ActivityGeoPermissions_ off = next(gps, ActivityGeoPermissions_.class);
+            assertTrue(text(off.findViewById(R.id.layoutGPSDisabled), off.getString(R.string.vl_gps_disabled)) != null);
+            touch(off.findViewById(R.id.back));
+            AppStart.returnResult(off, gps);
+            assertNull(shadowOf(gps).getNextStartedActivity());
+        }
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         touch(gps.findViewById(R.id.share_gps_start));
         ActivityGeoPermissions_ permissions = next(gps, ActivityGeoPermissions_.class);
         AppStart.returnResult(permissions, gps);
         return next(gps, ActivityUserRacing_.class);
     }
 
-    // J40: "are you running? yes" with the carrier's binding in front: its OK goes on to share GPS, to the racing screen
+    // J40: "are you running? yes" with the carrier's binding in front: its OK goes on to share GPS (the phone's GPS off, then on), to the racing screen
     @Test
     public void shareMyGps() {
         ViewCommonsApp.getInstance().getAppComponent().getAppUserService().actionBindingPicked("carrier", new EmptyDefaultCallback<>());
@@ -634,7 +660,7 @@ public class LiveJobsTest {
         ActivityDorsal_ dorsal = next(map, ActivityDorsal_.class);
         assertTrue(dorsal.getIntent().getBooleanExtra("shouldGoToShareGps", false));
 
-        ActivityUserRacing_ racing = racing(dorsal);
+        ActivityUserRacing_ racing = racing(dorsal, true);
         waitUntil("the race time", () -> racing.getString(R.string.time_elapsed_since_start).contentEquals(((TextView) racing.findViewById(R.id.textViewRaceStatus)).getText()));
         touch(racing.findViewById(R.id.buttonShare));
         Intent share = AppStart.started(racing);
@@ -645,7 +671,7 @@ public class LiveJobsTest {
     // J41: the emergency button while racing: the alert reaches the race and the race's own emergency number is offered
     @Test
     public void emergencyAlert() {
-        ActivityUserRacing_ racing = racing(imRunning(openLiveMap()));
+        ActivityUserRacing_ racing = racing(imRunning(openLiveMap()), false);
         android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(40.4461);
         here.setLongitude(-3.691);

@@ -18,7 +18,10 @@ public class ImageShareUtils {
     public void captureWithComposite(Activity activity, View view, Bitmap overlay, int offsetX, float offsetYPerc) {
         Bitmap screenshot = screenshot(view);
         Canvas canvas = new Canvas(screenshot);
-        canvas.drawBitmap(overlay, offsetX, offsetYPerc * activity.getResources().getDisplayMetrics().heightPixels, null);
+        // the overlay's place is given on the screen: drawn at its place in the view, wherever the view lies (scrolled)
+        int[] viewOnScreen = new int[2];
+        view.getLocationOnScreen(viewOnScreen);
+        canvas.drawBitmap(overlay, offsetX, offsetYPerc * activity.getResources().getDisplayMetrics().heightPixels - viewOnScreen[1], null);
         share(activity, screenshot, -1);
     }
 
