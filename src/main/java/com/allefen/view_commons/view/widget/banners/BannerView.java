@@ -99,6 +99,10 @@ public class BannerView extends FrameLayout {
     }
 
     private void show(CVBrand result) {
+        if (getContext() instanceof Activity && ((Activity) getContext()).isDestroyed()) {
+            // the screen has gone while the banner loaded
+            return;
+        }
         boolean fromResources = result != null && CVBrand.TYPE_DATA_FROM_RES.equals(result.getType_data());
         if (result == null || (fromResources && !enabledDefaultBrand)) {
             brand = null;
