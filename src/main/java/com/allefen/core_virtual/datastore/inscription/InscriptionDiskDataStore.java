@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.allefen.core_commons.base.dao.api.DefaultCallback;
 import com.allefen.core_commons.base.datastore.DiskGenericDataStore;
+import com.allefen.core_commons.base.utils.CypherFileSerializable;
 import com.allefen.core_virtual.model.inscription.CVGetStorageResponse;
 import com.allefen.core_virtual.model.inscription.CVInscription;
 
@@ -29,7 +30,8 @@ public class InscriptionDiskDataStore extends DiskGenericDataStore implements In
 
     @Override
     public void getBounced(String id, HashMap<String, String> filters, CVGetStorageResponse<CVInscription> response) {
-        // null clears it
-        write(getFile(id), response, RESPONSE_CLASS);
+        // null clears it; written at once, as the repository hands the answer on right after it (the store's reads run
+        // on two threads, and one queued behind a write in the background could overtake it)
+        new CypherFileSerializable<>(getFile(id), RESPONSE_CLASS).write(response);
     }
 }

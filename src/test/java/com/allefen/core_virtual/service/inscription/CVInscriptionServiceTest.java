@@ -62,16 +62,12 @@ public class CVInscriptionServiceTest {
         assertNull(wrong.value);
     }
 
-    // The disk store writes in the background: wait for it
+    // Kept by the time the entry is handed on: the identify screen's caller reads it right after
     private CVInscription local(String raceId) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            Result<CVInscription> local = new Result<>();
-            inscriptionService.getLocalInscription(raceId, local);
-            local.await();
-            if (local.value != null) return local.value;
-            Thread.sleep(100);
-        }
-        return null;
+        Result<CVInscription> local = new Result<>();
+        inscriptionService.getLocalInscription(raceId, local);
+        local.await();
+        return local.value;
     }
 
     private static HashMap<String, String> filters(String birthdate, String document) {
