@@ -160,11 +160,17 @@ public class LiveJobsTest {
         assertTrue(map.getSupportFragmentManager().findFragmentById(R.id.fragment_player) instanceof FragmentSmallLivePlayer_);
     }
 
-    /** The countdown's search, with a query typed and the typing over (it waits for the wall clock to pass 250 ms). */
+    /** The countdown's search, with a query typed and its answer in. */
     private static ActivitySearchAndFollowAthletes_ search(ActivityMap_ map, String query) {
         tap(map, map.getString(R.string.vl_search));
         ActivitySearchAndFollowAthletes_ search = next(map, ActivitySearchAndFollowAthletes_.class);
         waitUntil("the featured athletes", () -> ((ViewGroup) search.findViewById(R.id.listviewFollow)).getChildCount() > 0);
+        type(search, query);
+        return search;
+    }
+
+    /** Types the query in the search and waits for its answer (the search waits for the wall clock to pass 250 ms). */
+    private static void type(ActivitySearchAndFollowAthletes_ search, String query) {
         ((EditText) search.findViewById(R.id.searchText)).setText(query);
         long typed = System.currentTimeMillis();
         waitUntil("the typing over", () -> System.currentTimeMillis() > typed + 300);
@@ -172,7 +178,6 @@ public class LiveJobsTest {
         // the search runs; its answer takes the suggestions' place
         waitUntil("the search's answer", () -> search.findViewById(R.id.suggestionText).getVisibility() == View.GONE
                 && search.findViewById(R.id.progressBar).getVisibility() == View.GONE);
-        return search;
     }
 
     /**
@@ -194,10 +199,13 @@ public class LiveJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    // J23, J26 and J27: search the race's athletes from the countdown, open one, share their live-tracking link
+    // J23, J26 and J27: search the race's athletes from the countdown (a name no one has says so), open one, share their
+    // live-tracking link
     @Test
     public void searchAnAthleteAndShare() {
-        ActivitySearchAndFollowAthletes_ search = search(liveMap(), "garcia");
+        ActivitySearchAndFollowAthletes_ search = search(liveMap(), "zzz");
+        assertTrue(text(search.findViewById(R.id.list_empty), search.getString(R.string.vl_search_empty)) != null);
+        type(search, "garcia");
         View list = search.findViewById(R.id.listviewFollow);
         waitUntil("the match", () -> text(list, "Ana García") != null);
         assertNull(text(list, "Marta López"));
@@ -362,6 +370,9 @@ public class LiveJobsTest {
                 && finishers.getText().toString().matches("[1-9]"));
         assertEquals(String.format("%.1f%%", Integer.parseInt(finishers.getText().toString()) * 100f / 8),
                 ((TextView) info.findViewById(R.id.percentageMetaAthletes)).getText().toString());
+        // its photo upload, below the graphs, asks who uploads
+        touch(info.findViewById(R.id.info_upload_photo));
+        afterBinding(info, ActivityLogin_.class);
     }
 
     // J34: the right menu's photos: the race's photo grid; a photo opens full screen and can be shared with the race's hashtag
