@@ -135,7 +135,8 @@ public class RankingsJobsTest {
         return detail;
     }
 
-    // J45: a podium step opens the athlete's final result: positions, category, split table (gun and chip times) and his photos
+    // J45: a podium step opens the athlete's final result: positions, category, split table (gun and chip times, net positions) and
+    // his photos
     @Test
     public void athleteResult() {
         AthleteDetailActivity_ detail = athleteResult(rankings("10K"), "Andrés Ortega León", "00:33:58");
@@ -145,6 +146,10 @@ public class RankingsJobsTest {
         assertEquals("Senior men", ((TextView) detail.findViewById(R.id.textViewCategory)).getText().toString());
         View splits = detail.findViewById(R.id.fragmentDataDetail);
         waitUntil("the split table", () -> text(splits, "00:16:40") != null && text(splits, "00:16:37") != null);
+        // its "Net positions" tab: where his net time put him at each split
+        tap(detail, "Net positions");
+        View finish = (View) text(splits, "Finish").getParent();
+        assertEquals("2", ((TextView) finish.findViewById(R.id.textViewGeneralPos)).getText().toString());
         waitUntil("the one photo of bib 105 in the 10K", () -> ((ViewGroup) detail.findViewById(R.id.linearLayoutGalleryContainer)).getChildCount() == 1);
     }
 

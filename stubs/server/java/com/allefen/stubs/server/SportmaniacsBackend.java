@@ -772,14 +772,6 @@ public class SportmaniacsBackend implements HttpHandler {
             JsonObject split = splits.get(i).getAsJsonObject();
             double meters = Double.parseDouble(str(split, "distanceFromStart"));
             int t = me.splits[i];
-            // positions at this split among the athletes who passed it
-            int overall = 1, gender = 1, cat = 1;
-            for (Result r : results) {
-                if (r == me || r.splits[i] < 0 || t < 0 || r.splits[i] >= t) continue;
-                overall++;
-                if (r.gender().equals(me.gender())) gender++;
-                if (r.category().equals(me.category())) cat++;
-            }
             JsonObject point = new JsonObject();
             point.add("split_id", split.get("id"));
             point.add("split_name", split.get("name"));
@@ -789,9 +781,13 @@ public class SportmaniacsBackend implements HttpHandler {
             point.addProperty("average", pace(t, meters));
             point.addProperty("averageNet", pace(t < 0 ? -1 : t - me.offset, meters));
             point.addProperty("averageSpeed", t <= 0 ? "-" : String.format(Locale.ROOT, "%.1f", meters / t * 3.6));
-            point.addProperty("overallPosition", t < 0 ? "-" : String.valueOf(overall));
-            point.addProperty("genderPosition", t < 0 ? "-" : String.valueOf(gender));
-            point.addProperty("categoryPosition", t < 0 ? "-" : String.valueOf(cat));
+            // positions at this split among the athletes who passed it, by gun time and by net time
+            int[] gun = positions(results, me, i, false), net = positions(results, me, i, true);
+            String[] kinds = {"overall", "gender", "category"};
+            for (int k = 0; k < kinds.length; k++) {
+                point.addProperty(kinds[k] + "Position", t < 0 ? "-" : String.valueOf(gun[k]));
+                point.addProperty(kinds[k] + "PositionNet", t < 0 ? "-" : String.valueOf(net[k]));
+            }
             points.add(point);
             previous = t;
         }
@@ -811,6 +807,19 @@ public class SportmaniacsBackend implements HttpHandler {
         a.add("points", points);
         if (event.has("has_diploma") && event.get("has_diploma").getAsBoolean() && me.finished()) a.add("diploma", diploma(me, event, base));
         return localize(a, lang).getAsJsonObject();
+    }
+
+    /** Overall, gender and category positions of {@code me} at split {@code i}, by gun or by net (less offset) times. */
+    private static int[] positions(List<Result> results, Result me, int i, boolean net) {
+        int[] positions = {1, 1, 1};
+        int t = me.splits[i] - (net ? me.offset : 0);
+        for (Result r : results) {
+            if (r == me || r.splits[i] < 0 || r.splits[i] - (net ? r.offset : 0) >= t) continue;
+            positions[0]++;
+            if (r.gender().equals(me.gender())) positions[1]++;
+            if (r.category().equals(me.category())) positions[2]++;
+        }
+        return positions;
     }
 
     private static JsonObject diploma(Result r, JsonObject event, String base) {
