@@ -90,10 +90,16 @@ public class GenericApiDaoImplAsync<T> implements GenericApiDaoAsync<T> {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.body().close();
                     callback.onFailure(response.message(), response.code());
                     return;
                 }
-                Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(response.body().byteStream());
+                } finally {
+                    response.body().close();
+                }
                 if (bitmap != null) {
                     callback.onSuccess(bitmap);
                 } else {
