@@ -132,6 +132,9 @@ public abstract class DiskGenericDataStore {
             } else {
                 if (lockFile) {
                     synchronized (lockList) {
+                        if (lockList.containsKey(f.getAbsolutePath())) {
+                            continue;
+                        }
                         lockList.put(f.getAbsolutePath(), true);
                     }
                 }
