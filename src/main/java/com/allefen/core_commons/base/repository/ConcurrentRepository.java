@@ -34,7 +34,8 @@ public abstract class ConcurrentRepository {
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
-            return;
+            callsMutex.acquireUninterruptibly();
+            similarDaoCalls = calls.remove(hashedCall);
         } finally {
             callsMutex.release();
         }
@@ -62,7 +63,8 @@ public abstract class ConcurrentRepository {
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
-            return;
+            callsMutex.acquireUninterruptibly();
+            similarDaoCalls = calls.remove(hashedCall);
         } finally {
             callsMutex.release();
         }
