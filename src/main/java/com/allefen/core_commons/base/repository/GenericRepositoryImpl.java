@@ -2,6 +2,9 @@ package com.allefen.core_commons.base.repository;
 
 import com.allefen.core_commons.base.dao.api.GenericApiDao;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class GenericRepositoryImpl<T> implements GenericRepository<T> {
     private GenericApiDao<T> genericApiDao;
 
@@ -71,7 +74,11 @@ public class GenericRepositoryImpl<T> implements GenericRepository<T> {
 
     @Override
     public Iterable<T> find(Iterable<String> ids) {
-        return genericApiDao.get();
+        List<T> result = new ArrayList<T>();
+        for (String id : ids) {
+            result.add(genericApiDao.get(id));
+        }
+        return result;
     }
 
     @Override
