@@ -51,6 +51,10 @@ public class CloudSubscriptionDataStore extends GenericApiDaoImplAsync<Subscript
                 public void onResponse(Call call, Response response) throws IOException {
                     try {
                         String s = response.body().string();
+                        if (!response.isSuccessful()) {
+                            callback.onFailure(response.message(), response.code());
+                            return;
+                        }
 
                         SubscriptionResponse subscriptionResponse = gson.fromJson(s, SubscriptionResponse.class);
                         if(subscriptionResponse!=null && subscriptionResponse.getData()!=null) {
