@@ -15,7 +15,7 @@ public class AthleteLocationPredAccurateHandler extends AthleteLocationPredictiv
     public double getSpeedBasedOnSplits(DataAthlete athlete, String s) {
         if ("running".equals(athlete.getStatus())) {
             Float average = getAverage(athlete, s);
-            if (average == null) {
+            if (average == null || average == 0) {
                 return super.getSpeedBasedOnSplits(athlete, s);
             }
             return 1.0 / average;
