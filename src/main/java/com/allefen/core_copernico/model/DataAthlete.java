@@ -330,7 +330,7 @@ public class DataAthlete implements Serializable{
 
     public boolean flattenEvent(int posEvent) {
         AthleteEvent event = null;
-        if (this.event != null && this.events != null && posEvent < this.events.size()) {
+        if (this.events != null && posEvent < this.events.size()) {
             event = this.events.get(posEvent);
         }
         return flattenEvent(event);
