@@ -166,7 +166,7 @@ public abstract class SocketCommand {
                     if (pl.listeners.size() == 0) {
                         try {
                             String event = socketUnsubscribe(socket, raceId, payload);
-                            if (event != null) {
+                            if (event != null && payloadListeners.size() == 1) {
                                 unregisterForEvent(socket, event);
                             }
                         } catch (Exception e) {
