@@ -130,6 +130,7 @@ public class Downloader {
                     downloadUrl(nextUrl);
                 }else{
                     notifyDownloadError(nextUrl, ERROR_REASON_NOT_ENOUGH_SPACE);
+                    isDownloading.set(false);
                 }
             }else{
                 isDownloading.set(false);
@@ -153,6 +154,9 @@ public class Downloader {
             public void onFailure(Call call, IOException e) {
                 if(isDownloading.get()) {
                     notifyDownloadError(url, ERROR_REASON_CONNECTION_FAILED);
+                    synchronized (urlQueue) {
+                        urlQueue.remove(url);
+                    }
                     nextDownload();
                 }
             }
@@ -173,11 +177,16 @@ public class Downloader {
 
                             notifyDownloadSuccess(url, file);
                         } catch (Exception e) {
-                            Log.e(Downloader.class.toString(), e.getMessage());
+                            Log.e(Downloader.class.toString(), String.valueOf(e.getMessage()));
                             notifyDownloadError(url, ERROR_REASON_PROCESS_FAILED);
                         }
                     } else {
                         notifyDownloadError(url, ERROR_REASON_NOT_FOUND);
+                    }
+                    synchronized (urlQueue) {
+                        if (urlQueue.get(url) == null) {
+                            urlQueue.remove(url);
+                        }
                     }
                     nextDownload();
                 }
