@@ -152,7 +152,11 @@ public class CVEvent implements Serializable {
             }else if (sdist.endsWith("m")){
                 sdist = sdist.substring(0,sdist.length()-1);
             }
-            ret = Float.parseFloat(sdist) * modifier;
+            try {
+                ret = Float.parseFloat(sdist) * modifier;
+            } catch (NumberFormatException e) {
+                ret = null;
+            }
         }
         return ret;
     }
