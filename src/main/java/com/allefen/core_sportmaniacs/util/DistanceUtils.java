@@ -22,6 +22,10 @@ public class DistanceUtils {
         double factor = Math.pow(10, decimals);
 
         int dec = (int) Math.round((value - entero) * factor);
+        if (dec >= factor) {
+            entero++;
+            dec -= (int) factor;
+        }
 
         result = fillWithZeroes(new StringBuilder(String.valueOf(entero)), decimals) + DecimalFormatSymbols.getInstance().getDecimalSeparator() + fillWithZeroes(new StringBuilder(String.valueOf(dec)), decimals);
         return result;
