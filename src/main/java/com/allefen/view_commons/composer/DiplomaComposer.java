@@ -175,7 +175,7 @@ public class DiplomaComposer {
                 newHeight = MAX_CANVAS_RENDER;
             }
 
-            diplomaContent.getDiploma().setRatio(diplomaContent.getDiploma().getRatio() / ((float)newWidth/diplomaContent.getDiploma().getWidth()));
+            diplomaContent.getDiploma().setRatio((diplomaContent.getDiploma().getRatio()==null? 1: diplomaContent.getDiploma().getRatio()) / ((float)newWidth/diplomaContent.getDiploma().getWidth()));
             diplomaContent.getDiploma().setWidth((double) newWidth);
             diplomaContent.getDiploma().setHeight((double) newHeight);
             canvasBitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
@@ -185,7 +185,7 @@ public class DiplomaComposer {
 
         Canvas canvas = new Canvas(canvasBitmap);
 
-        double canvasRatio = diplomaContent.getDiploma().getRatio()==0? 1: diplomaContent.getDiploma().getRatio();
+        double canvasRatio = diplomaContent.getDiploma().getRatio()==null || diplomaContent.getDiploma().getRatio()==0? 1: diplomaContent.getDiploma().getRatio();
         double zoom = 1d/canvasRatio;
 
         if(diplomaContent.getData()!=null){
