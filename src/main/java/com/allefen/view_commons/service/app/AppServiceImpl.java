@@ -264,26 +264,29 @@ public class AppServiceImpl implements AppService {
 
     private static class FutureValue<T> {
         private T value;
+        private boolean hasValue;
         private final Object lockObject = new Object();
 
         public void set(T v) {
-            value = v;
             synchronized (lockObject) {
+                value = v;
+                hasValue = true;
                 lockObject.notifyAll();
             }
         }
 
         public T waitForValue() {
-            if (value == null) {
-                synchronized (lockObject) {
+            synchronized (lockObject) {
+                while (!hasValue) {
                     try {
                         lockObject.wait();
                     } catch (InterruptedException ex) {
                         // Nothing
+                        return value;
                     }
                 }
+                return value;
             }
-            return value;
         }
     }
 
