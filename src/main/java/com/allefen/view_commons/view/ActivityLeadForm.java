@@ -199,6 +199,9 @@ public class ActivityLeadForm extends AppCompatActivity implements InjectableApp
                                     } else {
                                         finishOk();
                                     }
+                                } else {
+                                    Toast.makeText(ActivityLeadForm.this, R.string.error_occurred, Toast.LENGTH_SHORT).show();
+                                    lockForm(false);
                                 }
                             }
                         });
