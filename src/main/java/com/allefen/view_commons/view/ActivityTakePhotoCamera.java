@@ -79,6 +79,7 @@ public class ActivityTakePhotoCamera extends AppCompatActivity
                     String imagePath = internalFile.toString();
                     goToUploadPhotoActivity(hashtag, imagePath, type);
                   } else {
+                    photoTaking = false;
                     Toast.makeText(
                             ActivityTakePhotoCamera.this,
                             R.string.error_occurred,
