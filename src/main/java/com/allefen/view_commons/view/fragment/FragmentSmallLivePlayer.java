@@ -254,7 +254,7 @@ public class FragmentSmallLivePlayer extends Fragment implements InjectableCoper
         if (handlerViews == null) {
             handlerViews = new Handler();
         }
-        if (!StringUtils.isEmpty(youtubeKey)) {
+        if (currentVideoInfo != null && !StringUtils.isEmpty(youtubeKey)) {
             youtubeService.getViewsEveryXSeconds(currentVideoInfo.videoId, EncodingUtils.fromBase64(youtubeKey), handlerViews, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
