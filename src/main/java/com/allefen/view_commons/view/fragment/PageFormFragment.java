@@ -71,6 +71,7 @@ public class PageFormFragment
 
     @AfterViews
     protected void init() {
+        viewFields.clear();
         final List<String> subgroupNames = getSubgroupsBasedOnFields();
 
         final int size = fields.size();
