@@ -63,7 +63,7 @@ public class TextViewMultilineEllipse extends AppCompatTextView {
     }
 
     private String smartTrimEnd(String text, int trim_length) {
-        return text.substring(0, trim_length - SYMBOL_LENGTH) + SYMBOL;
+        return text.substring(0, trim_length) + SYMBOL;
     }
 
     private String smartTrimMiddle(String text, int trim_length) {
@@ -77,7 +77,7 @@ public class TextViewMultilineEllipse extends AppCompatTextView {
 
     private int getVisibleLength() {
         int start = getLayout().getLineStart(0);
-        int end = getLayout().getLineEnd(getMaxLines() - 1);
+        int end = getLayout().getLineEnd(Math.min(getMaxLines(), getLayout().getLineCount()) - 1);
 
         String visible = getText().toString().substring(start, end);
 
