@@ -119,6 +119,14 @@ public class BannerView extends FrameLayout {
             setBackgroundColor(Color.parseColor(brand.getBg_color()));
         }
         String data = brand.getType_data();
+        brandImageView.setVisibility(View.VISIBLE);
+        if (webView != null) {
+            webView.setVisibility(View.GONE);
+        }
+        if (videoView != null) {
+            videoView.stopPlayback();
+            videoView.setVisibility(View.GONE);
+        }
         if (fromResources) {
             brandImageView.setImageResource(dark ? R.drawable.vc_banner_dark : R.drawable.vc_banner_light);
         } else if (CVBrand.TYPE_WEBVIEW.equals(brand.getType())) {
@@ -146,6 +154,7 @@ public class BannerView extends FrameLayout {
             webView.setWebViewClient(new WebViewClient());
             addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
+        webView.setVisibility(View.VISIBLE);
         webView.loadUrl(url);
     }
 
@@ -155,6 +164,7 @@ public class BannerView extends FrameLayout {
             videoView = new VideoView(getContext());
             addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
+        videoView.setVisibility(View.VISIBLE);
         videoView.setOnPreparedListener(mp -> mp.setLooping(true));
         videoView.setVideoURI(Uri.parse(url));
         videoView.start();
