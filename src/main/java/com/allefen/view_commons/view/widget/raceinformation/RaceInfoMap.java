@@ -66,7 +66,7 @@ public class RaceInfoMap extends RaceInfoExpandable {
         for (LatLng point : points) {
             bounds.include(point);
         }
-        map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 0));
+        map.setOnMapLoadedCallback(() -> map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 0)));
     }
 
     public ArrayList<LatLng> getPoints() {
