@@ -234,7 +234,8 @@ public class ClassificationAdapter extends BaseExpandableListAdapter {
             view.setOnClickListener(v -> {
                 if (mOnItemClickedListener != null) {
                     try {
-                        mOnItemClickedListener.onItemClickedListener(leaders.get(groupPosition).getRanking().get(childPosition).getId(), starLayout);
+                        int[] pos = (int[]) starLayout.getTag();
+                        mOnItemClickedListener.onItemClickedListener(leaders.get(pos[0]).getRanking().get(pos[1]).getId(), starLayout);
                     } catch (Exception e) {
                         // If leader is null do not start dialog activity
                     }
@@ -254,14 +255,15 @@ public class ClassificationAdapter extends BaseExpandableListAdapter {
                     }
                     if (((ActivityMap) context).checkNetworkAvailable()) {
                         try {
-                            if (followingAthletesContain(leaders.get(groupPosition).getRanking().get(childPosition).getId())) {
+                            int[] pos = (int[]) starLayout.getTag();
+                            if (followingAthletesContain(leaders.get(pos[0]).getRanking().get(pos[1]).getId())) {
                                 disableStar(starLayout);
-                                unfollowAthlete(leaders.get(groupPosition).getRanking().get(childPosition).getId(), starLayout);
+                                unfollowAthlete(leaders.get(pos[0]).getRanking().get(pos[1]).getId(), starLayout);
                                 this.notifyDataSetChanged();
                                 ((ActivityMap) context).setFollowingNumber(((ActivityMap) context).getFollowingNumber() - 1);
                             } else {
                                 enableStar(starLayout);
-                                followAthlete(leaders.get(groupPosition).getRanking().get(childPosition), starLayout);
+                                followAthlete(leaders.get(pos[0]).getRanking().get(pos[1]), starLayout);
                                 this.notifyDataSetChanged();
                                 ((ActivityMap) context).setFollowingNumber(((ActivityMap) context).getFollowingNumber() + 1);
                             }
@@ -289,6 +291,7 @@ public class ClassificationAdapter extends BaseExpandableListAdapter {
             TextView dorsal = (TextView) holder.getView(R.id.athlete_dorsal);
             TextView splitname = (TextView) holder.getView(R.id.athlete_splitname);
             RelativeLayout starLayout = (RelativeLayout) holder.getView(R.id.star_layout);
+            starLayout.setTag(new int[]{groupPosition, childPosition});
 
             if (childPosition > leadersCount - 1) {
                 holder.getView(R.id.position_circle).setBackground(null);
@@ -336,14 +339,17 @@ public class ClassificationAdapter extends BaseExpandableListAdapter {
     }
 
     private void unfollowAthlete(String id, final RelativeLayout view) {
+        DataAthlete removed = null;
         synchronized (followingAthletes) {
             for (DataAthlete dataAthlete : followingAthletes) {
                 if (dataAthlete.getId().equals(id)) {
+                    removed = dataAthlete;
                     followingAthletes.remove(dataAthlete);
                     break;
                 }
             }
         }
+        final DataAthlete removedAthlete = removed;
 
         String token = analyticsService.getToken();
 
@@ -357,7 +363,13 @@ public class ClassificationAdapter extends BaseExpandableListAdapter {
 
             @Override
             public void onFailure(String errorMessage, int errorCode) {
-
+                if (removedAthlete != null) ((ActivityMap) context).runOnUiThread(() -> {
+                    synchronized (followingAthletes) {
+                        followingAthletes.add(removedAthlete);
+                    }
+                    ((ActivityMap) context).setFollowingNumber(((ActivityMap) context).getFollowingNumber() + 1);
+                    ClassificationAdapter.this.notifyDataSetChanged();
+                });
             }
         });
     }
@@ -386,7 +398,13 @@ public class ClassificationAdapter extends BaseExpandableListAdapter {
 
             @Override
             public void onFailure(String errorMessage, int errorCode) {
-
+                ((ActivityMap) context).runOnUiThread(() -> {
+                    synchronized (followingAthletes) {
+                        followingAthletes.remove(athlete);
+                    }
+                    ((ActivityMap) context).setFollowingNumber(((ActivityMap) context).getFollowingNumber() - 1);
+                    ClassificationAdapter.this.notifyDataSetChanged();
+                });
             }
         });
     }
