@@ -163,6 +163,7 @@ public class FollowingListAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         private void disableFollow() {
+            followText.setVisibility(View.VISIBLE);
             follow.setBackground(ContextCompat.getDrawable(activity.get(), R.drawable.vl_black_border));
             followText.setText(activity.get().getString(R.string.follow));
         }
@@ -209,7 +210,7 @@ public class FollowingListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                         @Override
                         public void onSuccess(SubscriptionResponse athleteSubscriptionsResponseDataResponse) {
-                            followingAthletesIds.remove(followingAthletesIds.indexOf(id));
+                            followingAthletesIds.remove(id);
                         }
 
                         @Override
