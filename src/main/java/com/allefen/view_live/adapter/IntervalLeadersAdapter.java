@@ -219,7 +219,7 @@ public class IntervalLeadersAdapter extends BaseExpandableListAdapter {
             convertView.setOnClickListener(v -> {
                 if (mOnItemClickedListener != null) {
                     try {
-                        mOnItemClickedListener.onItemClickedListener(leadersOfSplits.get(arrayCategories.get(groupPosition)).get(childPosition).getId(), star);
+                        mOnItemClickedListener.onItemClickedListener(leadersOfSplits.get(arrayCategories.get(holder.groupPosition)).get(holder.childPosition).getId(), star);
                     } catch (Exception e) {
                         Log.e(IntervalLeadersAdapter.class.toString(), "getChildView (row): problem with leader id");
                     }
@@ -237,14 +237,14 @@ public class IntervalLeadersAdapter extends BaseExpandableListAdapter {
                     }
                     if (((ActivityMap) context).checkNetworkAvailable()) {
                         try {
-                            if (followingAthletesIds.contains(leadersOfSplits.get(arrayCategories.get(groupPosition)).get(childPosition).getId())) {
+                            if (followingAthletesIds.contains(leadersOfSplits.get(arrayCategories.get(holder.groupPosition)).get(holder.childPosition).getId())) {
                                 disableStar(star);
-                                unfollowAthlete(leadersOfSplits.get(arrayCategories.get(groupPosition)).get(childPosition).getId(), star);
+                                unfollowAthlete(leadersOfSplits.get(arrayCategories.get(holder.groupPosition)).get(holder.childPosition).getId(), star);
                                 notifyDataSetChanged();
                                 ((ActivityMap) context).setFollowingNumber(((ActivityMap) context).getFollowingNumber() - 1);
                             } else {
                                 enableStar(star);
-                                followAthlete(leadersOfSplits.get(arrayCategories.get(groupPosition)).get(childPosition).getId(), star);
+                                followAthlete(leadersOfSplits.get(arrayCategories.get(holder.groupPosition)).get(holder.childPosition).getId(), star);
                                 notifyDataSetChanged();
                                 ((ActivityMap) context).setFollowingNumber(((ActivityMap) context).getFollowingNumber() + 1);
                             }
@@ -266,6 +266,8 @@ public class IntervalLeadersAdapter extends BaseExpandableListAdapter {
         else {
             Leader leader = leadersOfSplits.get(arrayCategories.get(groupPosition)).get(childPosition);
             ViewHolder holder = (ViewHolder) convertView.getTag();
+            holder.groupPosition = groupPosition;
+            holder.childPosition = childPosition;
             TextView name = (TextView) holder.getView(R.id.athlete_name);
             TextView time = (TextView) holder.getView(R.id.athlete_time);
             AppCompatTextView pos = (AppCompatTextView) holder.getView(R.id.position);
@@ -384,6 +386,8 @@ public class IntervalLeadersAdapter extends BaseExpandableListAdapter {
 
     public class ViewHolder {
         private HashMap<Integer, View> storedViews = new HashMap<>();
+        private int groupPosition;
+        private int childPosition;
 
         public ViewHolder addView(View v) {
             int viewId = v.getId();
