@@ -99,7 +99,9 @@ public class ActivityFollowing extends AppCompatActivity {
                             @Override
                             public void run() {
                                 // Dismiss progress bar
-                                dialogLoader.dismiss();
+                                if (!isDestroyed()) {
+                                    dialogLoader.dismiss();
+                                }
                             }
                         });
                     }
