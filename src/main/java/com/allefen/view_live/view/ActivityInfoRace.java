@@ -591,7 +591,7 @@ public class ActivityInfoRace extends LiveParentActivity implements InjectableAs
     protected void onDestroy() {
         if (followingAthletes != null) {
             for (DataAthlete athlete : followingAthletes) {
-                socketService.unsubscribeAthlete(GlobalVariables.race, String.valueOf(athlete.getId()), onAthleteSubscription);
+                socketService.unsubscribeAthlete(GlobalVariables.race, String.valueOf(athlete.getDorsal()), onAthleteSubscription);
             }
         }
         super.onDestroy();
