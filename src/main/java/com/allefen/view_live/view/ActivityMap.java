@@ -1896,7 +1896,7 @@ public class ActivityMap extends LiveParentActivity implements InjectableAssetsS
         if (mRace != null && mRace.getDataRace() != null) {
             for (int i = 0; i < followingAthletesArray.size(); i++) {
                 for (int j = 0; j < markers.size(); j++) {
-                    if (markers.get(j).getTitle().equals(followingAthletesArray.get(i).getDorsal()) && Boolean.TRUE.equals(mRace.getDataRace().getEvents().get(GlobalVariables.posEvent).getShowMarkers())) {
+                    if (markers.get(j).getTitle().equals(String.valueOf(followingAthletesArray.get(i).getId())) && Boolean.TRUE.equals(mRace.getDataRace().getEvents().get(GlobalVariables.posEvent).getShowMarkers())) {
                         DataAthlete dataAthlete = followingAthletesArray.get(i);
                         if (GlobalVariables.event.equals(dataAthlete.getEvent())) {
                             Marker marker = markers.get(j);
@@ -2178,7 +2178,7 @@ public class ActivityMap extends LiveParentActivity implements InjectableAssetsS
                 if (alertDialogAskForRunner != null) {
                     alertDialogAskForRunner.dismiss();
                 }
-                if (mRace.hasValidData() && mRace.getDataRace().getAthletes() > 0) {
+                if (mRace.hasValidData() && mRace.getDataRace().getAthletes() != null && mRace.getDataRace().getAthletes() > 0) {
                     setupShareGPS(null);
                     buttonShareGpsClicked();
                 } else {
