@@ -220,6 +220,8 @@ public class ActivitySearchAndFollowAthletes extends AppCompatActivity implement
                     showError(msg);
                 }
             });
+        } else if (getAthletes) {
+            getAthletes();
         }
     }
 
