@@ -376,6 +376,11 @@ public class ActivitySplitDetail extends AppCompatActivity {
 
 
     private void getPhotos() {
+        if (splitCoordenates == null) {
+            photos = new ArrayList<>();
+            runOnUiThread(() -> setViewPager());
+            return;
+        }
         photoService.getPhotosOfLocation(race, splitCoordenates.latitude, splitCoordenates.longitude, new DefaultCallback<PhotosResponse>() {
             @Override
             public void onSuccess(PhotosResponse photosResponse) {
