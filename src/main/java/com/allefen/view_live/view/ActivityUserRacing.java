@@ -90,6 +90,8 @@ public class ActivityUserRacing extends AppCompatActivity implements GoogleApiCl
 
     private long startTracking = 0;
 
+    private LocationListener locationListener;
+
     void init() {
         ViewLiveApp.getInstance().getAppComponent().inject(this);
         ViewCommonsApp.getInstance().getAppComponent().inject(this);
@@ -269,6 +271,11 @@ public class ActivityUserRacing extends AppCompatActivity implements GoogleApiCl
 
     @Override
     protected void onStop() {
+        LocationManager lm = (LocationManager) getSystemService(LOCATION_SERVICE);
+        if (lm != null && locationListener != null) {
+            lm.removeUpdates(locationListener);
+            locationListener = null;
+        }
         if (mGoogleApiClient != null)
             mGoogleApiClient.disconnect();
         super.onStop();
@@ -381,7 +388,8 @@ public class ActivityUserRacing extends AppCompatActivity implements GoogleApiCl
     private void getCurrentLocationAux() {
         LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         if (locationManager != null) {
-            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0f, new LocationListener() {
+            if (locationListener != null) locationManager.removeUpdates(locationListener);
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0f, locationListener = new LocationListener() {
 
                 @Override
                 public void onLocationChanged(Location location) {
@@ -438,8 +446,8 @@ public class ActivityUserRacing extends AppCompatActivity implements GoogleApiCl
     protected void onDestroy() {
         // Destroy Voice Utils
         VoiceUtils.destroy(tts);
-        if (athlete != null) {
-            socketService.unsubscribeAthlete(GlobalVariables.race, athlete.getId(), onAthleteSubscription);
+        if (athlete != null && athlete.getDorsal() != null) {
+            socketService.unsubscribeAthlete(GlobalVariables.race, athlete.getDorsal(), onAthleteSubscription);
         }
         socketService.unsubscribeRace(GlobalVariables.race, onRaceSubscription);
         super.onDestroy();
@@ -507,6 +515,7 @@ public class ActivityUserRacing extends AppCompatActivity implements GoogleApiCl
     protected void buttonSoundClicked() {
         audio = !audio;
         if (audio) {
+            if (tts == null) initVoice();
             VoiceUtils.say(this, tts, R.string.running_advise_on);
             buttonSound.setImageResource(R.drawable.vl_ic_audio_enabled);
         } else {
