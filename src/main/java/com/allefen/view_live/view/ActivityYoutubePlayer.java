@@ -149,6 +149,7 @@ public class ActivityYoutubePlayer extends LiveParentActivity {
                     mRaceData = response.getDataRace();
 
                     videos = mRaceData.getVideos();
+                    removeHiddenVideos();
                     setStreamsMenu(videos);
                     enableTwitter(false, twitter);
                 }
