@@ -1,5 +1,6 @@
 package com.allefen.view_live.view;
 
+import android.app.Activity;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -99,12 +100,13 @@ public class FragmentGraphElevation extends Fragment {
             this.mapService.getCurrentDistanceOfAthleteFollowed(athlete.getId(), GlobalVariables.event, new DefaultCallback<Double>() {
                 @Override
                 public void onSuccess(Double response) {
-                    if (elevationGraph != null) {
+                    final Activity activity = getActivity();
+                    if (elevationGraph != null && activity != null) {
                         Double distance = response;
                         if (response != null && response > mRace.getEvents().get(GlobalVariables.posEvent).getDistance())
                             distance = mRace.getEvents().get(GlobalVariables.posEvent).getDistance();
                         final Double finalDistance = distance;
-                        getActivity().runOnUiThread(() -> {
+                        activity.runOnUiThread(() -> {
                             if (elevationGraph != null)
                                 elevationGraph.updateAthletePosition(athlete.getId(), getChartPositionOf(finalDistance), mRace.getEvents().get(GlobalVariables.posEvent).getShowMarkers() && "running".equals(athlete.getStatus()) && finalDistance != null);
                         });
