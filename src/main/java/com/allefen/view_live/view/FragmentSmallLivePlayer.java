@@ -143,7 +143,7 @@ public class FragmentSmallLivePlayer extends Fragment {
         if ((mDataRace != null)
                 && (mDataRace.getVideos() != null)
                 && (mDataRace.getVideos().size() > 0)) {
-            if (GlobalVariables.videoPos >= mDataRace.getVideos().size()) {
+            if ((GlobalVariables.videoPos < 0) || (GlobalVariables.videoPos >= mDataRace.getVideos().size())) {
                 boolean videoFound = false;
                 for (int index = 0; index < mDataRace.getVideos().size(); ++index) {
 
