@@ -548,11 +548,11 @@ public abstract class LiveParentActivity extends AppCompatActivity implements In
                     public void onResult(boolean value, Race result, String error, int code) {
                         if (value) {
                             try {
-                                goToUploadPhotoActivity(result.getDataRace().getName(), imagePath, file, type);
+                                goToUploadPhotoActivityAux(result.getDataRace().getName(), imagePath, file, type);
                             } catch (Exception e) {
-                                goToUploadPhotoActivity(hashtag, imagePath, file, type);
+                                goToUploadPhotoActivityAux(hashtag, imagePath, file, type);
                             }
-                        } else goToUploadPhotoActivity(hashtag, imagePath, file, type);
+                        } else goToUploadPhotoActivityAux(hashtag, imagePath, file, type);
                     }
                 });
             }
