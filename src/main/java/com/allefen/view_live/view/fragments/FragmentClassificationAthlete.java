@@ -284,12 +284,12 @@ public class FragmentClassificationAthlete extends Fragment implements Injectabl
     }
 
     private void fixEventSelected() {
-        if (mAthlete.getData().getEvents().size() == 1) {
+        if (mAthlete.getData().getEvents() != null && mAthlete.getData().getEvents().size() == 1) {
             if (mAthlete.getData().getEvents().get(0).getEvent() != null) {
                 this.eventSelected = mAthlete.getData().getEvents().get(0).getEvent();
                 fixEventSelectedPos();
             }
-        } else if (mAthlete.getData().getEvents().size() > 1) {
+        } else if (mAthlete.getData().getEvents() != null && mAthlete.getData().getEvents().size() > 1) {
             boolean itExists = false;
             for (int i = 0; i < mAthlete.getData().getEvents().size(); i++) {
                 if (StringUtils.isEqual(this.eventSelected, mAthlete.getData().getEvents().get(i).getEvent())) {
@@ -413,7 +413,7 @@ public class FragmentClassificationAthlete extends Fragment implements Injectabl
                 }
 
                 long estimatedTime = 0;
-                if (!StringUtils.isEmpty(mAthlete.getData().getLast_split_seen()) && StringUtils.isEqual(mAthlete.getData().getLast_split_seen(), split.getName())) {
+                if (!StringUtils.isEmpty(mAthlete.getData().getLast_split_seen()) && StringUtils.isEqual(mAthlete.getData().getLast_split_seen(), split.getName()) && mAthlete.getData().getLeader() != null) {
                     // 2. if is the split where the athlete is, it uses its partial time to be added in the summatory of estimated times per split
                     estimatedTime = mAthlete.getData().getLeader().getRawTime() - startedTime;
                 } else {
@@ -490,6 +490,10 @@ public class FragmentClassificationAthlete extends Fragment implements Injectabl
                         } else {
                             eventSelected = mAthlete.getData().getEvent();
                         }
+                    } else {
+                        mAthlete = null;
+                        onFailure(null, 0);
+                        return;
                     }
 
                     mAthlete.getData().flattenEvent(eventSelected);
