@@ -65,6 +65,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -177,11 +178,11 @@ public class FragmentClassificationAthleteExtended extends Fragment implements I
         if (getActivity() != null)
             getActivity().runOnUiThread(() -> {
                 resetTable();
-                Map<Leg, Map<Ranking, Interval>> rankingsWithIntervalsAux = this.getRankingByLegs(mAthlete.getRankings(), intervals, true);
+                Map<Leg, Map<Interval, Ranking>> rankingsWithIntervalsAux = this.getRankingByLegs(mAthlete.getRankings(), intervals, true);
                 setHeaderTableRanking(rankingsWithIntervalsAux);
 
                 rankingsWithIntervalsAux = this.getRankingByLegs(mAthlete.getRankings(), intervals, false);
-                Map<Ranking, Interval> rankingsFromLeg;
+                Map<Interval, Ranking> rankingsFromLeg;
                 Leg leg;
                 for(Iterator<Leg> keyIt = orderLegs(rankingsWithIntervalsAux.keySet()).iterator(); keyIt.hasNext(); setRanking(leg, rankingsFromLeg, false)) {
                     leg = keyIt.next();
@@ -196,11 +197,11 @@ public class FragmentClassificationAthleteExtended extends Fragment implements I
         if (getActivity() != null)
             getActivity().runOnUiThread(() -> {
                 resetTable();
-                Map<Leg, Map<Ranking, Interval>> rankingsWithIntervalsAux = this.getRankingByLegs(mAthlete.getRankings(), intervals, true);
+                Map<Leg, Map<Interval, Ranking>> rankingsWithIntervalsAux = this.getRankingByLegs(mAthlete.getRankings(), intervals, true);
                 setHeaderTableRanking(rankingsWithIntervalsAux);
 
                 rankingsWithIntervalsAux = this.getRankingByLegs(mAthlete.getRankings(), intervals, false);
-                Map<Ranking, Interval> rankingsFromLeg;
+                Map<Interval, Ranking> rankingsFromLeg;
                 Leg leg;
                 for(Iterator<Leg> keyIt = orderLegs(rankingsWithIntervalsAux.keySet()).iterator(); keyIt.hasNext(); setRanking(leg, rankingsFromLeg, true)) {
                     leg = keyIt.next();
@@ -497,14 +498,14 @@ public class FragmentClassificationAthleteExtended extends Fragment implements I
         return dataLegs;
     }
 
-    private Map<Leg, Map<Ranking, Interval>> getRankingByLegs(Map<String,Ranking> rankings, List<Interval> intervals, boolean ranking) {
-        Map<Leg, Map<Ranking, Interval>> dataLegs = new HashMap<>();
+    private Map<Leg, Map<Interval, Ranking>> getRankingByLegs(Map<String,Ranking> rankings, List<Interval> intervals, boolean ranking) {
+        Map<Leg, Map<Interval, Ranking>> dataLegs = new HashMap<>();
         Map<Leg, List<Interval>> intervalsByLegs = getIntervalsByLegs(intervals, ranking);
         for (Leg leg : intervalsByLegs.keySet()) {
-            Map<Ranking, Interval> rankLeg = new HashMap<>();
+            Map<Interval, Ranking> rankLeg = new LinkedHashMap<>();
 
             for (Interval intervalLeg : intervalsByLegs.get(leg)) {
-                rankLeg.put(rankings.get(intervalLeg.getName()), intervalLeg);
+                rankLeg.put(intervalLeg, rankings.get(intervalLeg.getName()));
             }
 
             dataLegs.put(leg, rankLeg);
@@ -653,14 +654,14 @@ public class FragmentClassificationAthleteExtended extends Fragment implements I
         return value == 0? "-" :String.valueOf(value);
     }
 
-    private void setHeaderTableRanking(Map<Leg, Map<Ranking, Interval>> rankings) {
+    private void setHeaderTableRanking(Map<Leg, Map<Interval, Ranking>> rankings) {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View headerTable = inflater.inflate(R.layout.vl_header_table_ranking_extended, table, false);
 
-        ((TextView)headerTable.findViewById(R.id.textViewGeneralPos)).setText(strToCategoryPos(mAthlete.getLeader().getPos()));
-        ((TextView)headerTable.findViewById(R.id.textViewGenderPos)).setText(strToCategoryPos(mAthlete.getLeader().getPosGen()));
+        ((TextView)headerTable.findViewById(R.id.textViewGeneralPos)).setText(strToCategoryPos(mAthlete.getLeader() == null ? 0 : mAthlete.getLeader().getPos()));
+        ((TextView)headerTable.findViewById(R.id.textViewGenderPos)).setText(strToCategoryPos(mAthlete.getLeader() == null ? 0 : mAthlete.getLeader().getPosGen()));
         ((TextView)headerTable.findViewById(R.id.textViewGender)).setText(getAthleteGender());
-        ((TextView)headerTable.findViewById(R.id.textViewCatPos)).setText(strToCategoryPos(mAthlete.getLeader().getPosCat()));
+        ((TextView)headerTable.findViewById(R.id.textViewCatPos)).setText(strToCategoryPos(mAthlete.getLeader() == null ? 0 : mAthlete.getLeader().getPosCat()));
         ((TextView)headerTable.findViewById(R.id.textViewCat)).setText(mAthlete.getCategory());
         ((TextView)headerTable.findViewById(R.id.textViewCatList)).setText(mAthlete.getCategory());
 
@@ -668,11 +669,11 @@ public class FragmentClassificationAthleteExtended extends Fragment implements I
         LinearLayout linearLayoutLegs = headerTable.findViewById(R.id.linearLayoutMainLegs);
         for (Leg leg : legs) {
 
-            Map<Ranking, Interval> rankingByLegs = rankings.get(leg);
+            Map<Interval, Ranking> rankingByLegs = rankings.get(leg);
             if (rankingByLegs.size() == 0)
                 continue;
 
-            Ranking ranking = rankingByLegs.keySet().iterator().next();
+            Ranking ranking = rankingByLegs.values().iterator().next();
 
             if (Boolean.TRUE.equals(leg.getMain())) {
                 View legHeader = inflater.inflate(R.layout.vl_item_header_table_ranking_extended, table, false);
@@ -863,7 +864,7 @@ public class FragmentClassificationAthleteExtended extends Fragment implements I
             tableRow.setBackgroundColor(ContextCompat.getColor(this.getContext(),R.color.white_four));
     }
 
-    private void setRanking(Leg leg, Map<Ranking, Interval> legLabels, boolean isNet) {
+    private void setRanking(Leg leg, Map<Interval, Ranking> legLabels, boolean isNet) {
         LayoutInflater inflater = LayoutInflater.from(getContext());
 
         int color = strToColor(leg.getColor());
@@ -885,10 +886,11 @@ public class FragmentClassificationAthleteExtended extends Fragment implements I
         table.addView(headerTable);
 
         if (legLabels != null)
-            for (Ranking ranking: legLabels.keySet()) {
+            for (Interval interval: legLabels.keySet()) {
+                Ranking ranking = legLabels.get(interval);
                 TableRow tableRow = (TableRow) inflater.inflate(R.layout.vl_item_table_times_leg, table, false);
 
-                ((TextView)tableRow.findViewById(R.id.textViewInterval)).setText(legLabels.get(ranking).getName());
+                ((TextView)tableRow.findViewById(R.id.textViewInterval)).setText(interval.getName());
 
                 if (ranking != null) {
                     TextView textViewPartial = tableRow.findViewById(R.id.textViewPartial);
