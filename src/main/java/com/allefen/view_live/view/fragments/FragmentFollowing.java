@@ -140,7 +140,7 @@ public class FragmentFollowing extends Fragment implements InjectableAppUserServ
                 socketFollow(data.getData());
                 getActivity().runOnUiThread(() -> {
                     setAdapter(data.getData(), race);
-                    dialogLoader.dismiss();
+                    if (dialogLoader != null) dialogLoader.dismiss();
                 });
             }
 
@@ -153,7 +153,7 @@ public class FragmentFollowing extends Fragment implements InjectableAppUserServ
 
     protected void showNotFollowing() {
         if(!isDetached() && getActivity()!=null) {
-            dialogLoader.dismiss();
+            if (dialogLoader != null) dialogLoader.dismiss();
             listEmpty.setVisibility(View.VISIBLE);
         }
     }
