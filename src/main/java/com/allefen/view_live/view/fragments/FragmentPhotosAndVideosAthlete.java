@@ -66,7 +66,7 @@ public class FragmentPhotosAndVideosAthlete extends Fragment {
 
                 @Override
                 public void onFailure(String message, int code) {
-                    if (!isDetached()) {
+                    if (!isDetached() && getActivity() != null) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
