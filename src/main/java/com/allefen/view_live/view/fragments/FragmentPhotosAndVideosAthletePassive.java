@@ -68,6 +68,8 @@ public class FragmentPhotosAndVideosAthletePassive extends Fragment {
                     postInit();
                 }
             });
+        } else {
+            postInit();
         }
     }
 
