@@ -510,6 +510,7 @@ public class FragmentResults extends Fragment {
 				followingAthletesReceived(subscriptionResponse);
 
 				leadersOfIntervals = new LinkedHashMap<>();
+				final LinkedHashMap<String, ArrayList<Leader>> requestedLeaders = leadersOfIntervals;
 				adapterIntervalsLeaders = null;
 
 				if (arrayCategories.isEmpty() && dialogProgress != null) {
@@ -524,7 +525,10 @@ public class FragmentResults extends Fragment {
 						public void onSuccess(final LeadersSplitResponse leadersSplitResponse) {
 							if(getActivity() != null){
 								getActivity().runOnUiThread(() -> {
-									leadersOfIntervals.put(category, leadersSplitResponse.getData());
+									if (leadersOfIntervals != requestedLeaders) {
+										return;
+									}
+									leadersOfIntervals.put(category, leadersSplitResponse.getData() != null ? leadersSplitResponse.getData() : new ArrayList<>());
 									countCategories += 1;
 
 									if(countCategories == arrayCategories.size()){
