@@ -141,7 +141,7 @@ public class ElevationCustomView extends View {
             List<Double> elevations = event.getMap().getElevations();
             generatePath(elevations);
             measure(0, 0);
-            calculateMatrix(getMeasuredWidth(), getMeasuredHeight());
+            calculateMatrix(getWidth(), getHeight());
         } catch (Exception e) {
             e.printStackTrace();
         }
