@@ -83,7 +83,7 @@ public class StopButton extends AppCompatImageView {
                     handler.removeCallbacks(longTouch);
                     handler.postDelayed(longTouch, 1000 + 1);
 
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
                     handler.removeCallbacks(longTouch);
 
@@ -114,7 +114,7 @@ public class StopButton extends AppCompatImageView {
                     if (touching) {
                         touching = false;
 
-                        if (System.currentTimeMillis() - stopButtonLongTouchTime >= (Math.max( DisplayUtils.getAnimationDurationScale(getContext()) , 100) * 1000)) {
+                        if (event.getAction() == MotionEvent.ACTION_UP && System.currentTimeMillis() - stopButtonLongTouchTime >= (Math.max( DisplayUtils.getAnimationDurationScale(getContext()) , 100) * 1000)) {
                             stopClicked();
                         }
                     }
