@@ -72,7 +72,7 @@ public class PodiumListAdapter extends RecyclerView.Adapter<PodiumListAdapter.Vi
     private Ranking getItem(int position){
         Ranking item = null;
 
-        if (position >= 0 && position < items.size())
+        if (items != null && position >= 0 && position < items.size())
             item = items.get(position);
 
         return item;
@@ -87,7 +87,7 @@ public class PodiumListAdapter extends RecyclerView.Adapter<PodiumListAdapter.Vi
 
     @Override
     public int getItemViewType(int position) {
-        if (loading && position >= items.size())
+        if (loading && position >= (items == null ? 0 : items.size()))
             return 1;
         else
             return 0;
