@@ -121,6 +121,7 @@ public class RankingFragment extends Fragment implements InjectableAppService {
 
             @Override
             public void onFailure(String message, int status) {
+                hideProgressBar();
                 showError(R.string.vr_error_loading);
             }
         });
@@ -132,9 +133,11 @@ public class RankingFragment extends Fragment implements InjectableAppService {
 
     /** The categories and podiums, quick to come: the list follows with loadRankingData. */
     protected void loadSummaryData() {
+        if (!isAdded()) return;
         rankingService.getSummary(eventId(), getString(R.string.vr_lang), new DefaultCallback<RankingResponse>() {
             @Override
             public void onSuccess(RankingResponse result) {
+                if (!isAdded()) return;
                 if (result == null || !result.isOk()) {
                     onFailure(null, 0);
                     return;
@@ -147,6 +150,7 @@ public class RankingFragment extends Fragment implements InjectableAppService {
 
             @Override
             public void onFailure(String message, int status) {
+                hideProgressBar();
                 showError(R.string.vr_error_loading);
             }
         });
