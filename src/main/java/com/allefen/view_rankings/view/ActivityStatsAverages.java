@@ -291,7 +291,8 @@ public class ActivityStatsAverages extends AppCompatActivity {
 
             @Override
             public void onFailure(String error, int code) {
-
+                hideProgressBar();
+                showError(R.string.error_occurred, false);
             }
         });
     }
