@@ -159,8 +159,8 @@ public class ActivityStatsParticipants extends AppCompatActivity {
                 // If is off screen scroll to it
                 int dest = element.getHeight() + ViewUtils.getTopOffsetInScrollView(element);
 
-                if(scrollView.getHeight() - scrollView.getScrollY() < dest) // Bottom of scrollView
-                    scrollView.smoothScrollTo(0, dest);
+                if(scrollView.getHeight() + scrollView.getScrollY() < dest) // Bottom of scrollView
+                    scrollView.smoothScrollTo(0, dest - scrollView.getHeight());
             }
         }
 
