@@ -276,6 +276,7 @@ public class MainActivity extends FragmentActivity
     }
 
     private void showGalleryFragment() {
+        if (race == null) return;
         mainFragment = GalleryFragment_.builder()
                 .raceId(id_race)
                 .raceSlug(race.getSlug())
