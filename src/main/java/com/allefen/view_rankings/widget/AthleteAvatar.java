@@ -53,7 +53,7 @@ public class AthleteAvatar extends FrameLayout {
 
     private int getAthleteColor(String dorsal) {
         try {
-            int lastIndex = dorsal.hashCode() % 9;
+            int lastIndex = Math.abs(dorsal.hashCode() % 9);
             int[] colors = new int[] {
                     0xFF03A678,
                     0xFFF8A7EC,
