@@ -53,6 +53,7 @@ public class PodiumStep extends FrameLayout {
     public void setBackgroundColors(int colorTop, int colorBottom) {
         this.podiumStepView.setColors(colorTop, colorBottom);
         this.podiumStepView.onSizeChanged(podiumStepView.getWidth(), podiumStepView.getHeight(), podiumStepView.getWidth(), podiumStepView.getHeight());
+        this.podiumStepView.invalidate();
     }
 
     public void setNumber (String number) {
