@@ -99,7 +99,8 @@ public class PodiumStepView extends View{
 
         if (this.bitmap != null) {
             if (this.bitmap.getWidth() != width || this.bitmap.getHeight() != height) {
-                this.bitmap.reconfigure(width, height, Bitmap.Config.ARGB_4444);
+                this.bitmap.recycle();
+                this.bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
                 this.bitmap.eraseColor(0x0);
             }
         } else {
