@@ -221,7 +221,11 @@ public class ActivityRaceHome extends AppCompatActivity implements InjectableCVR
                         throw new Exception();
                     }
                     populateSMRace(result.getData().getRace());
-                    loadCopRace(result.getData().getLive().getCopernico().getId());
+                    if (result.getData().getLive() != null && result.getData().getLive().getCopernico() != null) {
+                        loadCopRace(result.getData().getLive().getCopernico().getId());
+                    } else {
+                        loadDone.completedStep();
+                    }
                     loadDone.completedStep();
                 }
                 catch (Exception ex) {
@@ -1031,7 +1035,7 @@ public class ActivityRaceHome extends AppCompatActivity implements InjectableCVR
             List<CVEvent> events = filterEvents(currentSMRace.getEvents());
             if (events.size() > 0) {
                 if (events.size() == 1){
-                    goToEventRankings(currentSMRace.getEvents().get(0));
+                    goToEventRankings(events.get(0));
                 } else {
                     BottomList bottomList = new BottomList();
                     BottomSheetDialog sheet = new BottomSheetDialog(this, com.allefen.view_selector.R.style.BottomSheetDialog);
