@@ -104,6 +104,7 @@ public class ActivityAthleteDetail extends AppCompatActivity {
     private CVRace currentRace;
     private MutableLiveData<TrainingResult> currentTrainings = new MutableLiveData<>();
     private MutableLiveData<RouteResult> currentRoutes = new MutableLiveData<>();
+    private volatile boolean trainingsFailed, routesFailed;
     private final ArrayList<String> selectableEvents = new ArrayList<>();
     private final ArrayList<TableRow> rows = new ArrayList<>();
     private Register bestRegister;
@@ -245,8 +246,10 @@ public class ActivityAthleteDetail extends AppCompatActivity {
             public void onResult(boolean isSuccessful, TrainingResult result, String message, int code) {
                 if (isSuccessful)
                     currentTrainings.postValue(result);
-                else
+                else {
+                    trainingsFailed = true;
                     currentTrainings.postValue(null);
+                }
             }
         });
     }
@@ -258,8 +261,10 @@ public class ActivityAthleteDetail extends AppCompatActivity {
             public void onResult(boolean isSuccessful, RouteResult result, String message, int code) {
                 if (isSuccessful)
                     currentRoutes.postValue(result);
-                else
+                else {
+                    routesFailed = true;
                     currentRoutes.postValue(null);
+                }
             }
         });
     }
@@ -289,12 +294,12 @@ public class ActivityAthleteDetail extends AppCompatActivity {
         event_picker.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
 
-        if (switchStatus == SwitchStatus.routes && currentRoutes.getValue() == null) {
+        if (switchStatus == SwitchStatus.routes && currentRoutes.getValue() == null && !routesFailed) {
             progressBar.setVisibility(View.VISIBLE);
             return;
         }
 
-        if (switchStatus == SwitchStatus.trainings && currentTrainings.getValue() == null) {
+        if (switchStatus == SwitchStatus.trainings && currentTrainings.getValue() == null && !trainingsFailed) {
             progressBar.setVisibility(View.VISIBLE);
             return;
         }
@@ -419,7 +424,7 @@ public class ActivityAthleteDetail extends AppCompatActivity {
                     }
                 } else { // Lap is valid
                     double pace = register.getTotalTime() / register.getTotalDistance(); // Mean pace
-                    if (pace < bestPace) { // Is better now
+                    if (register.getTotalDistance() >= distance && pace < bestPace) { // Is better now
                         bestPace = pace;
                         result = register;
                     }
@@ -431,7 +436,7 @@ public class ActivityAthleteDetail extends AppCompatActivity {
     }
 
     private Register getTrainingRegister(String registerId) {
-        if (currentTrainings != null && currentTrainings.getValue().getData() != null)
+        if (currentTrainings.getValue() != null && currentTrainings.getValue().getData() != null)
             for (TrainingRegister t : currentTrainings.getValue().getData())
                 if (StringUtils.isEqual(t.getId(), registerId))
                     return t;
@@ -440,7 +445,7 @@ public class ActivityAthleteDetail extends AppCompatActivity {
     }
 
     private Register getRouteRegister(String registerId) {
-        if (currentRoutes != null && currentRoutes.getValue().getData() != null)
+        if (currentRoutes.getValue() != null && currentRoutes.getValue().getData() != null)
             for (Register t : currentRoutes.getValue().getData())
                 if (StringUtils.isEqual(t.getId(), registerId))
                     return t;
