@@ -116,6 +116,8 @@ public class ActivityAthleteIdentify extends AppCompatActivity {
 
     protected void failAndExit() {
         Toast.makeText(this, R.string.error_occurred, Toast.LENGTH_SHORT).show();
+        setResult(Activity.RESULT_CANCELED);
+        finish();
     }
 
     private void initBanner() {
