@@ -239,7 +239,12 @@ public class ActivityInformation extends AppCompatActivity {
             finish();
         } else if (resultCode == RESULT_CANCELED && data != null && ActivityEventSelector.EXTRA_ACTION_LOGOUT.equals(data.getAction())) {
             //Logout, show identify again
-            buttonJoinInClicked();
+            showContent();
+            ActivityAthleteIdentify_.intent(this)
+                    .appId(appId)
+                    .raceId(raceId)
+                    .raceSlug(raceSlug)
+                    .startForResult(REQUEST_CODE_IDENTIFY);
         } else {
             onBackPressed();
         }
