@@ -415,7 +415,7 @@ public class ActivityTrackingDone extends ActivitySelfieAbstract {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    tryOpenAthleteDetailAux(athleteId);
+                    tryOpenAthleteDetail();
                 }
             }, 1000L);
         }else{
@@ -516,7 +516,7 @@ public class ActivityTrackingDone extends ActivitySelfieAbstract {
     }
 
     protected void onRequestShare(int resultCode, @Nullable Intent data) {
-        imageShareUtils.onActivityResult(this, resultCode, data);
+        if(imageShareUtils != null) imageShareUtils.onActivityResult(this, resultCode, data);
     }
 
 }
