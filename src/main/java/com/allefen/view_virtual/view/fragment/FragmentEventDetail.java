@@ -354,12 +354,14 @@ public class FragmentEventDetail extends Fragment {
     }
 
     protected void failAndExit() {
-        Toast.makeText(getContext(), R.string.error_occurred, Toast.LENGTH_SHORT).show();
+        if (getContext() != null) {
+            Toast.makeText(getContext(), R.string.error_occurred, Toast.LENGTH_SHORT).show();
+        }
         onBackPressed();
     }
 
     protected void populateEvent(CVEvent event, boolean failIfRaceStarted) {
-        if (isDetached() || isRemoving()) {
+        if (isDetached() || isRemoving() || viewContent == null) {
             return;
         }
 
