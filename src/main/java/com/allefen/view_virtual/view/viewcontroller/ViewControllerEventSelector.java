@@ -116,12 +116,12 @@ public abstract class ViewControllerEventSelector {
         raceService.getRace(raceId, lang, new DefaultCallback<CVAppRaceResponse>() {
             @Override
             public void onSuccess(CVAppRaceResponse appRaceResponse) {
-                if (appRaceResponse != null && appRaceResponse.isOk(true)) {
+                if (appRaceResponse != null && appRaceResponse.isOk(true) && appRaceResponse.getData().getRace() != null) {
                     CVRace race = appRaceResponse.getData().getRace();
 
                     raceSlug = race.getSlug();
 
-                    if ((appRaceResponse.getData().getRace() != null)) {
+                    if (appRaceResponse.getData().getLive() != null && appRaceResponse.getData().getLive().getCopernico() != null) {
                         copernicoId = appRaceResponse.getData().getLive().getCopernico().getId();
                     }
 
