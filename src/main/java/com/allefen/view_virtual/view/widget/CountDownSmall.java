@@ -31,17 +31,17 @@ public class CountDownSmall extends AppCompatTextView {
     private final Runnable runnableTick = this::tick;
 
     public CountDownSmall(Context context) {
-        super(context, null, R.style.CountDownSmall);
+        super(context, null, android.R.attr.textViewStyle);
         init_();
     }
 
     public CountDownSmall(Context context, AttributeSet attrs) {
-        super(context, attrs, R.style.CountDownSmall);
+        super(context, attrs, android.R.attr.textViewStyle);
         init_();
     }
 
     public CountDownSmall(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, R.style.CountDownSmall);
+        super(context, attrs, defStyleAttr);
         init_();
     }
 
