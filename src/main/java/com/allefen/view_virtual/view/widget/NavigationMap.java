@@ -113,6 +113,7 @@ public class NavigationMap extends ResultMap {
         if(pos == null){
             // Remove existing marker
             poiGoodLocationStatus.remove().setVisible(false);
+            poiGoodLocation = null;
             updateCamera();
         }
         else {
@@ -162,6 +163,7 @@ public class NavigationMap extends ResultMap {
         if(pos == null){
             // Remove existing marker
             poiStartStatus.remove().setVisible(false);
+            poiStart = null;
             updateCamera();
         }
         else {
@@ -194,14 +196,15 @@ public class NavigationMap extends ResultMap {
                 if(viewMode == ViewMode.FOCUS_TO_LOCATIONS_2D){
                     googleMapRef.animateCamera(CameraUpdateFactory.newLatLngBounds(configBounds, dpToPx(40)));
                 } else if(viewMode == ViewMode.FOCUS_MY_LOCATION_3D){
+                    googleMapRef.stopAnimation();
+                    googleMapRef.moveCamera(CameraUpdateFactory.newLatLngBounds(configBounds, dpToPx(40)));
                     CameraPosition cameraPosition = new CameraPosition.Builder()
                             .target(configBounds.getCenter())
+                            .zoom(googleMapRef.getCameraPosition().zoom)
                             .bearing(cameraBearing)
                             .tilt(DEGREES_3D)
                             .build();
-                    googleMapRef.stopAnimation();
                     googleMapRef.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
-                    googleMapRef.moveCamera(CameraUpdateFactory.newLatLngBounds(configBounds, dpToPx(40)));
                 }
             } catch (Exception ex){ //Fall back to centering on the bounds' center
                 try {
