@@ -185,6 +185,7 @@ public class ComparatorFragment extends Fragment implements InjectableAppUserSer
   }
 
   private void loadAthletesFollowed() {
+    if (!isAdded()) return;
     if (athleteFolloweds.size() == 0) {
       populateSplits();
       populateCategory();
@@ -252,7 +253,7 @@ public class ComparatorFragment extends Fragment implements InjectableAppUserSer
   }
 
   protected void showError() {
-    if (!isRemoving() && !isDetached()) {
+    if (!isRemoving() && !isDetached() && getContext() != null) {
       Toast.makeText(getContext(), R.string.vr_error_loading, Toast.LENGTH_SHORT).show();
     }
   }
