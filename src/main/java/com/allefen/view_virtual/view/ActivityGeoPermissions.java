@@ -60,7 +60,7 @@ public class ActivityGeoPermissions extends AppCompatActivity {
         if( !hasGPSEnabled() ){
             // GPS no enabled
             populateGPSDisabled();
-        }else if( !hasPermission(true) ){
+        }else if( !hasPermission(askPermissionAsAlways) ){
             // Setup GPS enabled and permissions
             populateGPSPermission();
         }else{
