@@ -328,10 +328,8 @@ public class SearchAthletesAdapter extends RecyclerView.Adapter<SearchAthletesAd
             // Request to url
             Request request = new Request.Builder().url(url).build();
 
-            try {
-
-                // Get response
-                Response response = okHttpClient.newCall(request).execute();
+            // Get response
+            try (Response response = okHttpClient.newCall(request).execute()) {
 
                 // Get Bitmap response
                 InputStream inputStream = response.body().byteStream();
