@@ -1064,7 +1064,7 @@ public class ActivityMap extends LiveParentActivity implements InjectableAssetsS
                 }
             }
         } catch (Exception e) {
-            Log.e(ActivityMap.class.toString(), e.getMessage());
+            Log.e(ActivityMap.class.toString(), String.valueOf(e.getMessage()));
         }
         dialogLoader.dismiss();
     }

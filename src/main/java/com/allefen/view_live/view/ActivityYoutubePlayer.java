@@ -180,7 +180,7 @@ public class ActivityYoutubePlayer extends LiveParentActivity {
         youtubeService.getViewsEveryXSeconds(GlobalVariables.videoId, EncodingUtils.fromBase64("QUl6YVN5RHNRWTVaNFVkVkUxQ2k0aVBPM3dqZkdJR3pmVllDTHI0"), handler, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
             }
 
             @Override
