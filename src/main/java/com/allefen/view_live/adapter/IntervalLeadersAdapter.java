@@ -341,7 +341,11 @@ public class IntervalLeadersAdapter extends BaseExpandableListAdapter {
 
                     @Override
                     public void onFailure(String msg, int code) {
-
+                        ((ActivityMap) context).runOnUiThread(() -> {
+                            followingAthletesIds.add(athleteId);
+                            ((ActivityMap) context).setFollowingNumber(((ActivityMap) context).getFollowingNumber() + 1);
+                            notifyDataSetChanged();
+                        });
                     }
                 });
     }
@@ -367,7 +371,11 @@ public class IntervalLeadersAdapter extends BaseExpandableListAdapter {
 
                     @Override
                     public void onFailure(String msg, int code) {
-
+                        ((ActivityMap) context).runOnUiThread(() -> {
+                            followingAthletesIds.remove(athleteId);
+                            ((ActivityMap) context).setFollowingNumber(((ActivityMap) context).getFollowingNumber() - 1);
+                            notifyDataSetChanged();
+                        });
                     }
                 });
     }
