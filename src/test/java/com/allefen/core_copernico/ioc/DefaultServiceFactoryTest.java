@@ -124,8 +124,18 @@ public class DefaultServiceFactoryTest {
             assertTrue(retired.await().success);
             update = updates.poll(250, TimeUnit.MILLISECONDS);
         }
-        sockets.unsubscribeAthlete(RACE, "1004", listener);
         assertEquals("1004", update);
+        // another athlete's last listener leaves (a detail screen closes): the updates of 1004 go on
+        SocketService.OnSubscriptionListener other = updates::add;
+        sockets.subscribeAthlete(RACE, "1005", other);
+        sockets.unsubscribeAthlete(RACE, "1005", other);
+        Thread.sleep(500);
+        updates.clear();
+        Result<String> retired = new Result<>();
+        factory.provideAthleteService().postRetired(RACE, "1004", retired);
+        assertTrue(retired.await().success);
+        assertEquals("1004", updates.poll(5, TimeUnit.SECONDS));
+        sockets.unsubscribeAthlete(RACE, "1004", listener);
 
         Result<Athlete> athlete = new Result<>();
         factory.provideAthleteService().getAthlete(RACE, "1004", athlete);
