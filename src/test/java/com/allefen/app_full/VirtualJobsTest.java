@@ -102,7 +102,8 @@ public class VirtualJobsTest {
         AppStart.returnResult(home, list);
         AppStart.returnResult(list, launcher);
         ActivityInformation_ information = next(launcher, ActivityInformation_.class);
-        waitUntil("the information cards", () -> information.findViewById(R.id.content).isShown());
+        waitUntil("the information cards, or the kept entry's event screen",
+                () -> information.findViewById(R.id.content).isShown() || shadowOf(information).peekNextStartedActivity() != null);
         return information;
     }
 
@@ -393,10 +394,15 @@ public class VirtualJobsTest {
         assertTrue(text.getText() + " on a dark background", Color.luminance(drawn.getPixel(at[0], at[1])) < 0.5f);
     }
 
-    // J63: log out from the profile: the entry is forgotten and the identify screen comes back
+    // J63: log out from the profile: the entry is forgotten and the identify screen comes back, also where the kept entry
+    // opened the event screen before the information cards showed
     @Test
     public void logout() {
-        ActivityEventSelector_ events = eventSelector(false);
+        eventSelector(false);
+        AppStart.finishScreens();
+        ActivityInformation_ information = virtualRace(false);
+        ActivityEventSelector_ events = next(information, ActivityEventSelector_.class);
+        waitUntil("the entry's event", () -> text(events.findViewById(R.id.layout_fixed_element), "5K along the Turia") != null);
         tap(events, "Lucia Martinez Soler");
         ActivityAthleteDetail_ detail = next(events, ActivityAthleteDetail_.class);
         waitUntil("the athlete", () -> "Lucia Martinez Soler".contentEquals(((TextView) detail.findViewById(R.id.textViewAthleteName)).getText()));
@@ -405,6 +411,8 @@ public class VirtualJobsTest {
         AppStart.returnResult(detail, events);
         assertTrue(events.isFinishing());
         assertEquals(ActivityEventSelector_.EXTRA_ACTION_LOGOUT, shadowOf(events).getResultIntent().getAction());
+        AppStart.returnResult(events, information);
+        next(information, ActivityAthleteIdentify_.class);
     }
 
     // J6: the tracking notification opens the launcher; with no run going on, it goes to the upload of the run left waiting
