@@ -40,6 +40,7 @@ import com.allefen.view_live.util.Constants;
 import com.allefen.core_commons.base.dao.api.EmptyDefaultCallback;
 import com.allefen.core_copernico.model.DataAthlete;
 import com.allefen.view_commons.view.ActivityVideoPlayer_;
+import com.allefen.view_live.ViewLiveApp;
 import com.allefen.view_live.util.GlobalVariables;
 import com.allefen.view_live.view.ActivityAthleteDetail_;
 import com.allefen.view_live.view.ActivityDorsal_;
@@ -222,6 +223,15 @@ public class LiveJobsTest {
 
         touch(detail.findViewById(R.id.close));
         assertTrue(detail.isFinishing());
+    }
+
+    // J23 where the live subscription could not be made at the start (its code is empty): the search still lists the athletes
+    @Test
+    public void searchWithoutASubscription() {
+        ActivityMap_ map = liveMap();
+        ViewLiveApp.getInstance().copernicoPrefs.subscriptionId().put("");
+        ActivitySearchAndFollowAthletes_ search = search(map, "garcia");
+        waitUntil("the match", () -> text(search.findViewById(R.id.listviewFollow), "Ana García") != null);
     }
 
     // J24 and J25: follow an athlete from the search (a runner seen only at the start); she shows in the favourites tab.
