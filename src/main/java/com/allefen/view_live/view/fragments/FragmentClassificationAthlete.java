@@ -99,7 +99,7 @@ public class FragmentClassificationAthlete extends Fragment implements Injectabl
     protected IAthleteLocationHandler locationHandler;
 
     @FragmentArg
-    protected String id_2;
+    protected String id;
 
     @ViewById(R.id.switchTable)
     protected SwitchMultiButton switchTable;
@@ -185,7 +185,7 @@ public class FragmentClassificationAthlete extends Fragment implements Injectabl
     };
 
     private void subscribeAthleteSocket() {
-        socketService.subscribeAthlete(GlobalVariables.race, id_2, onAthleteSubscription);
+        socketService.subscribeAthlete(GlobalVariables.race, id, onAthleteSubscription);
     }
 
     public interface OnEventChangedListener {
@@ -473,7 +473,7 @@ public class FragmentClassificationAthlete extends Fragment implements Injectabl
             populateEventSelector();
             getCards();
         } else {
-            athleteService.getAthlete(GlobalVariables.race, id_2, new DefaultCallback<Athlete>() {
+            athleteService.getAthlete(GlobalVariables.race, id, new DefaultCallback<Athlete>() {
                 @Override
                 public void onSuccess(Athlete athlete) {
                     mAthlete = athlete;
@@ -515,7 +515,7 @@ public class FragmentClassificationAthlete extends Fragment implements Injectabl
         showLoading();
         fixEventSelected();
 
-        athleteService.getRanking(GlobalVariables.race, id_2, this.eventSelected, new DefaultCallback<HashMap<String, Ranking>>() {
+        athleteService.getRanking(GlobalVariables.race, id, this.eventSelected, new DefaultCallback<HashMap<String, Ranking>>() {
             @Override
             public void onSuccess(HashMap<String, Ranking> object) {
                 hideLoading();
@@ -541,7 +541,7 @@ public class FragmentClassificationAthlete extends Fragment implements Injectabl
     }
 
     private void getCards() {
-        athleteService.getAthleteCard(id_2, GlobalVariables.race, new UnifiedDefaultCallback<AthleteCardResponse>() {
+        athleteService.getAthleteCard(id, GlobalVariables.race, new UnifiedDefaultCallback<AthleteCardResponse>() {
             @Override
             public void onResult(boolean success, AthleteCardResponse athleteCardResponse, String error, int statusCode) {
                 if (success && athleteCardResponse.getData() != null) {
@@ -637,8 +637,8 @@ public class FragmentClassificationAthlete extends Fragment implements Injectabl
     public void onDestroy() {
         super.onDestroy();
         try {
-            if (id_2 != null) {
-                socketService.unsubscribeAthlete(GlobalVariables.race, id_2, onAthleteSubscription);
+            if (id != null) {
+                socketService.unsubscribeAthlete(GlobalVariables.race, id, onAthleteSubscription);
             }
         } catch (Exception e) {
             e.printStackTrace();

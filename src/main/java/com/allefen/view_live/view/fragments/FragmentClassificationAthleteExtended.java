@@ -91,7 +91,7 @@ public class FragmentClassificationAthleteExtended extends Fragment implements I
 
     protected SwitchMultiButton switchTable;
 
-    protected String id_2;
+    protected String id;
     protected String eventSelected = null;
 
     protected DataAthlete mAthlete;
@@ -166,7 +166,7 @@ public class FragmentClassificationAthleteExtended extends Fragment implements I
     }
 
     private void subscribeAthleteSocket() {
-        socketService.subscribeAthlete(GlobalVariables.race, id_2, onAthleteSubscription);
+        socketService.subscribeAthlete(GlobalVariables.race, id, onAthleteSubscription);
     }
 
     private SocketService.OnSubscriptionListener onAthleteSubscription = success -> {
@@ -304,7 +304,7 @@ public class FragmentClassificationAthleteExtended extends Fragment implements I
         }
         else
         {
-            athleteService.getAthlete(GlobalVariables.race, id_2, new DefaultCallback<Athlete>() {
+            athleteService.getAthlete(GlobalVariables.race, id, new DefaultCallback<Athlete>() {
                 @Override
                 public void onSuccess(Athlete result) {
                     hideLoading();
@@ -349,7 +349,7 @@ public class FragmentClassificationAthleteExtended extends Fragment implements I
 
     private void getCards() {
 
-        athleteService.getAthleteCard(id_2, GlobalVariables.race, new UnifiedDefaultCallback<AthleteCardResponse>() {
+        athleteService.getAthleteCard(id, GlobalVariables.race, new UnifiedDefaultCallback<AthleteCardResponse>() {
             @Override
             public void onResult(boolean success, AthleteCardResponse result, String failure, int code) {
                 if (success && result.getData() != null) {
@@ -421,8 +421,8 @@ public class FragmentClassificationAthleteExtended extends Fragment implements I
         super.onDestroy();
 
         try {
-            if (id_2 != null)
-                socketService.unsubscribeAthlete(GlobalVariables.race, id_2, onAthleteSubscription);
+            if (id != null)
+                socketService.unsubscribeAthlete(GlobalVariables.race, id, onAthleteSubscription);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -119,7 +119,7 @@ public final class FragmentClassificationAthleteExtended_ extends FragmentClassi
         Bundle args_ = getArguments();
         if (args_ != null) {
             if (args_.containsKey(ID_ARG)) {
-                id_2 = args_.getString(ID_ARG);
+                id = args_.getString(ID_ARG);
             }
             if (args_.containsKey(M_ATHLETE_ARG)) {
                 mAthlete = ((DataAthlete) args_.getSerializable(M_ATHLETE_ARG));

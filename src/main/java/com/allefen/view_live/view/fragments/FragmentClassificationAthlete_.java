@@ -115,7 +115,7 @@ public final class FragmentClassificationAthlete_ extends FragmentClassification
         Bundle args_ = getArguments();
         if (args_ != null) {
             if (args_.containsKey(ID_ARG)) {
-                id_2 = args_.getString(ID_ARG);
+                id = args_.getString(ID_ARG);
             }
             if (args_.containsKey(EVENT_SELECTED_ARG)) {
                 eventSelected = args_.getString(EVENT_SELECTED_ARG);

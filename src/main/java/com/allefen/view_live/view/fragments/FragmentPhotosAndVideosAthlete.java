@@ -38,7 +38,7 @@ public class FragmentPhotosAndVideosAthlete extends Fragment {
     @Inject
     AthleteService athleteService;
 
-    String id_2;
+    String id;
 
     private ArrayList<Photo> photos;
 
@@ -91,9 +91,9 @@ public class FragmentPhotosAndVideosAthlete extends Fragment {
 
     void obtainAthleteAndPhotos() {
         ViewLiveApp.getInstance().getAppComponent().inject(this);
-        if (id_2 != null) {
+        if (id != null) {
             showLoading();
-            athleteService.getAthlete(GlobalVariables.race, id_2, new DefaultCallback<Athlete>() {
+            athleteService.getAthlete(GlobalVariables.race, id, new DefaultCallback<Athlete>() {
                 @Override
                 public void onSuccess(Athlete data) {
                     hideLoading();

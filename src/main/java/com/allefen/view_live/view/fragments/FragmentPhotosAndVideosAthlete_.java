@@ -93,7 +93,7 @@ public final class FragmentPhotosAndVideosAthlete_
         Bundle args_ = this.getArguments();
         if (args_!= null) {
             if (args_.containsKey(ID_ARG)) {
-                id_2 = args_.getString(ID_ARG);
+                id = args_.getString(ID_ARG);
             }
         }
     }
