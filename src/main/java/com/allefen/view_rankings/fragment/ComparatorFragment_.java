@@ -253,13 +253,13 @@ public final class ComparatorFragment_
         , 0);
     }
 
-    protected void setProgressBarVisibility(final boolean visibilty) {
+    protected void setProgressBarVisibility(final boolean visible) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                ComparatorFragment_.super.setProgressBarVisibility(visibilty);
+                ComparatorFragment_.super.setProgressBarVisibility(visible);
             }
 
         }

@@ -162,14 +162,14 @@ public final class StatisticsFragment_
     }
 
     @Override
-    protected void getAvailableSummary(final String[] proeve, final DefaultCallback<Boolean[]> callback) {
+    protected void getAvailableSummary(final String[] types, final DefaultCallback<Boolean[]> callback) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    StatisticsFragment_.super.getAvailableSummary(proeve, callback);
+                    StatisticsFragment_.super.getAvailableSummary(types, callback);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
