@@ -77,7 +77,7 @@ public final class AppStart {
         return controller.get();
     }
 
-    /** J2: back from a module, the launcher opens the plain race list, which shows the group's races and opens none. */
+    /** Back from a module, the launcher opens the plain race list, which shows the group's races and opens none. */
     public static void backOnTheRaceList(ActivityLauncher launcher) {
         ActivityRaceSelector_ list = next(launcher, ActivityRaceSelector_.class);
         // a remembered race would open once the list's loads are over

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// J3-J5: pushes received by the app's service (the provider's part: one call), tapped, shown on the live map; their registration
+// Pushes received by the app's service (the provider's part: one call), tapped, shown on the live map; their registration
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 
@@ -82,7 +82,7 @@ public class PushJobsTest {
         return launcher;
     }
 
-    // J3: a tapped push for a live race opens the live map on the notified athlete; for a race neither live nor ranked, the
+    // A tapped push for a live race opens the live map on the notified athlete; for a race neither live nor ranked, the
     // race list; a link push, its URL only
     @Test
     public void tappedPushOpensWhatItNames() {
@@ -102,7 +102,7 @@ public class PushJobsTest {
         assertTrue(link.isFinishing());
     }
 
-    // J4: while the live map shows its race, a push for it is the banner that opens on the map; one for another race, the system's
+    // While the live map shows its race, a push for it is the banner that opens on the map; one for another race, the system's
     @Test
     public void pushWhileTheLiveMapShows() {
         ActivityLauncher launcher = AppStart.launch();
@@ -124,7 +124,7 @@ public class PushJobsTest {
         assertEquals(ActivityLauncher.class.getName(), other.getComponent().getClassName());
     }
 
-    // J5: the start registers the device, with the token the provider handed it, for every race's pushes; the first race
+    // The start registers the device, with the token the provider handed it, for every race's pushes; the first race
     // home asks once for the permission
     @Test
     public void allowAndRegisterPushes() {

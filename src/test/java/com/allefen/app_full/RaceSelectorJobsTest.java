@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-// J1, J2, J7-J11: from the app's start through the race list, a race home and an event home
+// From the app's start through the race list, a race home and an event home
 @RunWith(RobolectricTestRunner.class)
 public class RaceSelectorJobsTest {
 
@@ -64,7 +64,7 @@ public class RaceSelectorJobsTest {
         return eventHome;
     }
 
-    // J1: the start reaches the race list with the server's races of the app's group
+    // The start reaches the race list with the server's races of the app's group
     @Test
     public void startShowsTheGroupsRaces() {
         View races = raceList().findViewById(R.id.races_list);
@@ -73,7 +73,7 @@ public class RaceSelectorJobsTest {
         }
     }
 
-    // J7 (and J2): search the list, a search that matches nothing, open a race home and go back to the list
+    // Search the list, a search that matches nothing, open a race home and go back to the list
     @Test
     public void searchOpenARaceAndComeBack() {
         ActivityRaceSelector_ list = raceList();
@@ -98,7 +98,7 @@ public class RaceSelectorJobsTest {
         assertNotNull(text(races, "Seville Half Marathon"));
     }
 
-    // J8 and J10: an event's information cards and price, and its sign-up link
+    // An event's information cards and price, and its sign-up link
     @Test
     public void eventInformationAndSignUp() {
         ActivityEventHome_ event = eventHome("Seville Half Marathon", "Half marathon");
@@ -111,7 +111,7 @@ public class RaceSelectorJobsTest {
         assertEquals("https://registrations.example/services/inscription/sevilla-half/103-21k", link.getDataString());
     }
 
-    // J11: save to the calendar the opening of an event's inscriptions (still to come: the button shows)
+    // Save to the calendar the opening of an event's inscriptions (still to come: the button shows)
     @Test
     public void saveToCalendar() {
         ActivityEventHome_ event = eventHome("Seville Half Marathon", "10K");
@@ -125,7 +125,7 @@ public class RaceSelectorJobsTest {
         assertEquals(opening.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(), calendar.getLongExtra("beginTime", 0));
     }
 
-    // J10: the race home's "Sign up here" opens the race's registration website
+    // The race home's "Sign up here" opens the race's registration website
     @Test
     public void raceHomeSignUp() {
         ActivityRaceSelector_ list = raceList();
@@ -137,7 +137,7 @@ public class RaceSelectorJobsTest {
         assertEquals("https://registrations.example/services/inscription/sevilla-half", link.getDataString());
     }
 
-    // J9: a race-info card full screen
+    // A race-info card full screen
     @Test
     public void cardFullScreen() {
         ActivityEventHome_ event = eventHome("Valencia 10K", "10K");

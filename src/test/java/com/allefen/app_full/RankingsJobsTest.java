@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// J42-J52 and J20: from the app's start, a finished race's home and its rankings button into rankings (race valencia-10k)
+// From the app's start, a finished race's home and its rankings button into rankings (race valencia-10k)
 @RunWith(RobolectricTestRunner.class)
 public class RankingsJobsTest {
 
@@ -99,7 +99,7 @@ public class RankingsJobsTest {
         return main.findViewById(R.id.athletes_list);
     }
 
-    // J42: the 10K's podium (fastest three finishers) and its ranking list, finishers only
+    // The 10K's podium (fastest three finishers) and its ranking list, finishers only
     @Test
     public void podiumAndList() {
         MainActivity_ main = rankings("10K");
@@ -111,7 +111,7 @@ public class RankingsJobsTest {
         assertEquals("the 10 finishers of 12", 10, list(main).getAdapter().getItemCount());
     }
 
-    // J43: another category reloads the podium for it; another event (the switch-event screen) reloads podium and list
+    // Another category reloads the podium for it; another event (the switch-event screen) reloads podium and list
     @Test
     public void changeCategoryAndEvent() {
         MainActivity_ main = rankings("10K");
@@ -135,7 +135,7 @@ public class RankingsJobsTest {
         return detail;
     }
 
-    // J45: a podium step opens the athlete's final result: positions, category, split table (gun and chip times, net positions) and
+    // A podium step opens the athlete's final result: positions, category, split table (gun and chip times, net positions) and
     // his photos
     @Test
     public void athleteResult() {
@@ -153,7 +153,7 @@ public class RankingsJobsTest {
         waitUntil("the one photo of bib 105 in the 10K", () -> ((ViewGroup) detail.findViewById(R.id.linearLayoutGalleryContainer)).getChildCount() == 1);
     }
 
-    // J44: search the race's athletes by a part of the name (accents aside) from the rankings' search
+    // Search the race's athletes by a part of the name (accents aside) from the rankings' search
     @Test
     public void searchAthletes() {
         MainActivity_ main = rankings("10K");
@@ -182,7 +182,7 @@ public class RankingsJobsTest {
         return results;
     }
 
-    // J20: with an account configured by the host, opening rankings with nobody logged in logs it in silently
+    // With an account configured by the host, opening rankings with nobody logged in logs it in silently
     @Test
     public void autoLogin() {
         new ViewRankingsApp.Builder(RuntimeEnvironment.getApplication()).enableAutologin("ana@example.com", "runfast1");
@@ -208,7 +208,7 @@ public class RankingsJobsTest {
         }
     }
 
-    // J46: a finisher's diploma, drawn from the event's template
+    // A finisher's diploma, drawn from the event's template
     @Test
     public void finisherDiploma() throws IOException {
         AthleteDetailActivity_ detail = athleteResult(rankings("10K"), "Andrés Ortega León", "00:33:58");
@@ -228,7 +228,7 @@ public class RankingsJobsTest {
         }
     }
 
-    // J47: nobody followed leaves the comparator empty; an athlete followed from the result shows up in it; removed with
+    // Nobody followed leaves the comparator empty; an athlete followed from the result shows up in it; removed with
     // his row's x, he stays out at another split
     @Test
     public void compareFollowedAthletes() {
@@ -258,7 +258,7 @@ public class RankingsJobsTest {
         assertEquals(View.VISIBLE, comparator.findViewById(R.id.list_empty).getVisibility());
     }
 
-    // J47: a followed athlete who did not finish is in her gender's tab, with her time at the split she reached and none at the finish
+    // A followed athlete who did not finish is in her gender's tab, with her time at the split she reached and none at the finish
     @Test
     public void compareNonFinisher() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
@@ -284,7 +284,7 @@ public class RankingsJobsTest {
         assertNull(text(comparator, "00:23:30"));
     }
 
-    // J48: participation statistics, by the first breakdown the event's summaries offer (clubs)
+    // Participation statistics, by the first breakdown the event's summaries offer (clubs)
     @Test
     public void participationStatistics() {
         MainActivity_ main = rankings("10K");
@@ -296,7 +296,7 @@ public class RankingsJobsTest {
         assertNotNull(text(stats.findViewById(R.id.linearLayoutData), "Runners Turia"));
     }
 
-    // J52: the race's photo gallery, and a photo full screen. J5: its camera's login (or binding in front) carries the push token
+    // The race's photo gallery, and a photo full screen. Its camera's login (or binding in front) carries the push token
     @Test
     public void galleryAndPhoto() {
         Robolectric.setupService(PushService.class).onNewToken("token-j52");
@@ -323,7 +323,7 @@ public class RankingsJobsTest {
         return averages;
     }
 
-    // J49: average-time statistics, first by club
+    // Average-time statistics, first by club
     @Test
     public void averageTimeStatistics() {
         ActivityStatsAverages_ averages = averages(rankings("10K"));
@@ -331,7 +331,7 @@ public class RankingsJobsTest {
         assertEquals(3, ((RecyclerView) averages.findViewById(R.id.recyclerViewData)).getAdapter().getItemCount());
     }
 
-    // J50: split-interval statistics: finishers per time slot
+    // Split-interval statistics: finishers per time slot
     @Test
     public void intervalStatistics() {
         MainActivity_ main = rankings("10K");
@@ -343,7 +343,7 @@ public class RankingsJobsTest {
         assertNotNull(text(intervals.findViewById(R.id.recyclerViewData), "00:30:00"));
     }
 
-    // J51: a club row of the averages opens the club's ranking: its position among the clubs and its finishers
+    // A club row of the averages opens the club's ranking: its position among the clubs and its finishers
     @Test
     public void clubRanking() {
         ActivityStatsAverages_ averages = averages(rankings("10K"));
@@ -354,7 +354,7 @@ public class RankingsJobsTest {
         assertEquals("4", ((TextView) club.findViewById(R.id.athletes_count)).getText().toString());
     }
 
-    // J42 check: a race the rankings cannot load shows the error and closes back to the caller
+    // A race the rankings cannot load shows the error and closes back to the caller
     @Test
     public void unknownRaceClosesWithError() {
         ActivityLauncher launcher = AppStart.launch();
@@ -364,7 +364,7 @@ public class RankingsJobsTest {
         assertEquals(main.getString(R.string.vr_error_loading), ShadowToast.getTextOfLatestToast());
     }
 
-    // J2 from rankings: the race's name (change race) leaves for the plain race list
+    // From rankings: the race's name (change race) leaves for the plain race list
     @Test
     public void backToTheRaceList() {
         MainActivity_ main = rankings("10K");
@@ -374,7 +374,7 @@ public class RankingsJobsTest {
         AppStart.backOnTheRaceList(launcher);
     }
 
-    // J2 from rankings: the switch-event screen's "Change race" (this app is a group's) leaves for the plain race list
+    // From rankings: the switch-event screen's "Change race" (this app is a group's) leaves for the plain race list
     @Test
     public void changeRace() {
         MainActivity_ main = rankings("10K");

@@ -70,8 +70,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// J53-J63 and J6: the virtual race, from the app's start through the race home of "Charity Virtual Run"; drawn natively, so
-// that J60 and J62 can look at the pixels
+// The virtual race, from the app's start through the race home of "Charity Virtual Run"; drawn natively, so
+// that the result screen and the profile can be checked by their pixels
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VirtualJobsTest {
@@ -127,7 +127,7 @@ public class VirtualJobsTest {
         return null;
     }
 
-    // J53's path: the information cards → identify (optionally with a wrong document first) → the entry's event screen
+    // The path to the entry's event: the information cards → identify (optionally with a wrong document first) → the entry's event screen
     private ActivityEventSelector_ eventSelector(boolean wrongFirst) {
         ActivityInformation_ information = virtualRace(false);
         // swipe to the second card, whose "Join in" opens the identify screen
@@ -147,8 +147,8 @@ public class VirtualJobsTest {
         return events;
     }
 
-    // J53: join in, identify with entry data (a wrong document first), reach the event screen of the entry found.
-    // J5: entering the race registered the device, with its push token, for the race's pushes
+    // Join in, identify with entry data (a wrong document first), reach the event screen of the entry found.
+    // Entering the race registered the device, with its push token, for the race's pushes
     @Test
     public void joinByIdentifying() {
         Robolectric.setupService(PushService.class).onNewToken("token-j53");
@@ -158,7 +158,7 @@ public class VirtualJobsTest {
         assertEquals("Lucia Martinez Soler", ((TextView) events.findViewById(R.id.textView_athlete_name)).getText().toString());
     }
 
-    // J54: the host app supplies the entry; its event opens without identifying (no inscription check)
+    // The host app supplies the entry; its event opens without identifying (no inscription check)
     @Test
     public void entrySuppliedByTheHost() {
         launcher = AppStart.launch();
@@ -177,7 +177,7 @@ public class VirtualJobsTest {
         assertTrue(events.findViewById(R.id.textViewNoMap).isShown());
     }
 
-    // J55: the entry's route event: its details and route, and Next opens its trial detail (virtual mode 2)
+    // The entry's route event: its details and route, and Next opens its trial detail (virtual mode 2)
     @Test
     public void eventDetailsAndRoute() {
         ActivityEventSelector_ events = eventSelector(false);
@@ -190,7 +190,7 @@ public class VirtualJobsTest {
         waitUntil("the trial's event", () -> text(trial.getWindow().getDecorView(), "5K along the Turia") != null);
     }
 
-    // J56: directions to the start line of the route, in Google Maps
+    // Directions to the start line of the route, in Google Maps
     @Test
     public void directionsToTheStart() {
         ActivityEventSelector_ events = eventSelector(false);
@@ -200,7 +200,7 @@ public class VirtualJobsTest {
         assertEquals("com.google.android.apps.maps", maps.getPackage());
     }
 
-    // J57's path: the trial's Next → location permission → battery step → the tracker
+    // The path to the tracker: the trial's Next → location permission → battery step → the tracker
     private ActivityTrackerT3_ tracker(ActivityEventSelector_ events) {
         tap(events, events.getString(R.string.vv_next));
         ActivityTrialDetail_ trial = next(events, ActivityTrialDetail_.class);
@@ -225,7 +225,7 @@ public class VirtualJobsTest {
         return next(events, ActivityTrackerT3_.class);
     }
 
-    // J57: location permission (already granted, GPS on) and the battery step, then the tracker opens
+    // Location permission (already granted, GPS on) and the battery step, then the tracker opens
     @Test
     public void permissionsThenTracker() {
         grantLocation();
@@ -237,7 +237,7 @@ public class VirtualJobsTest {
         assertNotNull("tracking started", subService);
     }
 
-    // J58's start: GPS warm-up at the start of the route, Next to the route map, GO and 3-2-1, then running
+    // The run's start: GPS warm-up at the start of the route, Next to the route map, GO and 3-2-1, then running
     private ActivityTrackerT3_ running(ActivityEventSelector_ events) {
         ActivityTrackerT3_ tracker = tracker(events);
         pump();
@@ -252,7 +252,7 @@ public class VirtualJobsTest {
         return tracker;
     }
 
-    // J58: running, the distance follows the route and back is ignored
+    // Running, the distance follows the route and back is ignored
     @Test
     public void runAlongTheRoute() {
         grantLocation();
@@ -267,7 +267,7 @@ public class VirtualJobsTest {
         assertFalse(tracker.isFinishing());
     }
 
-    // J58's end: the rest of the route run, then the result screen
+    // The run's end: the rest of the route run, then the result screen
     private ActivityTrackingDone_ runTheRoute(ActivityTrackerT3_ tracker) {
         for (int i = 1; i < ROUTE.length; i++) {
             for (int step = 1; step <= 8; step++) {
@@ -283,7 +283,7 @@ public class VirtualJobsTest {
         return result;
     }
 
-    // J60: the result screen shows the run: the race, the route's distance; share asks for storage, then shares the result
+    // The result screen shows the run: the race, the route's distance; share asks for storage, then shares the result
     // as an image: its texts on the screen's background
     @Test
     public void runTheRouteAndSeeTheResult() throws IOException {
@@ -316,7 +316,7 @@ public class VirtualJobsTest {
         assertTrue("dark text on it", Arrays.stream(pixels).anyMatch(pixel -> Color.luminance(pixel) < 0.3f));
     }
 
-    // J61: the finished run is uploaded (the race creates its athlete); "see my profile" returns that athlete
+    // The finished run is uploaded (the race creates its athlete); "see my profile" returns that athlete
     @Test
     public void finishedRunIsUploaded() {
         grantLocation();
@@ -332,7 +332,7 @@ public class VirtualJobsTest {
         assertFalse(athleteId.isEmpty());
     }
 
-    // J59: the training option: the training-mode info (don't show again), the events open for training, one picked
+    // The training option: the training-mode info (don't show again), the events open for training, one picked
     @Test
     public void trainingWorkout() {
         grantLocation();
@@ -357,8 +357,8 @@ public class VirtualJobsTest {
         waitUntil("the picked event's warm-up", () -> text(tracker.findViewById(R.id.fragmentWarmingUp), "Free 10K") != null);
     }
 
-    // J62: once the run is uploaded, back on the event screen its header opens the entry's profile, whose races tab lists
-    // the run under the event the server calculated when tracking started (copernico's "Turia 5K", J58); the picked tab
+    // Once the run is uploaded, back on the event screen its header opens the entry's profile, whose races tab lists
+    // the run under the event the server calculated when tracking started (copernico's "Turia 5K"); the picked tab
     // and the best run's time, in white, can be read
     @Test
     public void profile() {
@@ -394,7 +394,7 @@ public class VirtualJobsTest {
         assertTrue(text.getText() + " on a dark background", Color.luminance(drawn.getPixel(at[0], at[1])) < 0.5f);
     }
 
-    // J63: log out from the profile: the entry is forgotten and the identify screen comes back, also where the kept entry
+    // Log out from the profile: the entry is forgotten and the identify screen comes back, also where the kept entry
     // opened the event screen before the information cards showed
     @Test
     public void logout() {
@@ -415,7 +415,7 @@ public class VirtualJobsTest {
         next(information, ActivityAthleteIdentify_.class);
     }
 
-    // J6: the tracking notification opens the launcher; with no run going on, it goes to the upload of the run left waiting
+    // The tracking notification opens the launcher; with no run going on, it goes to the upload of the run left waiting
     @Test
     public void notificationWithNoRunGoesToTheUploader() {
         grantLocation();
@@ -441,7 +441,7 @@ public class VirtualJobsTest {
         next(launcher, ActivityRaceSelector_.class);
     }
 
-    // J6: with a run going on, the notification goes back to the tracker
+    // With a run going on, the notification goes back to the tracker
     @Test
     public void notificationDuringARunGoesToTheTracker() {
         grantLocation();

@@ -99,7 +99,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// J21-J41: the live race, entered from the app's start through the race home's "Live" option
+// The live race, entered from the app's start through the race home's "Live" option
 @RunWith(RobolectricTestRunner.class)
 public class LiveJobsTest {
 
@@ -147,7 +147,7 @@ public class LiveJobsTest {
         return googleMap[0];
     }
 
-    // J21: the race opens live: the countdown first, then the route with its splits, the elevation strip and the player
+    // The race opens live: the countdown first, then the route with its splits, the elevation strip and the player
     @Test
     public void openRaceLive() {
         ActivityMap_ map = liveMap();
@@ -182,7 +182,7 @@ public class LiveJobsTest {
     }
 
     /**
-     * The screen {@code from} opens next; the app may first ask, at random, for an action binding (J15, tested with
+     * The screen {@code from} opens next; the app may first ask, at random, for an action binding (tested with
      * view_commons): that screen's OK is handed back as the user would give it.
      */
     private static <A extends Activity> A afterBinding(Activity from, Class<A> screen) {
@@ -200,7 +200,7 @@ public class LiveJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    // J23, J26 and J27: search the race's athletes from the countdown (a name no one has says so), open one, share their
+    // Search the race's athletes from the countdown (a name no one has says so), open one, share their
     // live-tracking link
     @Test
     public void searchAnAthleteAndShare() {
@@ -225,7 +225,7 @@ public class LiveJobsTest {
         assertTrue(detail.isFinishing());
     }
 
-    // J23 where the live subscription could not be made at the start (its code is empty): the search still lists the athletes
+    // The search, where the live subscription could not be made at the start (its code is empty), still lists the athletes
     @Test
     public void searchWithoutASubscription() {
         ActivityMap_ map = liveMap();
@@ -234,8 +234,8 @@ public class LiveJobsTest {
         waitUntil("the match", () -> text(search.findViewById(R.id.listviewFollow), "Ana García") != null);
     }
 
-    // J24 and J25: follow an athlete from the search (a runner seen only at the start); she shows in the favourites tab.
-    // J5: the follow carries the push token
+    // Follow an athlete from the search (a runner seen only at the start); she shows in the favourites tab.
+    // The follow carries the push token
     @Test
     public void followAnAthlete() {
         Robolectric.setupService(PushService.class).onNewToken("token-j24");
@@ -246,7 +246,7 @@ public class LiveJobsTest {
         waitUntil("Irene in the favourites", () -> text(map.findViewById(R.id.fragment), "Irene Castro") != null);
     }
 
-    // J29: the results tab: the leaders, then the full list a page at a time (the half marathon's 21 runners take two)
+    // The results tab: the leaders, then the full list a page at a time (the half marathon's 21 runners take two)
     @Test
     public void liveResults() {
         ActivityMap_ map = liveMap();
@@ -280,7 +280,7 @@ public class LiveJobsTest {
         assertNull(text(results, "David Moreno"));
     }
 
-    // J29: a row's star, then the countdown's back before the list reloads: the reload comes back to no tab, the Live tab shows
+    // A row's star, then the countdown's back before the list reloads: the reload comes back to no tab, the Live tab shows
     @Test
     public void starThenBack() {
         ActivityMap_ map = liveMap();
@@ -294,7 +294,7 @@ public class LiveJobsTest {
         later();
     }
 
-    // J31: the countdown's event button lists the race's events; its X closes it; picking one switches the live race to it
+    // The countdown's event button lists the race's events; its X closes it; picking one switches the live race to it
     @Test
     public void switchEvent() {
         ActivityMap_ map = liveMap();
@@ -311,7 +311,7 @@ public class LiveJobsTest {
         assertEquals(1, GlobalVariables.posEvent);
     }
 
-    // J31 (and J2): "change race" leaves the live map for the plain race list
+    // "change race" leaves the live map for the plain race list
     @Test
     public void changeRace() {
         ActivityMap_ map = liveMap();
@@ -324,7 +324,7 @@ public class LiveJobsTest {
         AppStart.backOnTheRaceList(launcher);
     }
 
-    // J30: the trophies tab: the places still open and the winners so far; a winner opens their detail
+    // The trophies tab: the places still open and the winners so far; a winner opens their detail
     @Test
     public void raceTrophies() {
         ActivityMap_ map = liveMap();
@@ -355,7 +355,7 @@ public class LiveJobsTest {
         return null;
     }
 
-    // J28: a split's marker opens the split: the athletes who passed it
+    // A split's marker opens the split: the athletes who passed it
     @Test
     public void splitDetail() {
         ActivityMap_ map = liveMap();
@@ -367,7 +367,7 @@ public class LiveJobsTest {
                 && listed(split.findViewById(R.id.recyclerview), "Kenji Sato"));
     }
 
-    // J33: the elevation strip opens the race summary
+    // The elevation strip opens the race summary
     @Test
     public void raceSummary() {
         ActivityMap_ map = liveMap();
@@ -385,7 +385,7 @@ public class LiveJobsTest {
         afterBinding(info, ActivityLogin_.class);
     }
 
-    // J34: the right menu's photos: the race's photo grid; a photo opens full screen and can be shared with the race's hashtag
+    // The right menu's photos: the race's photo grid; a photo opens full screen and can be shared with the race's hashtag
     @Test
     public void racePhotos() {
         ActivityMap_ map = liveMap();
@@ -415,7 +415,7 @@ public class LiveJobsTest {
         waitUntil("the photos closed", () -> !grid.isShown());
     }
 
-    // J29: the results filter: the women only, still the furthest on first; the firsts at an interval, then the leaders again
+    // The results filter: the women only, still the furthest on first; the firsts at an interval, then the leaders again
     @Test
     public void filterResults() {
         ActivityMap_ map = liveMap();
@@ -463,7 +463,7 @@ public class LiveJobsTest {
         googleMap(map);
     }
 
-    // J32: the small player's full screen plays the race's stream from its start mark, with its live viewer count
+    // The small player's full screen plays the race's stream from its start mark, with its live viewer count
     @Test
     public void liveStream() {
         ActivityMap_ map = liveMap();
@@ -477,7 +477,7 @@ public class LiveJobsTest {
         assertEquals(90f, stream[0].getStartSeconds(), 0f);
     }
 
-    // J35: a "twitter" push on the live map opens the race's tweets: those with its hashtag, newest first
+    // A "twitter" push on the live map opens the race's tweets: those with its hashtag, newest first
     @Test
     public void raceTweets() {
         ActivityMap_ map = liveMap();
@@ -514,7 +514,7 @@ public class LiveJobsTest {
         later();
     }
 
-    // J36: a followed finisher's replay at the finish, from the map's replays panel, downloaded to the phone
+    // A followed finisher's replay at the finish, from the map's replays panel, downloaded to the phone
     @Test
     public void videoReplay() throws IOException {
         ActivityMap_ map = liveMap();
@@ -532,7 +532,7 @@ public class LiveJobsTest {
                 Files.readAllBytes(movies.listFiles()[0].toPath()));
     }
 
-    // J22: a followed runner (just started) has their phone post its position: their marker on the map moves there
+    // A followed runner (just started) has their phone post its position: their marker on the map moves there
     @Test
     public void followedAthleteMoves() throws Exception {
         ActivityMap_ map = liveMap();
@@ -558,7 +558,7 @@ public class LiveJobsTest {
         } while (metres[0] > 100);
     }
 
-    // J37: the organiser's "more info" tab (the race has a live_tab brand, so no profile tab): its page opens the brand's link
+    // The organiser's "more info" tab (the race has a live_tab brand, so no profile tab): its page opens the brand's link
     @Test
     public void moreInfoTab() {
         ActivityMap_ map = liveMap();
@@ -585,7 +585,7 @@ public class LiveJobsTest {
         AppStart.returnResult(login, map);
     }
 
-    // J38: the live profile (a "profile" push: the race's brand tab takes the profile tab's place): log in first, then
+    // The live profile (a "profile" push: the race's brand tab takes the profile tab's place): log in first, then
     // the user's name and the race photos they are in
     @Test
     public void liveProfile() {
@@ -628,7 +628,7 @@ public class LiveJobsTest {
         touch(dorsal.findViewById(R.id.continue_button));
     }
 
-    // J39: the runner says who they are: a bib with another birth date matches no one; with theirs, their GPS screen
+    // The runner says who they are: a bib with another birth date matches no one; with theirs, their GPS screen
     @Test
     public void sayWhichRunner() {
         ActivityDorsal_ dorsal = imRunning(openLiveMap());
@@ -669,7 +669,7 @@ public class LiveJobsTest {
         return next(gps, ActivityUserRacing_.class);
     }
 
-    // J40: "are you running? yes" with the carrier's binding in front: its OK goes on to share GPS (the phone's GPS off, then on), to the racing screen
+    // "are you running? yes" with the carrier's binding in front: its OK goes on to share GPS (the phone's GPS off, then on), to the racing screen
     @Test
     public void shareMyGps() {
         ViewCommonsApp.getInstance().getAppComponent().getAppUserService().actionBindingPicked("carrier", new EmptyDefaultCallback<>());
@@ -689,7 +689,7 @@ public class LiveJobsTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://racing-live.example/es/live/madrid-marathon/1001"));
     }
 
-    // J41: the emergency button while racing: the alert reaches the race and the race's own emergency number is offered
+    // The emergency button while racing: the alert reaches the race and the race's own emergency number is offered
     @Test
     public void emergencyAlert() {
         ActivityUserRacing_ racing = racing(imRunning(openLiveMap()), false);
@@ -705,7 +705,7 @@ public class LiveJobsTest {
         waitUntil("the race's number", () -> "+34 915 000 112".contentEquals(((TextView) complete.findViewById(R.id.buttonEmergenciesCall)).getText()));
     }
 
-    // J20: with an account configured by the host, the live map logs it in silently
+    // With an account configured by the host, the live map logs it in silently
     @Test
     public void autoLogin() {
         new ViewLiveApp.Builder(RuntimeEnvironment.getApplication()).enableAutologin("ana@example.com", "runfast1");
@@ -727,7 +727,7 @@ public class LiveJobsTest {
         }
     }
 
-    // J17 from the live map: log in, pick a photo from the gallery; the upload screen shows the race's watermark
+    // From the live map: log in, pick a photo from the gallery; the upload screen shows the race's watermark
     @Test
     public void uploadAPhotoFromTheLiveMap() {
         ActivityMap_ map = liveMap();

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// J19: rate the app and send a message; the report goes to the app's analytics (the outside service's stand-in logs it)
+// Rate the app and send a message; the report goes to the app's analytics (the outside service's stand-in logs it)
 @RunWith(RobolectricTestRunner.class)
 public class ActivityFeedbackTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-// J12: log in from the login screen
+// Log in from the login screen
 @RunWith(RobolectricTestRunner.class)
 public class ActivityLoginTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// J13: register a new account from the login screen
+// Register a new account from the login screen
 @RunWith(RobolectricTestRunner.class)
 public class ActivityRegisterTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-// J16: a feature kept for one carrier's clients (share_gps of madrid-marathon: DemoTel or DemoMobile)
+// A feature kept for one carrier's clients (share_gps of madrid-marathon: DemoTel or DemoMobile)
 @RunWith(RobolectricTestRunner.class)
 public class CarrierGateTest {
 

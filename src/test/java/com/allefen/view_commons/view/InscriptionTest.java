@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// J18: fill the sign-up form of sevilla-half's 21k page by page, see the price; the bank's page answers unpaid, then paid
+// Fill the sign-up form of sevilla-half's 21k page by page, see the price; the bank's page answers unpaid, then paid
 @RunWith(RobolectricTestRunner.class)
 public class InscriptionTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-// J15: a gated feature (photo upload) asks a logged-in user for the missing lead fields first
+// A gated feature (photo upload) asks a logged-in user for the missing lead fields first
 @RunWith(RobolectricTestRunner.class)
 public class LeadFormGateTest {
 

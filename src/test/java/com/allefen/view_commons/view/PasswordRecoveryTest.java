@@ -23,7 +23,7 @@ import static com.allefen.app_full.AppStart.touch;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-// J14: ask for a recovery code from the login screen, open the e-mailed link or type its code, and set a new password
+// Ask for a recovery code from the login screen, open the e-mailed link or type its code, and set a new password
 @RunWith(RobolectricTestRunner.class)
 public class PasswordRecoveryTest {
 

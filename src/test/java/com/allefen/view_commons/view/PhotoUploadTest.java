@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// J17: take a photo with the race hashtag and upload it (valencia-10k checks photos before showing them)
+// Take a photo with the race hashtag and upload it (valencia-10k checks photos before showing them)
 @RunWith(RobolectricTestRunner.class)
 public class PhotoUploadTest {
 
