@@ -16,7 +16,6 @@ import com.allefen.core_copernico.service.race.RaceService;
 import com.allefen.core_sportmaniacs.datastore.dao.api.model.ChangePasswordCredentials;
 import com.allefen.core_sportmaniacs.datastore.dao.api.model.ChangePasswordResponse;
 import com.allefen.core_sportmaniacs.datastore.dao.api.model.Credentials;
-import com.allefen.core_sportmaniacs.datastore.dao.api.model.PasswordMessage;
 import com.allefen.core_sportmaniacs.model.user.ResponseLogin;
 import com.allefen.core_sportmaniacs.model.user.User;
 import com.allefen.core_sportmaniacs.service.user.AppUserService;
@@ -80,7 +79,7 @@ public class ActivityChangePassword extends AppCompatActivity implements Injecta
                     if (data.getStatus().equals("ok")) {
                         checkInscriptions();
                     } else {
-                        Toast.makeText(ActivityChangePassword.this, ((PasswordMessage) data.getMessages().get(0)).getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ActivityChangePassword.this, data.getMessages().get(0).getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
 

@@ -5,7 +5,6 @@ import com.google.common.cache.CacheBuilder;
 import com.allefen.core_commons.base.dao.api.DefaultCallback;
 import com.allefen.core_copernico.datastore.dao.api.model.SubscriptionPostResponse;
 import com.allefen.core_copernico.datastore.dao.api.model.SubscriptionResponse;
-import com.allefen.core_copernico.model.DataAthlete;
 
 import java.util.concurrent.TimeUnit;
 
@@ -75,7 +74,7 @@ public class CacheSubscriptionDataStore implements ISubscriptionDataStore {
         boolean found = false;
         if(sr!=null && sr.getData()!=null){
             for(int i = 0; i<sr.getData().size(); i++){
-                if(bib.equals(((DataAthlete) sr.getData().get(i)).getId())){
+                if(bib.equals(sr.getData().get(i).getId())){
                     found = true;
                     sr.getData().remove(i);
                     break;

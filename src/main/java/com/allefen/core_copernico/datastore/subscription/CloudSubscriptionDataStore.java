@@ -8,7 +8,6 @@ import com.allefen.core_commons.base.dao.api.DefaultCallback;
 import com.allefen.core_commons.base.dao.api.impl.GenericApiDaoImplAsync;
 import com.allefen.core_copernico.datastore.dao.api.model.SubscriptionPostResponse;
 import com.allefen.core_copernico.datastore.dao.api.model.SubscriptionResponse;
-import com.allefen.core_copernico.model.DataAthlete;
 import com.allefen.core_copernico.util.Constants;
 
 import java.io.IOException;
@@ -59,7 +58,7 @@ public class CloudSubscriptionDataStore extends GenericApiDaoImplAsync<Subscript
                         SubscriptionResponse subscriptionResponse = gson.fromJson(s, SubscriptionResponse.class);
                         if(subscriptionResponse!=null && subscriptionResponse.getData()!=null) {
                             for (int i = 0; i < subscriptionResponse.getData().size(); i++)
-                                ((DataAthlete) subscriptionResponse.getData().get(i)).flattenEvent(event);
+                                subscriptionResponse.getData().get(i).flattenEvent(event);
                         }
                         callback.onSuccess(subscriptionResponse);
                     } catch (Exception e) {

@@ -9,7 +9,6 @@ import com.allefen.core_copernico.datastore.dao.api.model.LeadersSplitResponse;
 import com.allefen.core_copernico.datastore.dao.api.model.RankingResponse;
 import com.allefen.core_copernico.datastore.race.IRaceDataStore;
 import com.allefen.core_copernico.model.Category;
-import com.allefen.core_copernico.model.Event;
 import com.allefen.core_copernico.model.Point;
 import com.allefen.core_copernico.model.Race;
 import com.allefen.core_copernico.model.RacesResponse;
@@ -54,7 +53,7 @@ public class RaceRepositoryImpl implements RaceRepository {
             @Override
             public void onSuccess(Race entity) {
                 if(isValidRace(entity)) {
-                    defaultCallback.onSuccess(((Event) entity.getDataRace().getEvents().get(event)).getStartTime());
+                    defaultCallback.onSuccess(entity.getDataRace().getEvents().get(event).getStartTime());
                 } else {
                     defaultCallback.onFailure(null, 0);
                 }
@@ -75,7 +74,7 @@ public class RaceRepositoryImpl implements RaceRepository {
             @Override
             public void onSuccess(Race entity) {
                 if(isValidRace(entity)) {
-                    defaultCallback.onSuccess(((Event) entity.getDataRace().getEvents().get(event)).getMap().getElevations());
+                    defaultCallback.onSuccess(entity.getDataRace().getEvents().get(event).getMap().getElevations());
                 } else {
                     defaultCallback.onFailure(null, 0);
                 }
@@ -143,7 +142,7 @@ public class RaceRepositoryImpl implements RaceRepository {
             @Override
             public void onSuccess(Race entity) {
                 if(isValidRace(entity)) {
-                    defaultCallback.onSuccess(((Event) entity.getDataRace().getEvents().get(event)).getMap().getPoints());
+                    defaultCallback.onSuccess(entity.getDataRace().getEvents().get(event).getMap().getPoints());
                 } else {
                     defaultCallback.onFailure(null, 0);
                 }
@@ -184,7 +183,7 @@ public class RaceRepositoryImpl implements RaceRepository {
             @Override
             public void onSuccess(Race entity) {
                 if(isValidRace(entity)) {
-                    callback.onSuccess(((Event) entity.getDataRace().getEvents().get(event)).getCategories());
+                    callback.onSuccess(entity.getDataRace().getEvents().get(event).getCategories());
                 } else {
                     callback.onFailure(null, 0);
                 }

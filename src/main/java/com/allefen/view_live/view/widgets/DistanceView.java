@@ -10,7 +10,6 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.allefen.core_copernico.model.DataRace;
-import com.allefen.core_copernico.model.Event;
 import com.allefen.core_copernico.model.Split;
 import com.allefen.view_commons.utils.ScaleSizeUtil;
 import com.allefen.view_live.R;
@@ -57,8 +56,8 @@ public class DistanceView extends View
     {
         try
         {
-            int distance = (int) ((Event) race.getEvents().get(eventPosition)).getDistance();
-            ArrayList<Split> splits = ((Event) race.getEvents().get(eventPosition)).getSplits();
+            int distance = (int) race.getEvents().get(eventPosition).getDistance();
+            ArrayList<Split> splits = race.getEvents().get(eventPosition).getSplits();
             generateLabels(distance, splits);
             measure(0, 0);
         }
