@@ -44,7 +44,6 @@ import org.androidannotations.annotations.ViewById;
 
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.Set;
 
 public class ActivityLeadForm extends AppCompatActivity implements InjectableAppUserService, InjectableAssetsService, InjectableAnalyticsService, InjectableClubService {
 
@@ -184,12 +183,12 @@ public class ActivityLeadForm extends AppCompatActivity implements InjectableApp
                     } else {
                         runOnUiThread(() -> {
                             if (!isFinishing() && !isDestroyed()) {
-                                Map messages = response.getMessages();
+                                Map<String, String> messages = response.getMessages();
                                 if (messages != null) {
-                                    for (String key : (Set<String>) messages.keySet()) {
+                                    for (String key : messages.keySet()) {
                                         for (EditText field : leadFields.getFields()) {
                                             if (StringUtils.isEqual((String) field.getTag(), key)) {
-                                                leadFields.showError(field, (String) messages.get(key));
+                                                leadFields.showError(field, messages.get(key));
                                             }
                                         }
                                     }
