@@ -640,8 +640,7 @@ public class FragmentClassificationAthleteExtended extends Fragment implements I
 
         if(color != null && color.length() > 0)
             try {
-                int colorAux = Color.parseColor(color);
-                return colorAux;
+                return Color.parseColor(color);
             }
             catch (Exception ignored) {
 
