@@ -191,6 +191,8 @@ public class ClassificationAdapter extends BaseExpandableListAdapter {
     public class ViewHolder {
 
         private HashMap<Integer, View> storedViews = new HashMap<>();
+        private int groupPosition;
+        private int childPosition;
 
         public ViewHolder addView(View viewed) {
             int id = viewed.getId();
@@ -234,8 +236,7 @@ public class ClassificationAdapter extends BaseExpandableListAdapter {
             view.setOnClickListener(v -> {
                 if (mOnItemClickedListener != null) {
                     try {
-                        int[] pos = (int[]) starLayout.getTag();
-                        mOnItemClickedListener.onItemClickedListener(leaders.get(pos[0]).getRanking().get(pos[1]).getId(), starLayout);
+                        mOnItemClickedListener.onItemClickedListener(leaders.get(holder.groupPosition).getRanking().get(holder.childPosition).getId(), starLayout);
                     } catch (Exception e) {
                         // If leader is null do not start dialog activity
                     }
@@ -255,15 +256,14 @@ public class ClassificationAdapter extends BaseExpandableListAdapter {
                     }
                     if (((ActivityMap) context).checkNetworkAvailable()) {
                         try {
-                            int[] pos = (int[]) starLayout.getTag();
-                            if (followingAthletesContain(leaders.get(pos[0]).getRanking().get(pos[1]).getId())) {
+                            if (followingAthletesContain(leaders.get(holder.groupPosition).getRanking().get(holder.childPosition).getId())) {
                                 disableStar(starLayout);
-                                unfollowAthlete(leaders.get(pos[0]).getRanking().get(pos[1]).getId(), starLayout);
+                                unfollowAthlete(leaders.get(holder.groupPosition).getRanking().get(holder.childPosition).getId(), starLayout);
                                 this.notifyDataSetChanged();
                                 ((ActivityMap) context).setFollowingNumber(((ActivityMap) context).getFollowingNumber() - 1);
                             } else {
                                 enableStar(starLayout);
-                                followAthlete(leaders.get(pos[0]).getRanking().get(pos[1]), starLayout);
+                                followAthlete(leaders.get(holder.groupPosition).getRanking().get(holder.childPosition), starLayout);
                                 this.notifyDataSetChanged();
                                 ((ActivityMap) context).setFollowingNumber(((ActivityMap) context).getFollowingNumber() + 1);
                             }
@@ -291,7 +291,8 @@ public class ClassificationAdapter extends BaseExpandableListAdapter {
             TextView dorsal = (TextView) holder.getView(R.id.athlete_dorsal);
             TextView splitname = (TextView) holder.getView(R.id.athlete_splitname);
             RelativeLayout starLayout = (RelativeLayout) holder.getView(R.id.star_layout);
-            starLayout.setTag(new int[]{groupPosition, childPosition});
+            holder.groupPosition = groupPosition;
+            holder.childPosition = childPosition;
 
             if (childPosition > leadersCount - 1) {
                 holder.getView(R.id.position_circle).setBackground(null);
