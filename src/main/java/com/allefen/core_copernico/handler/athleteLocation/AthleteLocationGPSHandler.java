@@ -200,9 +200,11 @@ public class AthleteLocationGPSHandler extends AthleteLocationPredAccurateHandle
                                 public void onSuccess(Athlete entity) {
                                     if (entity != null && entity.getData() != null) {
                                         entity.getData().flattenEvent(eventName);
+                                        Double distanceGps = getDistanceAthleteFromGeo(entity.getData(), newestLocation);
+                                        obtainCalculatedDistanceFromLeader(entity, distanceGps, callback);
+                                    } else {
+                                        onFailure(null, 0);
                                     }
-                                    Double distanceGps = getDistanceAthleteFromGeo(entity.getData(), newestLocation);
-                                    obtainCalculatedDistanceFromLeader(entity, distanceGps, callback);
                                 }
 
                                 @Override
@@ -280,8 +282,8 @@ public class AthleteLocationGPSHandler extends AthleteLocationPredAccurateHandle
                 if (hasGPS()) {
                     if (entity != null && entity.getData() != null) {
                         entity.getData().flattenEvent(AthleteLocationGPSHandler.this.eventName);
+                        fetchGPSLocation(athleteId, race, entity);
                     }
-                    fetchGPSLocation(athleteId, race, entity);
                 }
             }
 
