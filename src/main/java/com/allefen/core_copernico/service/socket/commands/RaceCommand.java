@@ -23,15 +23,17 @@ public class RaceCommand extends SocketCommand {
 
     @Override
     public void notifyListeners(String payload) {
-        for (PayloadListener pl : payloadListeners) {
-            if (payload == null || payload.length() == 0 || pl.sameRaceId(payload)) {
-                pl.usageTick();
-                for (int i = 0; i < pl.listeners.size(); i++) {
-                    try {
-                        pl.listeners.get(i).get().onSubscriptionResponse(payload == null ? pl.payload : payload);
-                    } catch (Throwable t) {
-                        t.printStackTrace();
-                        pl.listeners.remove(i--);
+        synchronized (payloadListeners) {
+            for (PayloadListener pl : payloadListeners) {
+                if (payload == null || payload.length() == 0 || pl.sameRaceId(payload)) {
+                    pl.usageTick();
+                    for (int i = 0; i < pl.listeners.size(); i++) {
+                        try {
+                            pl.listeners.get(i).get().onSubscriptionResponse(payload == null ? pl.payload : payload);
+                        } catch (Throwable t) {
+                            t.printStackTrace();
+                            pl.listeners.remove(i--);
+                        }
                     }
                 }
             }
