@@ -4,6 +4,7 @@ import com.allefen.core_commons.base.dao.api.DefaultCallback;
 import com.allefen.core_proxy.model.race.CVAppRace;
 import com.allefen.core_proxy.model.race.CVAppRaceResponse;
 import com.allefen.core_proxy.model.race.CVButtonDescription;
+import com.allefen.core_proxy.model.race.CVEvent;
 import com.allefen.core_proxy.model.race.CVEventsStatus;
 import com.allefen.core_proxy.model.race.CVRace;
 import com.allefen.core_proxy.model.race.CVRaceStatus;
@@ -94,6 +95,15 @@ public class CPServiceFactoryTest {
         }
         assertEquals("[valencia-10k:FINISHED/ALL_EVENTS_FINISHED, madrid-marathon:STARTED/ALL_EVENTS_STARTED, "
                 + "sevilla-half:NOT_STARTED/ALL_EVENTS_NOT_STARTED, virtual-run:STARTED/ALL_EVENTS_STARTED]", statuses.toString());
+
+        // an event given by its date, with an end time but no start or training times: its training has no end
+        CVEvent byDate = new CVEvent();
+        byDate.setDate("2020-01-01");
+        byDate.setUtc_endtime(System.currentTimeMillis() / 1000 + 3600);
+        Result<CVRaceStatus> training = new Result<>();
+        raceService.getRaceEventTrainingStatus(byDate, training);
+        training.await();
+        assertEquals(CVRaceStatus.STARTED, training.value);
     }
 
     @Test

@@ -414,7 +414,7 @@ public class CVEvent implements Serializable {
         Calendar now = Calendar.getInstance();
         Calendar eventTime = Calendar.getInstance();
         eventTime.setTimeZone(now.getTimeZone());
-        if (getUtc_endtime()!=null){
+        if (getUtc_endtime()!=null && getTraining_utc_endtime()!=null){
             eventTime.setTimeZone(TimeZone.getTimeZone("UTC"));
             eventTime.setTimeInMillis(getTraining_utc_endtime() *1000);
             return now.after(eventTime);
