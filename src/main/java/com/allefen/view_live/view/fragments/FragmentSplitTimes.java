@@ -123,7 +123,10 @@ public class FragmentSplitTimes extends Fragment implements InjectableAppService
                 adapter.notifyDataSetChanged();
             }
 
-            handler.postDelayed(getDataRunnable, TIMER_GETRANKING);
+            if (isResumed()) {
+                handler.removeCallbacks(getDataRunnable);
+                handler.postDelayed(getDataRunnable, TIMER_GETRANKING);
+            }
         });
     }
 
@@ -193,6 +196,7 @@ public class FragmentSplitTimes extends Fragment implements InjectableAppService
 
             @Override
             public void onFailure(String error, int code) {
+                setData();
             }
         });
     }
