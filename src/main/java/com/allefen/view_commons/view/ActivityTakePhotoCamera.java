@@ -96,7 +96,7 @@ public class ActivityTakePhotoCamera extends AppCompatActivity
   }
 
   private void initPhotoBackground(CVBrand cvBrand) {
-    if (photo_background != null) {
+    if (photo_background != null && cvBrand.getBg_color() != null) {
       photo_background.setBackgroundColor(Color.parseColor(cvBrand.getBg_color()));
     }
   }

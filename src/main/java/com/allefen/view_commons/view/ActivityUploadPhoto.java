@@ -259,10 +259,13 @@ public class ActivityUploadPhoto extends AppCompatActivity
       ((AppCompatTextView) frameLayout.findViewById(R.id.hashtag_text)).setText(hashtag);
       ((ImageView) frameLayout.findViewById(R.id.image)).setImageBitmap(myBitmap);
       if(brandAux != null) {
-         ((RelativeLayout) frameLayout.findViewById(R.id.photo_background)).setBackgroundColor(Color.parseColor(brandAux.getBg_color()));
+         if (brandAux.getBg_color() != null) {
+            ((RelativeLayout) frameLayout.findViewById(R.id.photo_background)).setBackgroundColor(Color.parseColor(brandAux.getBg_color()));
+         }
          ((ImageView) frameLayout.findViewById(R.id.race_image)).setImageDrawable(bannerView.getBrandImageView().getDrawable());
+      } else {
+         ((ImageView) frameLayout.findViewById(R.id.race_image)).setImageDrawable(raceImage.getDrawable());
       }
-      ((ImageView) frameLayout.findViewById(R.id.race_image)).setImageDrawable(raceImage.getDrawable());
 
       frameLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
       frameLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec
