@@ -337,6 +337,11 @@ public class ActivityUploadPhoto extends AppCompatActivity
                            }
 
                         }, user.getId());
+               } else {
+                  runOnUiThread(() -> {
+                     Toast.makeText(ActivityUploadPhoto.this, R.string.error_occurred, Toast.LENGTH_SHORT).show();
+                     dialogLoader.dismiss();
+                  });
                }
             }
 

@@ -1,6 +1,7 @@
 package com.allefen.view_commons.view;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -17,11 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import static com.allefen.app_full.AppStart.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,5 +68,21 @@ public class PhotoUploadTest {
 
         CommonsHost.returnResult(camera, uploadRequest, upload);
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+    }
+
+    // Logged out, the upload fails and the screen is given back
+    @Test
+    public void withoutALoggedUserTheUploadFails() throws Exception {
+        Intent intent = ActivityTakePhotoCamera_.intent(RuntimeEnvironment.getApplication())
+                .race("101").type("race").hashtag("#Valencia10K").owner("Ana").comment("At the finish").get();
+        ActivityTakePhotoCamera_ camera = host.launch(ActivityTakePhotoCamera_.class, intent);
+        touch(camera.findViewById(R.id.buttonCamera));
+        ActivityUploadPhoto_ upload = host.launch(ActivityUploadPhoto_.class, CommonsHost.waitForStarted(camera).intent);
+
+        touch(upload.findViewById(R.id.uploadPhoto));
+        Dialog loader = ShadowDialog.getLatestDialog();
+        CommonsHost.waitUntil("the loader to close", () -> !loader.isShowing());
+        assertEquals(upload.getString(R.string.error_occurred), ShadowToast.getTextOfLatestToast());
+        assertFalse(upload.isFinishing());
     }
 }
