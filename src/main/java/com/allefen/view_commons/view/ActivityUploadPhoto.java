@@ -30,6 +30,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.exifinterface.media.ExifInterface;
 
 import com.bumptech.glide.Glide;
+import com.google.gson.JsonObject;
 import com.allefen.core_commons.base.dao.api.DefaultCallback;
 import com.allefen.core_commons.base.dao.api.UnifiedDefaultCallback;
 import com.allefen.core_commons.base.utils.CustomDialog;
@@ -303,8 +304,11 @@ public class ActivityUploadPhoto extends AppCompatActivity
                   imageutil.compressAndWriteBitmap(descriptor, bitmap);
                   imageutil.writeExifData(new File(descriptor.uri.getPath()), Calendar.getInstance(), owner, comment);
 
-                  final String metadataOne = "{\"creationDate\":\"" + DateUtil.calendarToString(Calendar.getInstance())
-                        + "\",\"owner\":\"" + owner + "\",\"comment\":\"" + comment + "\"}";
+                  final JsonObject metadata = new JsonObject();
+                  metadata.addProperty("creationDate", DateUtil.calendarToString(Calendar.getInstance()));
+                  metadata.addProperty("owner", owner);
+                  metadata.addProperty("comment", comment);
+                  final String metadataOne = metadata.toString();
 
                   appUserService.saveRaceImage(
                         new RacePhotoCredentials("race", convertImageAvatar(bitmap), race, "", locationLatitude, locationLongitude,
@@ -312,6 +316,10 @@ public class ActivityUploadPhoto extends AppCompatActivity
 
                            @Override
                            public void onSuccess(final ResponseSavePhoto result) {
+                              if (result == null || !"ok".equals(result.getStatus())) {
+                                 onFailure(null, 0);
+                                 return;
+                              }
                               raceService.getRace(race, getString(R.string.display_language), new UnifiedDefaultCallback<CVAppRaceResponse>(){
                                  @Override public void onResult(boolean isSuccess, CVAppRaceResponse result, String status, int error) {
                                     boolean validatePhotos = isSuccess && result != null && result.getData() != null && result.getData().getRace() != null && Boolean.TRUE.equals(result.getData().getRace().getValidatePhotos());

@@ -48,7 +48,7 @@ public class PhotoUploadTest {
     public void aCameraPhotoIsUploadedAndTheUserToldItWillBeChecked() throws Exception {
         host.logIn("ana@example.com", "runfast1");
         Intent intent = ActivityTakePhotoCamera_.intent(RuntimeEnvironment.getApplication())
-                .race("101").type("race").hashtag("#Valencia10K").owner("Ana").comment("At the finish").get();
+                .race("101").type("race").hashtag("#Valencia10K").owner("Ana").comment("At the \"finish\"").get();
         ActivityTakePhotoCamera_ camera = host.launch(ActivityTakePhotoCamera_.class, intent);
         assertEquals("#Valencia10K", camera.hashtagText.getText().toString());
 

@@ -14,6 +14,7 @@
 // Data conventions as in ProxyBackend: "@N" = UTC today + N days; objects keyed only by language codes pick ?lang= (fallback "es").
 package com.allefen.stubs.server;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -270,7 +271,7 @@ public class SportmaniacsBackend implements HttpHandler {
             image = new byte[0];
         }
         boolean forRace = "race".equals(str(body, "type"));
-        if (image.length == 0 || (forRace && race(str(body, "race")) == null)) {
+        if (image.length == 0 || (forRace && (race(str(body, "race")) == null || !isJsonObject(str(body, "metadata"))))) {
             StubServer.send(ex, 200, status("error").toString());
             return;
         }
@@ -1009,6 +1010,15 @@ public class SportmaniacsBackend implements HttpHandler {
         String body = StubServer.body(ex);
         JsonElement e = body.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(body);
         return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+    }
+
+    // A race photo's metadata must be a well-formed JSON object
+    private static boolean isJsonObject(String s) {
+        try {
+            return new Gson().getAdapter(JsonObject.class).fromJson(s) != null;
+        } catch (IOException | RuntimeException e) {
+            return false;
+        }
     }
 
     private static String str(JsonObject o, String key) {
