@@ -28,7 +28,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// Take a photo with the race hashtag and upload it (valencia-10k checks photos before showing them)
+// Take a photo with the race hashtag and upload it (valencia-10k checks photos before showing them, and its photo screens
+// carry a brand with no background colour)
 @RunWith(RobolectricTestRunner.class)
 public class PhotoUploadTest {
 
